@@ -1,0 +1,4 @@
+package com.Brilatix.MagicScan.mvp;
+
+public class BDLocationModelImpl {
+}
