@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
-import com.zcw.togglebutton.ToggleButtonExtends;
+import com.zcw.togglebutton.ToggleButton;
 
 public class SettingsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -70,11 +70,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * The toggle's shown state follows the stored battery-saving mode.
      */
     private void updateSaveBattery(final boolean saveBatteryMode) {
-        ToggleButtonExtends toggleButtonExtends = (ToggleButtonExtends) getView().findViewById(R.id.toggle_battery);
-        toggleButtonExtends.setOnToggleChanged(new ToggleButtonExtends.OnToggleChanged() {
+        ToggleButton toggleButtonExtends = (ToggleButton) getView().findViewById(R.id.toggle_battery);
+        toggleButtonExtends.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                updateLoadSelected(saveBatteryMode);
+                SettingsSPUtil.setSaveBatteryMode(getContext(), on);
             }
         });
         if (saveBatteryMode) {
