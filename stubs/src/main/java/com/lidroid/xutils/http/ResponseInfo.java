@@ -1,0 +1,13 @@
+/* Working replacement for xUtils 2 (com.lidroid.xutils): the answer to a request. */
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
