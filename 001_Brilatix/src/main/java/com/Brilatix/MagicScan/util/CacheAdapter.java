@@ -11,6 +11,8 @@ public class CacheAdapter {
     static CacheAdapter adapter;
 
     public static void init() {
+        // getCache's FileUtil.getFile gives null for a directory it has to create, so it is made here first
+        new File(PathUtil.getRootPath(), "acache").mkdirs();
     }
 
     private CacheAdapter() {
