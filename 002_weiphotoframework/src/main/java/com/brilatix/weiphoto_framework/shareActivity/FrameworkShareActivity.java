@@ -64,7 +64,7 @@ public class FrameworkShareActivity extends Activity {
 			if (shareTag.equals(MainConstants.SHARELIST.CHS[1][2])) {/* 二维码方式分享 */
 			
 				startActivity(new Intent(FrameworkShareActivity.this,
-						QrCodeActivity.class));
+						QrCodeActivity.class).putExtras(getIntent()));
 
 			} else if (shareTag.equals(MainConstants.SHARELIST.CHS[1][3])){ /* 其他方式分享*/
 				shareOther(text);
