@@ -1,44 +1,40 @@
 package com.Brilatix.MagicScan.util;
 
 import android.app.Activity;
-import android.os.Build;
 import android.support.v4.util.Pair;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * 场景切换动画的共享元素
+ * 共享元素转场的参与者：加入状态栏与导航栏背景，避免转场时它们闪烁
  */
 public class TransitionHelper {
 
-    /**
-     * 共享元素列表，可含状态栏与导航栏的背景；为空的参与者被去掉
-     */
+    @SuppressWarnings("unchecked")
     public static Pair<View, String>[] createSafeTransitionParticipants(Activity activity, boolean includeStatusBar, Pair... otherParticipants) {
-        List<Pair> participants = new ArrayList<>(3);
         View decor = activity.getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (includeStatusBar) {
-                addNonNullViewToTransitionParticipants(decor.findViewById(android.R.id.statusBarBackground), participants);
-            }
-            addNonNullViewToTransitionParticipants(decor.findViewById(android.R.id.navigationBarBackground), participants);
+        View statusBar = null;
+        if (includeStatusBar) {
+            statusBar = decor.findViewById(android.R.id.statusBarBackground);
         }
-        if (otherParticipants != null) {
-            for (Pair participant : otherParticipants) {
-                if (participant != null && participant.first != null) {
-                    participants.add(participant);
-                }
-            }
+        View navBar = decor.findViewById(android.R.id.navigationBarBackground);
+
+        List<Pair> participants = new ArrayList<Pair>(3);
+        addNonNullViewToTransitionParticipants(statusBar, participants);
+        addNonNullViewToTransitionParticipants(navBar, participants);
+        if (otherParticipants != null && !(otherParticipants.length == 1 && otherParticipants[0] == null)) {
+            participants.addAll(Arrays.asList(otherParticipants));
         }
         return participants.toArray(new Pair[participants.size()]);
     }
 
     private static void addNonNullViewToTransitionParticipants(View view, List<Pair> participants) {
-        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (view == null) {
             return;
         }
-        participants.add(new Pair<>(view, view.getTransitionName()));
+        participants.add(new Pair<View, String>(view, view.getTransitionName()));
     }
 }

@@ -4,18 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 下载进度：圆环按进度（0..100）画出，中间显示百分比
+ * 圆形的下载进度：水位随进度上升，中间显示百分比
  */
 public class SakulaLoadingView extends View {
 
-    private int mProgress;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mOval = new RectF();
+    int progress = 0;
+    Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint waterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Path clipPath = new Path();
 
     public SakulaLoadingView(Context context) {
         this(context, null);
@@ -23,27 +25,34 @@ public class SakulaLoadingView extends View {
 
     public SakulaLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        circlePaint.setColor(Color.parseColor("#FFB0C8"));
+        circlePaint.setStyle(Paint.Style.STROKE);
+        circlePaint.setStrokeWidth(4);
+        waterPaint.setColor(Color.parseColor("#FF6A95"));
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    /**
+     * @param progress 0..100
+     */
     public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
+        this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = 6 * getResources().getDisplayMetrics().density;
-        float size = Math.min(getWidth(), getHeight()) - stroke;
-        mOval.set((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(stroke);
-        mPaint.setColor(Color.rgb(0xf3, 0xc6, 0xd0));
-        canvas.drawArc(mOval, 0, 360, false, mPaint);
-        mPaint.setColor(Color.rgb(0xe9, 0x4f, 0x7a));
-        canvas.drawArc(mOval, -90, mProgress * 3.6f, false, mPaint);
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setTextSize(size / 4);
-        canvas.drawText(mProgress + "%", getWidth() / 2f, getHeight() / 2f + size / 12, mPaint);
+        float cx = getWidth() / 2f, cy = getHeight() / 2f;
+        float r = Math.min(cx, cy) - 4;
+        canvas.save();
+        clipPath.reset();
+        clipPath.addCircle(cx, cy, r, Path.Direction.CW);
+        canvas.clipPath(clipPath);
+        canvas.drawRect(0, cy + r - 2 * r * progress / 100f, getWidth(), getHeight(), waterPaint);
+        canvas.restore();
+        canvas.drawCircle(cx, cy, r, circlePaint);
+        textPaint.setTextSize(r / 2);
+        canvas.drawText(progress + "%", cx, cy + r / 6, textPaint);
     }
 }
