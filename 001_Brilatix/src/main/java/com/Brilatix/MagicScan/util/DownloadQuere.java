@@ -69,7 +69,8 @@ public class DownloadQuere {
         // An empty queue reports completion at once, including when execute is called with no
         // tasks.
         if (quere.size() == 0) {
-            for (QuereStateListener listener : quereStateListeners) {
+            // a copy: a listener may remove all listeners when the queue is finished
+            for (QuereStateListener listener : new ArrayList<>(quereStateListeners)) {
                 listener.onQuereFinish();
             }
         } else {

@@ -104,6 +104,7 @@ public class HttpHandler<T> implements Runnable {
                 deliverFailure(new HttpException(code, conn.getResponseMessage()), conn.getResponseMessage());
                 return;
             }
+            if (target != null) target.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();
             final long total = conn.getContentLength();
             OutputStream out = target == null ? new ByteArrayOutputStream() : new FileOutputStream(target);

@@ -1,0 +1,87 @@
+package com.Brilatix.MagicScan.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** Server replies through HttpMsgAdapter (set up by the application), with its offline cache. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpMsgAdapterTest {
+
+    static final String URL = "http://preset.server.example/Mobile_App/ms.ashx?t=GetDefaultUserInfoByNow";
+    String reply, failure;
+
+    @Test
+    public void repliesFromTheServerThenFromTheCache() throws Exception {
+        BackendServer server = BackendServer.start(0).useAsProxy();
+        try {
+            HttpMsgAdapter.getInstance().getUrlData(URL, callback());
+            await();
+            assertTrue(reply, reply.contains("\"usercode\":\"1460700001736\""));
+            String online = reply;
+
+            // a form POST reaches the server too, and is kept for its url
+            List<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("usercode", "1460700001736"));
+            HttpMsgAdapter.getInstance().getUrlDataWithParams(URL + "&post=1", params, callback());
+            await();
+            assertEquals(online, reply);
+
+            // the server cannot be reached: the cached reply
+            server.stop();
+            HttpMsgAdapter.getInstance().getUrlData(URL, callback());
+            await();
+            assertEquals(online, reply);
+            // nothing cached for that url: a failure
+            HttpMsgAdapter.getInstance().getUrlData(URL + "&page=2", callback());
+            await();
+            assertNotNull(failure);
+
+            // no network at all: straight from the cache
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            HttpMsgAdapter.getInstance().getUrlDataWithParams(URL + "&post=1", params, callback());
+            assertEquals(online, reply);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private HttpMsgAdapterImpl.RequestCallback callback() {
+        reply = failure = null;
+        return new HttpMsgAdapterImpl.RequestCallback() {
+            public void onSuccess(String response) {
+                reply = response;
+            }
+
+            public void onFaile(String exception) {
+                failure = exception;
+            }
+        };
+    }
+
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 1000 && reply == null && failure == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}
