@@ -71,10 +71,9 @@ public class CameraDevice {
         if (!open) {
             return false;
         }
-        if (frames == null) {
-            frames = new Handler(Looper.getMainLooper());
-            frames.postDelayed(frame, FRAME_MS);
-        }
+        stop();
+        frames = new Handler(Looper.getMainLooper());
+        frames.postDelayed(frame, FRAME_MS);
         return true;
     }
 
