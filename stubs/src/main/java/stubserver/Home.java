@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in: 001's home feed, categories, search and recommendations, answered from the
+ * Part of the backend stand-in: 001's home feed, categories and search, answered from the
  * catalogue of accounts (/backend/home_catalog.json) and the feed's data files (home_*.json).
  */
 package stubserver;
@@ -13,7 +13,7 @@ import java.util.List;
 final class Home {
 
     /** Accounts per page of the paged lists. */
-    static final int PAGE_SIZE = 4;
+    static final int PAGE_SIZE = 2;
 
     private Home() {
     }
@@ -66,21 +66,6 @@ final class Home {
         // search by word: "10" when the word is an account's code, else "11" with a page of matches, "0" for none
         server.on("ms.ashx", "AccountQueryByPage", request -> search(store, request.param("nickname"), request));
         server.on("ms.ashx", "AccountQueryByWhere", request -> search(store, request.param("usercode"), request));
-        // [{"UserCode","UserName","ImgUrl","LinkUrl"}]: the best liked accounts other than the asking one
-        server.on("ms.ashx", "GetMSRecommendInfo", request -> {
-            List<JSONObject> others = store.find("home_catalog", a -> !a.getString("usercode").equals(request.param("usercode")));
-            others.sort((a, b) -> Integer.parseInt(b.getString("good")) - Integer.parseInt(a.getString("good")));
-            JSONArray reply = new JSONArray();
-            for (JSONObject a : others.subList(0, Math.min(6, others.size()))) {
-                JSONObject r = new JSONObject(true);
-                r.put("UserCode", a.getString("usercode"));
-                r.put("UserName", a.getString("username"));
-                r.put("ImgUrl", a.getString("imgurl"));
-                r.put("LinkUrl", "");
-                reply.add(r);
-            }
-            return reply;
-        });
     }
 
     private static boolean forMachine(JSONObject message, String machineNum) {
