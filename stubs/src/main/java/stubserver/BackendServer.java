@@ -81,6 +81,7 @@ public final class BackendServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         Accounts.register(this);
+        Merchant.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */

@@ -1,0 +1,24 @@
+package com.Brilatix.MagicScan.app.merchant;
+
+import android.content.Context;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+public class QHttpClientUtils {
+	private static final int TIMEOUT = 20 * 1000;
+
+	/**
+	 * A new client for each request: DataLoader and HttpTask shut its connection manager down
+	 * when they are done with it.
+	 */
+	public static HttpClient getHttpClient(Context context) {
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+		return new DefaultHttpClient(params);
+	}
+}
