@@ -74,13 +74,11 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 					JSONObject json = JSON.parseObject(result);
 					JSONObject statusObject = JSONArray.parseObject(json
 							.getString("Status"));
-					// The server's "no data" status returns before the empty-state block below, so
-					// only the toast reports it.
 					if (statusObject.getString("Message").equals("没有查找到数据")
 							&& statusObject.getString("Success").equals("false")) {
 						Toast.makeText(CompanyActivity.this, "没有查找到数据",
 								Toast.LENGTH_SHORT).show();
-						return;
+						break;
 					}
 					JSONArray jarr = json.getJSONArray("Result");
 					for (int i = 0; i < jarr.size(); i++) {
@@ -141,7 +139,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 							&& statusObject.getString("Success").equals("false")) {
 						Toast.makeText(CompanyActivity.this, "没有查找到数据",
 								Toast.LENGTH_SHORT).show();
-						return;
+						break;
 					}
 
 					for (int i = 0; i < jarr.size(); i++) {
@@ -199,7 +197,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 							&& statusObject.getString("Success").equals("false")) {
 						Toast.makeText(CompanyActivity.this, "没有查找到数据",
 								Toast.LENGTH_SHORT).show();
-						return;
+						break;
 					}
 
 					for (int i = 0; i < jarr.size(); i++) {
