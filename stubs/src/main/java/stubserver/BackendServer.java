@@ -83,6 +83,8 @@ public final class BackendServer {
         Accounts.register(this);
         Home.register(this);
         Items.register(this);
+        Merchant.register(this);
+        Weixitie.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */
