@@ -82,6 +82,8 @@ public final class BackendServer {
         http.createContext("/", this::handle);
         Accounts.register(this);
         Items.register(this);
+        Merchant.register(this);
+        Weixitie.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */
