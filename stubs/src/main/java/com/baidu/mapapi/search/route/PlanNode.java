@@ -1,0 +1,17 @@
+/* Stand-in for Baidu map SDK 3.x (com.baidu.mapapi.search.route.PlanNode): a route's start or end point. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class PlanNode {
+
+    final LatLng location;
+
+    private PlanNode(LatLng location) {
+        this.location = location;
+    }
+
+    public static PlanNode withLocation(LatLng location) {
+        return new PlanNode(location);
+    }
+}

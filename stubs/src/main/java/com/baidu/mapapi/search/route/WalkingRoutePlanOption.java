@@ -1,0 +1,17 @@
+/* Stand-in for Baidu map SDK 3.x (com.baidu.mapapi.search.route.WalkingRoutePlanOption). */
+package com.baidu.mapapi.search.route;
+
+public class WalkingRoutePlanOption {
+
+    PlanNode from, to;
+
+    public WalkingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public WalkingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+}
