@@ -1,14 +1,11 @@
 /*
  * Stand-in for Baidu map SDK 3.x (com.baidu.mapapi.map.BaiduMap): the map of a MapView. It keeps the overlays
- * added to it and draws them on a plain background around its centre (no map tiles).
+ * added to it and draws them, placed around its centre, on the ground its MapView draws.
  */
 package com.baidu.mapapi.map;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.PointF;
-import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -21,13 +18,13 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    final View view;
+    final MapView view;
     private final List<Overlay> overlays = new ArrayList<>();
     private LatLng center = new LatLng(39.915, 116.404);
     private float zoom = 12;
     OnMarkerClickListener markerClickListener;
 
-    BaiduMap(View view) {
+    BaiduMap(MapView view) {
         this.view = view;
     }
 
@@ -65,17 +62,11 @@ public class BaiduMap {
     }
 
     void draw(Canvas canvas) {
-        canvas.drawColor(Color.rgb(0xEE, 0xEA, 0xDF));
-        Paint grid = new Paint();
-        grid.setColor(Color.WHITE);
-        grid.setStrokeWidth(6);
-        for (int x = 40; x < view.getWidth(); x += 120) canvas.drawLine(x, 0, x, view.getHeight(), grid);
-        for (int y = 60; y < view.getHeight(); y += 120) canvas.drawLine(0, y, view.getWidth(), y, grid);
         for (Overlay overlay : new ArrayList<>(overlays)) {
-            if (!(overlay instanceof Marker)) overlay.draw(canvas, this);
+            if (!(overlay instanceof Marker)) overlay.draw(canvas, view);
         }
         for (Overlay overlay : new ArrayList<>(overlays)) {
-            if (overlay instanceof Marker) overlay.draw(canvas, this);
+            if (overlay instanceof Marker) overlay.draw(canvas, view);
         }
     }
 }

@@ -6,6 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.Collections;
+import java.util.List;
 
 public final class Marker extends Overlay {
 
@@ -27,8 +31,15 @@ public final class Marker extends Overlay {
         return title;
     }
 
+    /** Newer API: nothing here for the older API's spans. */
     @Override
-    void draw(Canvas canvas, BaiduMap map) {
+    List<GeoPoint> points() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    void draw(Canvas canvas, MapView mapView) {
+        if (map == null) return;
         Bitmap bitmap = icon == null ? null : icon.getBitmap(map.view.getContext());
         if (bitmap == null || position == null) return;
         // anchored at the bottom centre, as the SDK does

@@ -7,7 +7,9 @@ import android.graphics.Path;
 import android.graphics.PointF;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class Polyline extends Overlay {
@@ -26,8 +28,15 @@ public final class Polyline extends Overlay {
         return points;
     }
 
+    /** Newer API: nothing here for the older API's spans. */
     @Override
-    void draw(Canvas canvas, BaiduMap map) {
+    List<GeoPoint> points() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    void draw(Canvas canvas, MapView mapView) {
+        if (map == null) return;
         if (points == null || points.size() < 2) return;
         Path path = new Path();
         for (int i = 0; i < points.size(); i++) {
