@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.Brilatix.MagicScan.R;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -251,7 +252,7 @@ public class ShowMapActivity extends Activity {
 
 		//填充mark内容
 		View marker = getLayoutInflater().inflate(R.layout.markerview, null);
-		TextView destTextView = (TextView) findViewById(R.id.txt_dest_title);
+		TextView destTextView = (TextView) marker.findViewById(R.id.txt_dest_title);
 		destTextView.setText(getIntentString("name"));
 		//生成bitmapDescript作为marker的展示样式，并在地图中标记
 		marker.setDrawingCacheEnabled(true);
