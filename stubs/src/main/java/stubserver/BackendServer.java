@@ -82,6 +82,7 @@ public final class BackendServer {
         http.createContext("/", this::handle);
         Accounts.register(this);
         Merchant.register(this);
+        Album.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */
