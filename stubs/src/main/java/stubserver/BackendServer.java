@@ -83,6 +83,7 @@ public final class BackendServer {
         Accounts.register(this);
         Merchant.register(this);
         Album.register(this);
+        Weixitie.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */
