@@ -1,0 +1,170 @@
+package com.Brilatix.MagicScan.app.weixiangce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.Brilatix.MagicScan.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AlbumTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        // the music the slideshow plays: the system's player knows the bundled sample
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(500, 0);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** J26: the album's pictures listed from the server, one opened in the viewer, then played as a slideshow. */
+    @Test
+    public void listsTheAlbumOpensAPictureAndPlaysTheSlideshow() throws Exception {
+        MainActivity album = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("imgId", "2001").putExtra("title", "相册")).setup().get();
+        ListView listView = (ListView) album.findViewById(R.id.listView);
+        waitFor(() -> listView.getAdapter() != null && listView.getChildCount() > 0
+                && ((ImageView) listView.getChildAt(0).findViewById(R.id.iv_main_item)).getDrawable() != null);
+        assertEquals(4, listView.getAdapter().getCount());
+        assertEquals("http://wyy.studio.example/upload/xc/2001/02.jpg", ((ImageEntity) listView.getAdapter().getItem(1)).getImgUrl());
+        save(album, "album_list");
+
+        listView.performItemClick(listView.getChildAt(1), 1, 1);
+        Intent viewerIntent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), viewerIntent.getComponent().getClassName());
+        PageActivity viewer = Robolectric.buildActivity(PageActivity.class, viewerIntent).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_pic);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> shown(pager, 1) != null);
+        save(viewer, "album_viewer");
+
+        pager.setCurrentItem(2);
+        viewer.findViewById(R.id.bt_play).performClick();
+        Intent slideIntent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ShowSlideActivity.class.getName(), slideIntent.getComponent().getClassName());
+        assertEquals(2, slideIntent.getIntExtra("index", -1));
+        ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup().get();
+        assertNotNull(((ImageView) slides.findViewById(R.id.img_slide_1)).getDrawable());
+        assertEquals(3, slides.picIndex);
+        assertTrue(slides.player.isPlaying());
+        save(slides, "album_slideshow");
+    }
+
+    /** No pictures: the album says so, and the slideshow gives its message and closes. */
+    @Test
+    public void anEmptyAlbumGivesItsMessages() throws Exception {
+        MainActivity album = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2999")).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(album.getString(R.string.load_nopic), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) album.findViewById(R.id.listView)).getAdapter());
+
+        Intent slideIntent = new Intent().putExtra("index", 0).putParcelableArrayListExtra("imgList", new ArrayList<ImageEntity>());
+        ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(album.getString(R.string.ani_nopic), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(slides.isFinishing());
+    }
+
+    /** Offline, the album shows the list it loaded last. */
+    @Test
+    public void offlineTheLastListIsShown() throws Exception {
+        MainActivity online = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
+        ListView onlineList = (ListView) online.findViewById(R.id.listView);
+        waitFor(() -> onlineList.getAdapter() != null);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.stop();
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
+        ListView offlineList = (ListView) offline.findViewById(R.id.listView);
+        waitFor(() -> offlineList.getAdapter() != null);
+        assertEquals(4, offlineList.getAdapter().getCount());
+        server = BackendServer.start(0).useAsProxy();
+    }
+
+    private static Object shown(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ImageView image = (ImageView) page.findViewById(R.id.page_item_iv);
+            if (image != null && image.getDrawable() != null
+                    && image.getTag().toString().endsWith("0" + (position + 1) + ".jpg")) {
+                return image.getDrawable();
+            }
+        }
+        return null;
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main thread until the condition holds (the app's worker threads and image loads run meanwhile). */
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.met());
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
