@@ -84,6 +84,7 @@ public final class BackendServer {
         Home.register(this);
         Items.register(this);
         Merchant.register(this);
+        Album.register(this);
         Weixitie.register(this);
     }
 

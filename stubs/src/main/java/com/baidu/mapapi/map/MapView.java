@@ -1,7 +1,8 @@
 /*
- * Stand-in for Baidu's map SDK: the map view. Older API (v2): overlays, a controller and the view listener. The
- * stand-in has no map tiles: it draws a plain ground with a grid and its overlays, placed by the centre and spans
- * the controller set (nothing before a centre is set).
+ * Stand-in for Baidu's map SDK: the map view. Older API (v2): overlays, a controller and the view listener. Newer
+ * API (3.x): its BaiduMap and the activity's lifecycle calls. The stand-in has no map tiles: it draws a plain
+ * ground with a grid, the BaiduMap's overlays, and its own overlays, placed by the centre and spans the controller
+ * set (nothing before a centre is set).
  */
 package com.baidu.mapapi.map;
 
@@ -22,6 +23,7 @@ public class MapView extends FrameLayout {
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController(this);
+    private BaiduMap baiduMap;
     GeoPoint center;
     int latSpanE6 = 20000, lonSpanE6 = 20000;
 
@@ -40,6 +42,21 @@ public class MapView extends FrameLayout {
 
     public MapController getController() {
         return controller;
+    }
+
+    /** Newer API: the map shown. */
+    public BaiduMap getMap() {
+        if (baiduMap == null) baiduMap = new BaiduMap(this);
+        return baiduMap;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void refresh() {
@@ -70,6 +87,7 @@ public class MapView extends FrameLayout {
         grid.setColor(0xFFD8D2C4);
         for (int x = 0; x < getWidth(); x += 80) canvas.drawLine(x, 0, x, getHeight(), grid);
         for (int y = 0; y < getHeight(); y += 80) canvas.drawLine(0, y, getWidth(), y, grid);
+        if (baiduMap != null) baiduMap.draw(canvas);
         if (center == null) return;
         for (Overlay overlay : overlays) {
             overlay.draw(canvas, this);

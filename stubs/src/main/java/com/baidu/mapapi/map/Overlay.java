@@ -1,5 +1,6 @@
 /*
- * Stand-in for Baidu's older map SDK (v2): what a MapView draws over its map.
+ * Stand-in for Baidu's map SDK: what a map shows over its ground. Older API (v2): what a MapView draws over its
+ * map, with the spans of its points. Newer API (3.x): what BaiduMap.addOverlay put on a map, and remove().
  */
 package com.baidu.mapapi.map;
 
@@ -10,6 +11,9 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.util.List;
 
 public abstract class Overlay {
+
+    /** The map (newer API) this overlay was added to; null once removed. */
+    BaiduMap map;
 
     abstract void draw(Canvas canvas, MapView mapView);
 
@@ -32,5 +36,12 @@ public abstract class Overlay {
             max = Math.max(max, p.getLongitudeE6());
         }
         return max < min ? 0 : max - min;
+    }
+
+    /** Takes this overlay off its map (newer API). */
+    public void remove() {
+        if (map != null) {
+            map.remove(this);
+        }
     }
 }
