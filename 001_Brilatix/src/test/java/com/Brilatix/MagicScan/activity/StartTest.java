@@ -1,0 +1,185 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.util.SPUtil;
+import com.Brilatix.MagicScan.util.SettingsSPUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.BackendServer;
+
+/**
+ * J1, the start: the launcher, the splash (permission request answered as a user who allows it, preset accounts from
+ * the server stand-in) and the screen the saved launch order picks. Prints what each screen shows and saves it under
+ * target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // each start is a new process: no GET replies kept by an earlier one
+        Field cache = HttpUtils.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launcher → splash: the permission answer and the second after it lead to the next screen. */
+    private Intent launch() throws Exception {
+        Activity launcher = Robolectric.buildActivity(VersionDetactActivity.class).setup().get();
+        Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        show(splash, "splash");
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        int[] results = new int[request.requestedPermissions.length];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        await(() -> splash.defaultName != null);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void infoFirstOpensTheHomeFeed() throws Exception {
+        SettingsSPUtil.infoFirst(RuntimeEnvironment.getApplication(), true);
+        Intent next = launch();
+        assertEquals(BottomMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1460700001736", next.getStringExtra("truename"));
+        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, next).setup().get();
+        await(() -> count(home, R.id.vp_gallery) == 2 && count(home, R.id.vp_types) == 2
+                && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
+        LinearLayout firstPage = (LinearLayout) ((ViewPager) home.findViewById(R.id.vp_types)).getChildAt(0);
+        assertEquals("照片", ((TextView) firstPage.getChildAt(0).findViewById(R.id.txt_item_types)).getText().toString());
+        show(home, "home");
+
+        // the bottom bar's category tab: the menu's categories
+        clickText(home, "分类");
+        await(() -> home.findViewById(R.id.grid_cate) != null && count(home, R.id.grid_cate) == 5);
+        show(home, "category");
+    }
+
+    @Test
+    public void scanFirstOpensTheDefaultAccount() throws Exception {
+        SettingsSPUtil.infoFirst(RuntimeEnvironment.getApplication(), false);
+        Intent next = launch();
+        assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1460700001736", next.getStringExtra("truename"));
+        assertEquals("1460700001736", next.getStringExtra("usercode"));
+        DownloadContentActivity account = Robolectric.buildActivity(DownloadContentActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(account, "account");
+    }
+
+    /** The preset reply: the last entry whose time has come is the splash's choice; one not yet due is not. */
+    @Test
+    public void splashChoosesThePresetAccountWhoseTimeHasCome() throws Exception {
+        List<JSONObject> presets = server.store.all("preset_accounts");
+        presets.add(JSONObject.parseObject("{\"usercode\":\"1460700002222\",\"begintime\":\"2020/01/01 08:00:00\"}"));
+        presets.add(JSONObject.parseObject("{\"usercode\":\"1460700003333\",\"begintime\":\"2098/01/01 08:00:00\"}"));
+        // with no stored default account the preset one opens
+        SPUtil.setBasicInfo(RuntimeEnvironment.getApplication(), "default_account", "default_account", "");
+        Intent next = launch();
+        assertEquals("1460700002222", next.getStringExtra("truename"));
+    }
+
+    static int count(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view instanceof ViewPager) {
+            return ((ViewPager) view).getAdapter() == null ? 0 : ((ViewPager) view).getAdapter().getCount();
+        }
+        return view instanceof GridView ? ((GridView) view).getAdapter().getCount() : 0;
+    }
+
+    static void clickText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Prints the texts the screen shows and saves it as target/screens/&lt;name&gt;.png. */
+    static void show(Activity activity, String name) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(decor, texts);
+        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + " shows " + texts);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
