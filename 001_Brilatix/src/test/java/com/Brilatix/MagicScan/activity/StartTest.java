@@ -119,9 +119,17 @@ public class StartTest {
         assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1460700001736", next.getStringExtra("truename"));
         assertEquals("1460700001736", next.getStringExtra("usercode"));
-        DownloadContentActivity account = Robolectric.buildActivity(DownloadContentActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final DownloadContentActivity account = Robolectric.buildActivity(DownloadContentActivity.class, next).setup().get();
         show(account, "account");
+        // the account opens: its data set and media come down, then its start screen follows
+        final Intent[] opened = new Intent[1];
+        await(() -> {
+            Intent started = shadowOf(account).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) opened[0] = started;
+            return opened[0] != null;
+        });
+        show(account, "account_loaded");
+        System.out.println("[account] opens " + opened[0].getComponent().getShortClassName() + " " + opened[0].getExtras());
     }
 
     /** The preset reply: the last entry whose time has come is the splash's choice; one not yet due is not. */
