@@ -128,8 +128,10 @@ public class StartTest {
             if (started != null && started.getComponent() != null) opened[0] = started;
             return opened[0] != null;
         });
-        show(account, "account_loaded");
-        System.out.println("[account] opens " + opened[0].getComponent().getShortClassName() + " " + opened[0].getExtras());
+        assertEquals(ScanAndPlayActivity.class.getName(), opened[0].getComponent().getClassName());
+        ScanAndPlayActivity scan = Robolectric.buildActivity(ScanAndPlayActivity.class, opened[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        show(scan, "scan");
     }
 
     /** The preset reply: the last entry whose time has come is the splash's choice; one not yet due is not. */
