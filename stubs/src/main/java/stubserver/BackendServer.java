@@ -83,6 +83,7 @@ public final class BackendServer {
         Accounts.register(this);
         Items.register(this);
         Merchant.register(this);
+        Album.register(this);
         Weixitie.register(this);
     }
 
