@@ -48,7 +48,6 @@ public class CateFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getView().findViewById(R.id.ib_back).setVisibility(View.INVISIBLE);
         ((TextView) getView().findViewById(R.id.txt_title_center)).setText("分类");
         GridView gridView = (GridView) getView().findViewById(R.id.grid_cate);
         final CateAdapter adapter = new CateAdapter();
