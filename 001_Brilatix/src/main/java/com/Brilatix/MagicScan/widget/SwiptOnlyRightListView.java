@@ -1,10 +1,12 @@
 package com.Brilatix.MagicScan.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -34,6 +36,27 @@ public class SwiptOnlyRightListView extends ListView {
      */
     public void setRightViewWidth(int rightViewWidth) {
         mRightViewWidth = rightViewWidth;
+    }
+
+    /**
+     * 列表数据变化时收起面板，以免复用的行仍是滑开的
+     */
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    closePanel();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    closePanel();
+                }
+            });
+        }
     }
 
     /**
