@@ -205,7 +205,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
     private void popupSetquestionDialog(final String truename) {
 
         dismissWaittingDialog();
-        StandardDialog.getInstance(DownloadContentActivity.this, "TAG_ANWQUESTION"
+        StandardDialog.getInstance(DownloadContentActivity.this, StandardDialog.TAG_SETQUESTION
                 , getLayoutInflater().inflate(R.layout.set_question, null)
                 , new PopupDialogClickListener(truename));
     }

@@ -33,8 +33,7 @@ public class ScanBottomMenu extends LinearLayout {
             R.drawable.icon_14
     };
     /**
-     * Index 0 holds 0, not a drawable. The constructor shifts keys by one, so key 1 maps to 0 and
-     * key 2 to icon_01.
+     * Indexed by image type id; index 0 holds 0, not a drawable, as no type has id 0.
      */
     public static final int[] IMG_TYPE_RES_ID = {
             0,
@@ -52,8 +51,8 @@ public class ScanBottomMenu extends LinearLayout {
             R.drawable.icon_08
     };
     /**
-     * Keys run from 1 to IMG_TYPE_RES_ID.length. SparseIntArray.get returns 0 for an absent key,
-     * the same as key 1.
+     * Keys are the image type ids, 0 to IMG_TYPE_RES_ID.length - 1. SparseIntArray.get returns 0
+     * for an absent key.
      */
     public SparseIntArray imgTypeIdsArray = new SparseIntArray();
     public ScanBottomMenu(Context context) {
@@ -69,7 +68,7 @@ public class ScanBottomMenu extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         for (int i = 0 ; i < IMG_TYPE_RES_ID.length ; i ++){
-            imgTypeIdsArray.put(i + 1,IMG_TYPE_RES_ID[i]);
+            imgTypeIdsArray.put(i,IMG_TYPE_RES_ID[i]);
         }
         initAnimation();
     }
