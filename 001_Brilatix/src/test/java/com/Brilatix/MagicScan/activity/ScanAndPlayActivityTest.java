@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.activity.VideoPlayerHelper.MEDIA_STATE;
-import com.Brilatix.MagicScan.util.PathUtil;
 import com.Brilatix.MagicScan.widget.ScanBottomMenu;
 import com.qualcomm.vuforia.CameraDevice;
 
@@ -22,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -43,10 +39,6 @@ public class ScanAndPlayActivityTest {
     public void start() throws Exception {
         server = BackendServer.start(0).useAsProxy();
         ScanScreens.deviceAfterSplash();
-        for (String key : new String[]{"mosao_a", "mosao_b"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PathUtil.getUserRootPath("brilatix") + key + ".mp4"),
-                    new ShadowMediaPlayer.MediaInfo(4000, 0));
-        }
     }
 
     @After

@@ -1,0 +1,72 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.util.PathUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import stubserver.BackendServer;
+
+/** J8: browsing an opened account: its header with the QR code, its pictures, a picture's page, sharing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BrowseActivityTest {
+
+    BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ScanScreens.deviceAfterSplash();
+        ScanAndPlayActivityTest.openDefaultAccount();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void listsThePicturesUnderTheHeaderAndOpensOne() throws Exception {
+        // as the scan screen's drawer item 魔扫信息 opens it
+        final BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_albumn);
+        ScanScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("魔扫示例", ((TextView) activity.findViewById(R.id.txt_albumn_name)).getText().toString());
+        assertEquals("扫描图片，观看图片里的视频", ((TextView) activity.findViewById(R.id.txt_albumninfo_content)).getText().toString());
+        assertTrue(new File(PathUtil.getRootPath() + ScanScreens.ACCOUNT + ".jpg").length() > 0);
+        ScanScreens.await(() -> ((ImageView) activity.findViewById(R.id.mosao_qrcode)).getDrawable() != null);
+        ScanScreens.save(activity, "j8_browse");
+
+        View row = list.getAdapter().getView(2, null, list);
+        String title = ((TextView) row.findViewById(R.id.txt_item_album_title)).getText().toString();
+        list.performItemClick(row, 2, 2);
+        Intent item = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanItemActivity.class.getName(), item.getComponent().getClassName());
+        String key = item.getStringExtra("imgId");
+        assertEquals(title, key.equals("mosao_a") ? "海边的婚纱照" : "教堂门前");
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.img_item_albumn_share).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,102 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.mapframe.ShowMapActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.BackendServer;
+
+/** J9 and J10: a picture's page as the browse list opens it, its actions and its recommendations. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanItemActivityTest {
+
+    BackendServer server;
+    ScanItemActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ScanScreens.deviceAfterSplash();
+        ScanAndPlayActivityTest.openDefaultAccount();
+        activity = Robolectric.buildActivity(ScanItemActivity.class, new Intent().putExtra("imgId", "mosao_a")).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Taps the action of this label in the page's grid and returns the screen it opens. */
+    Intent tapAction(String label) throws Exception {
+        GridView grid = (GridView) activity.findViewById(R.id.grid_itemscan);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView action = (TextView) grid.getChildAt(i);
+            if (action.getText().toString().equals(label)) action.performClick();
+        }
+        final Intent[] next = new Intent[1];
+        ScanScreens.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void showsThePictureWithItsActionsAndRecommendations() throws Exception {
+        assertEquals("海边的婚纱照", ((TextView) activity.findViewById(R.id.txt_title_center)).getText().toString());
+        assertEquals("魔扫号 " + ScanScreens.ACCOUNT, ((TextView) activity.findViewById(R.id.txt_account)).getText().toString());
+        assertEquals("扫描这张照片，观看海边拍摄的花絮", ((TextView) activity.findViewById(R.id.txt_itemscan_detail)).getText().toString());
+        GridView grid = (GridView) activity.findViewById(R.id.grid_itemscan);
+        ArrayList<String> actions = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) actions.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
+        // the name card becomes call, message and save
+        assertEquals(Arrays.asList("官网", "位置", "加视频", "电话", "短信", "保存"), actions);
+        // the other accounts recommended by the server, each opening its account
+        final LinearLayout recommended = (LinearLayout) activity.findViewById(R.id.hscroll__itemscan);
+        ScanScreens.await(() -> recommended.getChildCount() == 2);
+        assertEquals("私密相册", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        ScanScreens.save(activity, "j9_scan_item");
+        recommended.getChildAt(1).performClick();
+        Intent account = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadContentActivity.class.getName(), account.getComponent().getClassName());
+        assertEquals("1460700003333", account.getStringExtra("truename"));
+    }
+
+    @Test
+    public void actionsOpenTheLinkThePlaceTheCallAndTheVideoPicker() throws Exception {
+        Intent link = tapAction("官网");
+        assertEquals(EmbedWebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://service.example/site/mosao_a.html", link.getStringExtra("url"));
+        assertEquals("官网", link.getStringExtra("title"));
+
+        Intent place = tapAction("位置");
+        assertEquals(ShowMapActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals("海滨公园", place.getStringExtra("name"));
+        assertEquals("31.2304", place.getStringExtra("lat"));
+
+        Intent call = tapAction("电话");
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ScanScreens.ACCOUNT, call.getDataString());
+
+        Intent addVideo = tapAction("加视频");
+        assertEquals(ChooseLocalVideoActivity.class.getName(), addVideo.getComponent().getClassName());
+        assertEquals(ScanScreens.ACCOUNT, addVideo.getStringExtra("userCode"));
+        assertEquals("mosao_a", addVideo.getStringExtra("imgId"));
+    }
+}
