@@ -45,6 +45,8 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer, Vuforia.Up
 
     private ArrayList<String> mTextureNames;
 
+    private String[] mMovieName;
+
     private onTargetFind mOnTargetFind;
 
     // Per target: half width and height from the data set (set each frame it is tracked)
@@ -75,6 +77,7 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer, Vuforia.Up
         videoPlaybackTextureID = new int[targets];
         currentStatus = new MEDIA_STATE[targets];
         isTracking = new boolean[targets];
+        mMovieName = new String[targets];
         for (int i = 0; i < targets; i++)
         {
             targetPositiveDimensions[i] = new Vec3F();
@@ -92,6 +95,7 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer, Vuforia.Up
     // There is no GL texture to wait for, so the video loads at once.
     public void requestLoad(int target, String movieName, int seekPosition, boolean playImmediately)
     {
+        mMovieName[target] = movieName;
         mVideoPlayerHelper[target].load(movieName, playImmediately, seekPosition);
     }
 
@@ -162,6 +166,11 @@ public class VideoPlaybackRenderer implements GLSurfaceView.Renderer, Vuforia.Up
         if (found != -1 && found != lastTarget)
         {
             lastTarget = found;
+            // a video unloaded by the close view loads again for the new recognition
+            if (mVideoPlayerHelper[found] != null && mVideoPlayerHelper[found].getStatus() == MEDIA_STATE.NOT_READY)
+            {
+                requestLoad(found, mMovieName[found], 0, false);
+            }
             mOnTargetFind.onTargetFind(found);
         }
         for (int i = 0; i < currentStatus.length; i++)

@@ -1,8 +1,13 @@
 package com.Brilatix.MagicScan.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
@@ -11,11 +16,15 @@ import com.Brilatix.MagicScan.util.PathUtil;
 import com.Brilatix.MagicScan.util.ResourceMap;
 import com.qualcomm.vuforia.CameraDevice;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -36,35 +45,44 @@ public class ScanAndPlayActivityTest
 {
     private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
-    // J7: the camera pointed at a printed picture of the data set plays its video; losing it upright goes fullscreen
-    @Test
-    public void pointedAtTargetPlaysItsVideoAndLosingItGoesFullscreen() throws Exception
+    private String root;
+
+    private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+    private SensorManager sensors;
+
+    // What DownloadContentActivity leaves for the scan: the account, its data set and its items
+    @Before
+    public void downloadedAccount() throws Exception
     {
-        // What DownloadContentActivity leaves for the scan: the account, its data set and its items
         AccountDBUtil.addAccount("ms2046", "ms2046");
-        String root = PathUtil.getUserRootPath("ms2046");
+        root = PathUtil.getUserRootPath("ms2046");
         new File(root).mkdirs();
         write(root + "Brilatix_Test.xml",
                 "<QCARConfig><Tracking><ImageTarget name=\"a1\" size=\"200 100\"/></Tracking></QCARConfig>");
         write(root + "Brilatix_Test.dat", "features");
         HashMap<String, ImageAndVideoPair> items = new HashMap<String, ImageAndVideoPair>();
-        items.put("a1", video(root + "a1.mp4"));
-        items.put("c3", video(root + "c3.mp4")); // an item whose picture is not in the data set
+        items.put("a1", new ImageAndVideoPair(root + "a1.jpg", root + "a1.mp4"));
+        items.put("c3", new ImageAndVideoPair(root + "c3.jpg", root + "c3.mp4")); // its picture is not in the data set
         ResourceMap.setARAssets("ms2046", items);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
+    }
 
-        Intent intent = new Intent().putExtra("truename", "ms2046").putExtra("title", "ms2046");
-        ScanAndPlayActivity activity = Robolectric.buildActivity(ScanAndPlayActivity.class, intent).setup().get();
-        idle(1200);
-
-        // battery saving (the default) shows the scan frame and tracks nothing until the user starts the scan
+    // J7: the camera on a printed picture of the data set plays its video; losing it upright goes fullscreen
+    @Test
+    public void pointedAtTargetPlaysItsVideoAndLosingItGoesFullscreen() throws Exception
+    {
+        ScanAndPlayActivity activity = startScan();
+        // battery saving (the default) tracks nothing until the user starts the scan
         CameraDevice.pointAt("a1");
         idle(1500);
-        assertFalse(player(root + "a1.mp4").isPlaying());
+        assertFalse(player("a1").isPlaying());
         activity.findViewById(R.id.txt_scan).performClick();
         idle(1500);
-        assertTrue(player(root + "a1.mp4").isPlaying());
+        assertTrue(player("a1").isPlaying());
 
         // c3 is no target of the data set: the camera loses a1 and, the phone upright, its video goes fullscreen
         CameraDevice.pointAt("c3");
@@ -72,25 +90,58 @@ public class ScanAndPlayActivityTest
         Intent fullscreen = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FullscreenPlayback.class.getName(), fullscreen.getComponent().getClassName());
         assertEquals(root + "a1.mp4", fullscreen.getStringExtra("movieName"));
-        assertFalse(player(root + "c3.mp4").isPlaying());
+        assertFalse(player("c3").isPlaying());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    private MediaPlayer player(String path)
+    // Lost with the phone on its side, the video plays on until the close view; the picture seen again replays it
+    @Test
+    public void lostOnItsSideKeepsPlayingUntilClosed() throws Exception
     {
-        for (MediaPlayer player : players)
+        ScanAndPlayActivity activity = startScan();
+        activity.findViewById(R.id.txt_scan).performClick();
+        CameraDevice.pointAt("a1");
+        idle(1500);
+        for (SensorEventListener listener : shadowOf(sensors).getListeners())
         {
-            if (DataSource.toDataSource(path).equals(shadowOf(player).getDataSource()))
-            {
-                return player;
-            }
+            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{9.8f, 0, 0}).setTimestamp(1).build());
         }
-        throw new AssertionError("no player for " + path);
+        CameraDevice.pointAt(null);
+        idle(500);
+        View close = activity.findViewById(R.id.iv_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertTrue(player("a1").isPlaying());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        close.performClick();
+        idle(200);
+        assertEquals(View.GONE, close.getVisibility());
+        CameraDevice.pointAt("a1");
+        idle(1500);
+        assertTrue(player("a1").isPlaying());
     }
 
-    private static ImageAndVideoPair video(String path)
+    private ScanAndPlayActivity startScan()
     {
-        return new ImageAndVideoPair(path.replace(".mp4", ".jpg"), path);
+        Intent intent = new Intent().putExtra("truename", "ms2046").putExtra("title", "ms2046");
+        ScanAndPlayActivity activity = Robolectric.buildActivity(ScanAndPlayActivity.class, intent).setup().get();
+        idle(1200);
+        return activity;
+    }
+
+    // the latest player of the item's video
+    private MediaPlayer player(String key)
+    {
+        MediaPlayer found = null;
+        for (MediaPlayer player : players)
+        {
+            if (DataSource.toDataSource(root + key + ".mp4").equals(shadowOf(player).getDataSource()))
+            {
+                found = player;
+            }
+        }
+        return found;
     }
 
     private static void write(String path, String text) throws Exception
