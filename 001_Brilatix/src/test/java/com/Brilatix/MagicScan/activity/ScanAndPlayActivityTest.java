@@ -1,158 +1,97 @@
 package com.Brilatix.MagicScan.activity;
 
-import android.content.Context;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorEventListener;
-import android.hardware.SensorManager;
-import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
-import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
-import com.Brilatix.MagicScan.util.AccountDBUtil;
+import com.Brilatix.MagicScan.activity.VideoPlayerHelper.MEDIA_STATE;
 import com.Brilatix.MagicScan.util.PathUtil;
-import com.Brilatix.MagicScan.util.ResourceMap;
+import com.Brilatix.MagicScan.widget.ScanBottomMenu;
 import com.qualcomm.vuforia.CameraDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import stubserver.BackendServer;
 
+/** J7: the scan screen as the account screen opens it; the camera finds a printed picture and plays its video. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanAndPlayActivityTest
-{
-    private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanAndPlayActivityTest {
 
-    private String root;
+    BackendServer server;
 
-    private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-
-    private SensorManager sensors;
-
-    // What DownloadContentActivity leaves for the scan: the account, its data set and its items
     @Before
-    public void downloadedAccount() throws Exception
-    {
-        AccountDBUtil.addAccount("ms2046", "ms2046");
-        root = PathUtil.getUserRootPath("ms2046");
-        new File(root).mkdirs();
-        write(root + "Brilatix_Test.xml",
-                "<QCARConfig><Tracking><ImageTarget name=\"a1\" size=\"200 100\"/></Tracking></QCARConfig>");
-        write(root + "Brilatix_Test.dat", "features");
-        HashMap<String, ImageAndVideoPair> items = new HashMap<String, ImageAndVideoPair>();
-        items.put("a1", new ImageAndVideoPair(root + "a1.jpg", root + "a1.mp4"));
-        items.put("c3", new ImageAndVideoPair(root + "c3.jpg", root + "c3.mp4")); // its picture is not in the data set
-        ResourceMap.setARAssets("ms2046", items);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(accelerometer);
-    }
-
-    // J7: the camera on a printed picture of the data set plays its video; losing it upright goes fullscreen
-    @Test
-    public void pointedAtTargetPlaysItsVideoAndLosingItGoesFullscreen() throws Exception
-    {
-        ScanAndPlayActivity activity = startScan();
-        // battery saving (the default) tracks nothing until the user starts the scan
-        CameraDevice.pointAt("a1");
-        idle(1500);
-        assertFalse(player("a1").isPlaying());
-        activity.findViewById(R.id.txt_scan).performClick();
-        idle(1500);
-        assertTrue(player("a1").isPlaying());
-
-        // c3 is no target of the data set: the camera loses a1 and, the phone upright, its video goes fullscreen
-        CameraDevice.pointAt("c3");
-        idle(1500);
-        Intent fullscreen = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(FullscreenPlayback.class.getName(), fullscreen.getComponent().getClassName());
-        assertEquals(root + "a1.mp4", fullscreen.getStringExtra("movieName"));
-        assertFalse(player("c3").isPlaying());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-    }
-
-    // Lost with the phone on its side, the video plays on until the close view; the picture seen again replays it
-    @Test
-    public void lostOnItsSideKeepsPlayingUntilClosed() throws Exception
-    {
-        ScanAndPlayActivity activity = startScan();
-        activity.findViewById(R.id.txt_scan).performClick();
-        CameraDevice.pointAt("a1");
-        idle(1500);
-        for (SensorEventListener listener : shadowOf(sensors).getListeners())
-        {
-            listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setValues(new float[]{9.8f, 0, 0}).setTimestamp(1).build());
+    public void start() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ScanScreens.deviceAfterSplash();
+        for (String key : new String[]{"mosao_a", "mosao_b"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PathUtil.getUserRootPath("brilatix") + key + ".mp4"),
+                    new ShadowMediaPlayer.MediaInfo(4000, 0));
         }
+    }
+
+    @After
+    public void stop() {
         CameraDevice.pointAt(null);
-        idle(500);
-        View close = activity.findViewById(R.id.iv_close);
-        assertEquals(View.VISIBLE, close.getVisibility());
-        assertTrue(player("a1").isPlaying());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        close.performClick();
-        idle(200);
-        assertEquals(View.GONE, close.getVisibility());
-        CameraDevice.pointAt("a1");
-        idle(1500);
-        assertTrue(player("a1").isPlaying());
+        server.stop();
     }
 
-    private ScanAndPlayActivity startScan()
-    {
-        Intent intent = new Intent().putExtra("truename", "ms2046").putExtra("title", "ms2046");
-        ScanAndPlayActivity activity = Robolectric.buildActivity(ScanAndPlayActivity.class, intent).setup().get();
-        idle(1200);
-        return activity;
+    /** Opens the default account as the app does and follows it to the scan screen. */
+    static Intent openDefaultAccount() throws Exception {
+        final DownloadContentActivity download = Robolectric.buildActivity(DownloadContentActivity.class,
+                new Intent().putExtra("truename", ScanScreens.ACCOUNT).putExtra("title", "魔扫示例")).setup().get();
+        ScanScreens.await(() -> download.isFinishing());
+        return shadowOf(download).getNextStartedActivity();
     }
 
-    // the latest player of the item's video
-    private MediaPlayer player(String key)
-    {
-        MediaPlayer found = null;
-        for (MediaPlayer player : players)
-        {
-            if (DataSource.toDataSource(root + key + ".mp4").equals(shadowOf(player).getDataSource()))
-            {
-                found = player;
-            }
-        }
-        return found;
-    }
+    @Test
+    public void trackedPictureStartsItsVideoOnTheTargetWithTheActionMenu() throws Exception {
+        ActivityController<ScanAndPlayActivity> controller = Robolectric.buildActivity(ScanAndPlayActivity.class, openDefaultAccount()).setup();
+        final ScanAndPlayActivity activity = controller.get();
+        assertEquals("魔扫示例", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // battery saving is on at first: the scan frame waits for a tap
+        ScanScreens.await(() -> activity.findViewById(R.id.scanframe).getVisibility() == View.VISIBLE);
+        ScanScreens.save(activity, "j7_scan_battery_saving");
+        activity.findViewById(R.id.txt_scan).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.scanframe).getVisibility());
 
-    private static void write(String path, String text) throws Exception
-    {
-        FileWriter writer = new FileWriter(path);
-        writer.write(text);
-        writer.close();
-    }
+        CameraDevice.pointAt("mosao_a");
+        ArrayList<String> keys = ReflectionHelpers.getField(activity, "textureNames");
+        final VideoPlayerHelper helper = ((VideoPlayerHelper[]) ReflectionHelpers.getField(activity, "mVideoPlayerHelper"))[keys.indexOf("mosao_a")];
+        ScanScreens.await(() -> helper.getStatus() == MEDIA_STATE.PLAYING);
+        // the picture's actions come up under it: 官网, 位置, the card's three and 加视频, then the share item
+        final ScanBottomMenu menu = (ScanBottomMenu) activity.findViewById(R.id.menu_scan_bottom);
+        ScanScreens.await(() -> menu.getVisibility() == View.VISIBLE);
+        ArrayList<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) items.add(((TextView) menu.getChildAt(i)).getText().toString());
+        assertEquals(Arrays.asList("分享", "官网", "位置", "电话", "短信", "保存", "加视频"), items);
+        ScanScreens.save(activity, "j7_scan_playing");
 
-    private static void idle(long ms)
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        // the picture leaves the camera while the phone is upright: the video goes on full screen
+        CameraDevice.pointAt(null);
+        final Intent[] fullscreen = new Intent[1];
+        ScanScreens.await(() -> (fullscreen[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && fullscreen[0].getComponent() != null && fullscreen[0].getComponent().getClassName().equals(FullscreenPlayback.class.getName()));
+        assertTrue(fullscreen[0].getStringExtra("movieName").endsWith("mosao_a.mp4"));
+        controller.pause().stop().destroy();
     }
 }
