@@ -1,7 +1,9 @@
 package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,18 @@ public class DownloadContentActivityTest {
         // the question is kept by the server, and the account opens on its info screen (start index 3)
         assertEquals("阿福", server.store.all("items_questions").get(0).getString("answer"));
         assertEquals(BrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoThatFailsToDownloadEndsTheOpeningWithAMessage() throws Exception {
+        new File(PathUtil.getUserRootPath("brilatix") + "mosao_b.mp4").delete();
+        server.on("mosao_b.mp4", null, request -> null);
+        final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
+                open(ScanScreens.ACCOUNT)).setup().get();
+        ScanScreens.await(() -> activity.isFinishing());
+        assertEquals("下载失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(PathUtil.getUserRootPath("brilatix") + "mosao_b.mp4").exists());
     }
 
     @Test
