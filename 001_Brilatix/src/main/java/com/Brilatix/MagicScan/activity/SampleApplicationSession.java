@@ -21,6 +21,9 @@ public class SampleApplicationSession implements Vuforia.UpdateCallbackInterface
 
     private Activity mActivity;
 
+    // Runs the initialisation after initAR returns
+    private Handler mInitHandler;
+
     private boolean mStarted = false;
 
     private boolean mCameraRunning = false;
@@ -40,7 +43,8 @@ public class SampleApplicationSession implements Vuforia.UpdateCallbackInterface
     {
         mActivity = activity;
         mActivity.setRequestedOrientation(screenOrientation);
-        new Handler(mActivity.getMainLooper()).post(new Runnable()
+        mInitHandler = new Handler(mActivity.getMainLooper());
+        mInitHandler.post(new Runnable()
         {
             @Override
             public void run()
@@ -84,9 +88,13 @@ public class SampleApplicationSession implements Vuforia.UpdateCallbackInterface
         mStarted = true;
     }
 
-    // Stops the camera and tears down the trackers and Vuforia.
+    // Stops the camera and tears down the trackers and Vuforia (an initialisation not run yet is dropped).
     public void stopAR() throws SampleApplicationException
     {
+        if (mInitHandler != null)
+        {
+            mInitHandler.removeCallbacksAndMessages(null);
+        }
         stopCamera();
         mStarted = false;
         boolean unloaded = mSessionControl.doUnloadTrackersData();
