@@ -15,8 +15,8 @@ public class MapController {
 
     /** Shows at least these spans: the whole zoom level that holds them, as levels step by two. */
     public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-        mapView.latSpanE6 = Math.max(2000, latSpanE6 * 11 / 5);
-        mapView.lonSpanE6 = Math.max(2000, lonSpanE6 * 11 / 5);
+        mapView.latSpanE6 = Math.max(2000, latSpanE6 * 5 / 2);
+        mapView.lonSpanE6 = Math.max(2000, lonSpanE6 * 5 / 2);
         mapView.invalidate();
     }
 

@@ -43,7 +43,9 @@ public class MKSearch {
         return 0;
     }
 
+    /** -1 (and no search) without a key. */
     public int poiSearchInCity(String city, String key) {
+        if (key == null || key.length() == 0) return -1;
         final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
         for (Places.Place place : Places.find(city, key)) {
             pois.add(poi(place.name, place.address, place.city,
