@@ -82,11 +82,11 @@ public final class Places {
         return settings().getProperty("baidu.stops").split(",");
     }
 
-    /** The distance in metres between two points given in degrees. */
+    /** The distance in metres between two points given in degrees (StrictMath: the same on every machine). */
     public static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        double dLat = StrictMath.toRadians(lat2 - lat1), dLon = StrictMath.toRadians(lon2 - lon1);
+        double a = StrictMath.pow(StrictMath.sin(dLat / 2), 2) + StrictMath.cos(StrictMath.toRadians(lat1))
+                * StrictMath.cos(StrictMath.toRadians(lat2)) * StrictMath.pow(StrictMath.sin(dLon / 2), 2);
+        return 6371000 * 2 * StrictMath.atan2(StrictMath.sqrt(a), StrictMath.sqrt(1 - a));
     }
 }

@@ -62,7 +62,7 @@ public class MainActivityTest {
 		assertEquals("打车约27元", ((TextView) list.getChildAt(3).findViewById(R.id.texi_price)).getText().toString());
 		assertEquals("52路->特8路", ((TextView) list.getChildAt(2).findViewById(R.id.item_title)).getText().toString());
 		// seconds shown as hours, metres as kilometres
-		assertEquals(1954, MainActivity.res.getPlan(0).getTime());
+		assertEquals(1953, MainActivity.res.getPlan(0).getTime());
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txt_spandtime)).getText().toString().startsWith(".54"));
 		assertEquals("8.29公里", ((TextView) list.getChildAt(0).findViewById(R.id.txt_totaldistance)).getText().toString());
 		assertTrue(MainActivity.res.getPlan(0).getTime() < MainActivity.res.getPlan(1).getTime());

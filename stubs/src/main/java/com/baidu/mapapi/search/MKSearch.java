@@ -125,7 +125,7 @@ public class MKSearch {
 
     private static GeoPoint along(GeoPoint s, GeoPoint e, double t, double side) {
         double dLat = e.getLatitudeE6() - s.getLatitudeE6(), dLon = e.getLongitudeE6() - s.getLongitudeE6();
-        double off = side * Math.sin(Math.PI * t);
+        double off = side * StrictMath.sin(Math.PI * t);
         return new GeoPoint((int) (s.getLatitudeE6() + t * dLat + off * dLon),
                 (int) (s.getLongitudeE6() + t * dLon - off * dLat));
     }
