@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,6 +164,7 @@ public class CompanyActivityTest {
 		final TextView nothing = (TextView) company.findViewById(R.id.tv_nothing);
 		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
 		assertEquals(company.getString(R.string.nohd), nothing.getText().toString());
+		assertEquals("没有查找到数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.getVisibility());
 		save(company, "company_no_offers");
 	}
