@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 final class Weixitie {
@@ -29,7 +30,7 @@ final class Weixitie {
         // Festivaljoin.aspx?usercode&name&tel&content&relation&sex: the guest is kept, "1"; no name or phone: "0"
         server.on("Festivaljoin.aspx", null, request -> {
             if (request.param("name").isEmpty() || request.param("tel").isEmpty()) return "0";
-            server.store.add("weixitie_guests", new JSONObject(new java.util.LinkedHashMap<>(request.params)));
+            server.store.add("weixitie_guests", new JSONObject(new LinkedHashMap<>(request.params)));
             return "1";
         });
         // SetCommentSave: a text (type 1), picture (2) or voice (3, Binary = Base64 of the file) comment on ImgID
