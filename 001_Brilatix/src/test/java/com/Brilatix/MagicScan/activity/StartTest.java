@@ -26,6 +26,7 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,14 +50,19 @@ import stubserver.BackendServer;
 
 /**
  * J1, the start: the launcher, the splash (permission request answered as a user who allows it, preset accounts from
- * the server stand-in) and the screen the saved launch order picks. Prints what each screen shows and saves it under
- * target/screens/.
+ * the server stand-in) and the screen the saved launch order picks. Prints what each screen shows (also into
+ * target/screens/start.txt) and saves it under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     BackendServer server;
+
+    @BeforeClass
+    public static void newLog() {
+        new File("target/screens/start.txt").delete();
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -174,10 +180,14 @@ public class StartTest {
         View decor = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         texts(decor, texts);
-        System.out.println("[" + name + "] " + activity.getClass().getSimpleName() + " shows " + texts);
+        String line = "[" + name + "] " + activity.getClass().getSimpleName() + " shows " + texts;
+        System.out.println(line);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/start.txt", true)) {
+            out.write((line + "\n").getBytes("UTF-8"));
+        }
         try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
