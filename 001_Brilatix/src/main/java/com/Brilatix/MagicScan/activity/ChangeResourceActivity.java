@@ -124,7 +124,7 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
                 }
             });
         } else {
-            bindData(ResourceMap.getARAssets(application.getTruename()));
+            bindData(ResourceMap.getARAssets(AccountMap.getTruename()));
         }
     }
 
