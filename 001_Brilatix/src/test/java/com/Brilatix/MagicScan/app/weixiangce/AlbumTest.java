@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,11 +35,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
@@ -55,7 +63,7 @@ public class AlbumTest {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(500, 0);
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
             }
         });
     }
@@ -86,6 +94,11 @@ public class AlbumTest {
         waitFor(() -> shown(pager, 1) != null);
         save(viewer, "album_viewer");
 
+        viewer.findViewById(R.id.bt_share).performClick();
+        AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("分享", shadowOf(platforms).getTitle().toString());
+        platforms.dismiss();
+
         pager.setCurrentItem(2);
         viewer.findViewById(R.id.bt_play).performClick();
         Intent slideIntent = shadowOf(viewer).getNextStartedActivity();
@@ -93,9 +106,40 @@ public class AlbumTest {
         assertEquals(2, slideIntent.getIntExtra("index", -1));
         ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup().get();
         assertNotNull(((ImageView) slides.findViewById(R.id.img_slide_1)).getDrawable());
-        assertEquals(3, slides.picIndex);
         assertTrue(slides.player.isPlaying());
         save(slides, "album_slideshow");
+        // whichever animation it drew, the show moves on to the next pictures
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shown.add(slides.picIndex % 4);
+        }
+        assertTrue(shown.size() >= 2);
+    }
+
+    /** A strong shake sideways vibrates and switches the slideshow to another animation. */
+    @Test
+    public void aShakeSwitchesTheAnimation() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ArrayList<ImageEntity> list = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            ImageEntity entity = new ImageEntity();
+            entity.setImgUrl("http://wyy.studio.example/upload/xc/2001/0" + i + ".jpg");
+            list.add(entity);
+        }
+        ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class,
+                new Intent().putExtra("index", 0).putParcelableArrayListExtra("imgList", list)).setup().get();
+        int before = slides.random;
+
+        // only the first axis counts: a shake up and down changes nothing
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{3, 3, 12}).build());
+        assertEquals(before, slides.random);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{12, 3, 11}).build());
+        assertTrue(slides.random != before);
+        assertEquals(200, shadowOf((Vibrator) slides.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     /** No pictures: the album says so, and the slideshow gives its message and closes. */
