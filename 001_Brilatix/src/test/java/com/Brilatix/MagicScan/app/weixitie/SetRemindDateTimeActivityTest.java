@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** J23's reminder for the banquet: a date and a time chosen on the wheels, then an alarm that notifies. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,8 @@ public class SetRemindDateTimeActivityTest {
     public void theChosenMomentSetsAnAlarmThatNotifies() throws Exception {
         SetRemindDateTimeActivity remind = open();
         // a day before the banquet unless chosen otherwise
-        assertEquals("2027-05-19", ((TextView) remind.findViewById(R.id.txt_remind_date)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(BANQUET) - AlarmManager.INTERVAL_DAY)),
+                ((TextView) remind.findViewById(R.id.txt_remind_date)).getText().toString());
         // 2027-05-18 (years from 1990, months and days from their first), 20:30
         choose(remind, R.id.txt_remind_date, new int[] {R.id.year, R.id.month, R.id.day}, new int[] {37, 4, 17});
         choose(remind, R.id.txt_remind_time, new int[] {R.id.hour, R.id.min}, new int[] {20, 30});
