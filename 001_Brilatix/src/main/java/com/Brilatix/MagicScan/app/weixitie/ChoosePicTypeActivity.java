@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.Brilatix.MagicScan.R;
@@ -94,8 +95,9 @@ public class ChoosePicTypeActivity extends Activity {
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			// EXTRA_OUTPUT makes the camera save the full image to TMP_PIC, the same path the
 			// result handler returns.
-			camera.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(SD_CARD_TEMP_DIR)));
+			camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ChoosePicTypeActivity.this,
+					getPackageName() + ".fileprovider", new File(SD_CARD_TEMP_DIR)));
+			camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivityForResult(camera, FROM_CAM);
 		}
 	};
