@@ -1,8 +1,13 @@
 package com.Brilatix.MagicScan.app.weixitie;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -17,7 +22,7 @@ import java.io.IOException;
 /**
  * 按住录音: records AMR to the save path while held, and on release hands the file and its
  * length in seconds to the listener. A press shorter than a second, or one that slides off the
- * button, is dropped.
+ * button, is dropped; without the microphone permission a press asks for it.
  */
 public class RecordButton extends Button {
 	private static final int MIN_INTERVAL_TIME = 1000;
@@ -52,6 +57,12 @@ public class RecordButton extends Button {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)
+					!= PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions((Activity) getContext(),
+						new String[] { Manifest.permission.RECORD_AUDIO }, 0);
+				return false;
+			}
 			initDialogAndStartRecord();
 			break;
 		case MotionEvent.ACTION_UP:
