@@ -981,6 +981,16 @@ public class ScanAndPlayActivity extends AppCompatActivity implements SampleAppl
 
         };
         mGestureDetector = new GestureDetector(ScanAndPlayActivity.this, mSimpleListener);
+        // The drawer takes every touch that reaches it, so the camera view hands its touches to the detector.
+        findViewById(R.id.camera_content).setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                onTouchEvent(event);
+                return true;
+            }
+        });
     }
 
     // 收集识别目标对应的纹理名称

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +56,13 @@ public class ScanAndPlayActivityTest {
         return shadowOf(download).getNextStartedActivity();
     }
 
+    static Intent awaitFullscreen(ScanAndPlayActivity activity) throws Exception {
+        final Intent[] fullscreen = new Intent[1];
+        ScanScreens.await(() -> (fullscreen[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && fullscreen[0].getComponent() != null && fullscreen[0].getComponent().getClassName().equals(FullscreenPlayback.class.getName()));
+        return fullscreen[0];
+    }
+
     @Test
     public void trackedPictureStartsItsVideoOnTheTargetWithTheActionMenu() throws Exception {
         ActivityController<ScanAndPlayActivity> controller = Robolectric.buildActivity(ScanAndPlayActivity.class, openDefaultAccount()).setup();
@@ -78,12 +86,15 @@ public class ScanAndPlayActivityTest {
         assertEquals(Arrays.asList("分享", "官网", "位置", "电话", "短信", "保存", "加视频"), items);
         ScanScreens.save(activity, "j7_scan_playing");
 
+        // a tap on the picture plays its video on the full screen
+        int x = activity.getResources().getDisplayMetrics().widthPixels / 2, y = activity.getResources().getDisplayMetrics().heightPixels / 2;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(awaitFullscreen(activity).getStringExtra("movieName").endsWith("mosao_a.mp4"));
+
         // the picture leaves the camera while the phone is upright: the video goes on full screen
         CameraDevice.pointAt(null);
-        final Intent[] fullscreen = new Intent[1];
-        ScanScreens.await(() -> (fullscreen[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && fullscreen[0].getComponent() != null && fullscreen[0].getComponent().getClassName().equals(FullscreenPlayback.class.getName()));
-        assertTrue(fullscreen[0].getStringExtra("movieName").endsWith("mosao_a.mp4"));
+        assertTrue(awaitFullscreen(activity).getStringExtra("movieName").endsWith("mosao_a.mp4"));
         controller.pause().stop().destroy();
     }
 }
