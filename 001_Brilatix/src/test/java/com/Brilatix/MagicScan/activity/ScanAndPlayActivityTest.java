@@ -85,6 +85,12 @@ public class ScanAndPlayActivityTest {
         for (int i = 0; i < menu.getChildCount(); i++) items.add(((TextView) menu.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("分享", "官网", "位置", "电话", "短信", "保存", "加视频"), items);
         ScanScreens.save(activity, "j7_scan_playing");
+        // the menu's link action opens the picture's page
+        menu.getChildAt(items.indexOf("官网")).performClick();
+        final Intent[] page = new Intent[1];
+        ScanScreens.await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(EmbedWebViewActivity.class.getName(), page[0].getComponent().getClassName());
+        assertEquals("http://service.example/site/mosao_a.html", page[0].getStringExtra("url"));
 
         // a tap on the picture plays its video on the full screen
         int x = activity.getResources().getDisplayMetrics().widthPixels / 2, y = activity.getResources().getDisplayMetrics().heightPixels / 2;
