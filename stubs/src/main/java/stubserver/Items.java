@@ -40,7 +40,7 @@ final class Items {
             server.store.add("items_verified", record("identifier", r.param("identifier"), "UUID", r.param("UUID")));
             return login(server, r.param("identifier"), r.param("UUID"));
         });
-        // the account's items, with the extra videos saved for them
+        // the account's items, with the extra videos saved for them (the saved list holds the item's own video too)
         server.on("ms.ashx", "GetPhotosFullDetail", r -> {
             JSONObject account = account(server, r.param("UserCode"));
             if (account == null) return "";
@@ -52,8 +52,9 @@ final class Items {
                 if (!saved.isEmpty()) {
                     JSONArray add = new JSONArray();
                     String[] urls = saved.get(saved.size() - 1).getString("urllist").split(",");
-                    for (int k = 0; k < urls.length; k++) {
-                        add.add(record("VideoUrl", urls[k], "ImgUrl", item.getString("imgUrl"), "Sort", String.valueOf(k + 1)));
+                    for (String url : urls) {
+                        if (url.equals(item.getString("videoUrl"))) continue;
+                        add.add(record("VideoUrl", url, "ImgUrl", item.getString("imgUrl"), "Sort", String.valueOf(add.size() + 2)));
                     }
                     item.put("addUrl", add);
                 }
