@@ -18,9 +18,7 @@ public class StandardDialog {
     static AlertDialog dialog;
 
     public static AlertDialog getInstance(final Context context, String title, View view, DialogInterface.OnClickListener popupDialogClickListener) {
-        if (dialog == null) {
-            dialog = getStandardDialog( title,  view,  context,  popupDialogClickListener);
-        }
+        dialog = getStandardDialog( title,  view,  context,  popupDialogClickListener);
         return dialog;
     }
 

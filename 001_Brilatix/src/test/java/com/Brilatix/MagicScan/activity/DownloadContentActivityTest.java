@@ -86,10 +86,17 @@ public class DownloadContentActivityTest {
 
     @Test
     public void newAccountAsksForAPrivacyQuestionThenOpensWithIt() throws Exception {
+        // a first opening left at the question
+        Robolectric.buildActivity(DownloadContentActivity.class, open("1460700003333")).setup();
+        ScanScreens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open("1460700003333")).setup().get();
-        ScanScreens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ScanScreens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.set_question), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ((EditText) dialog.findViewById(R.id.edt_set_quesetion)).setText("我的小名?");
         ((EditText) dialog.findViewById(R.id.edt_set_answer)).setText("阿福");
