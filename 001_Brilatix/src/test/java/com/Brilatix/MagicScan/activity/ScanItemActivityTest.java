@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.util.BottomMediaController;
+import com.Brilatix.MagicScan.util.PathUtil;
 import com.Brilatix.mapframe.ShowMapActivity;
 
 import org.junit.After;
@@ -57,6 +63,15 @@ public class ScanItemActivityTest {
         return next[0];
     }
 
+    static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void showsThePictureWithItsActionsAndRecommendations() throws Exception {
         assertEquals("海边的婚纱照", ((TextView) activity.findViewById(R.id.txt_title_center)).getText().toString());
@@ -71,7 +86,18 @@ public class ScanItemActivityTest {
         final LinearLayout recommended = (LinearLayout) activity.findViewById(R.id.hscroll__itemscan);
         ScanScreens.await(() -> recommended.getChildCount() == 2);
         assertEquals("私密相册", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        // the surface comes up: the video is prepared and its controller's full-screen button opens the player
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.player);
+        activity.surfaceCreated(surface.getHolder());
+        final FrameLayout playerPart = (FrameLayout) activity.findViewById(R.id.part_player_itemdetail);
+        ScanScreens.await(() -> playerPart.getChildCount() == 3);
         ScanScreens.save(activity, "j9_scan_item");
+        BottomMediaController controller = (BottomMediaController) playerPart.getChildAt(2);
+        findText(controller, "全屏").performClick();
+        Intent fullscreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullscreenPlayback.class.getName(), fullscreen.getComponent().getClassName());
+        assertEquals(PathUtil.getUserRootPath("brilatix") + "mosao_a.mp4", fullscreen.getStringExtra("movieName"));
+
         recommended.getChildAt(1).performClick();
         Intent account = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadContentActivity.class.getName(), account.getComponent().getClassName());
