@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +37,7 @@ public class ShowMapActivityTest {
         assertEquals("01分钟", text(activity, R.id.txt_car));
         // the three answers came in order, the last one drawn
         assertTrue(activity.overlay instanceof DrivingRouteOverlay);
-        save(activity, "map_routes");
+        Screens.save(activity, "map_routes");
 
         activity.findViewById(R.id.txt_bus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,21 +45,10 @@ public class ShowMapActivityTest {
         activity.findViewById(R.id.txt_foot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.overlay instanceof WalkingRouteOverlay);
-        save(activity, "map_walking");
+        Screens.save(activity, "map_walking");
     }
 
     private static String text(ShowMapActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void save(android.app.Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

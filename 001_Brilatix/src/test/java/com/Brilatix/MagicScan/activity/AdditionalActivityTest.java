@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.FileUtil;
 import com.Brilatix.MagicScan.util.PathUtil;
 import com.alibaba.fastjson.JSONObject;
@@ -49,16 +50,16 @@ public class AdditionalActivityTest {
                 new Intent().putExtra("userCode", ScanScreens.ACCOUNT).putExtra("imgId", "mosao_b")).setup().get();
         final RecyclerView chosen = (RecyclerView) activity.findViewById(R.id.recyclerView_choosed);
         final RecyclerView prepared = (RecyclerView) activity.findViewById(R.id.recyclerView_prepare);
-        ScanScreens.await(() -> prepared.getChildCount() == 1);
+        Screens.awaitTicking(() -> prepared.getChildCount() == 1);
         // the picture's own video and the "+" tile; the tapped candidate takes the tile's place
         assertEquals(2, chosen.getAdapter().getItemCount());
         prepared.getChildAt(0).findViewById(R.id.iv_icon).performClick();
         assertEquals(0, prepared.getAdapter().getItemCount());
         assertEquals(2, chosen.getAdapter().getItemCount());
-        ScanScreens.save(activity, "j18_additional");
+        Screens.save(activity, "j18_additional");
 
         activity.findViewById(R.id.tv_confirm).performClick();
-        ScanScreens.await(() -> activity.isFinishing());
+        Screens.awaitTicking(() -> activity.isFinishing());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject saved = server.store.all("items_addvideos").get(0);
         assertEquals("mosao_b", saved.getString("imgid"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.PathUtil;
 
 import org.junit.After;
@@ -51,12 +52,12 @@ public class BrowseActivityTest {
         // as the scan screen's drawer item 魔扫信息 opens it
         final BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.list_albumn);
-        ScanScreens.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Screens.awaitTicking(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("魔扫示例", ((TextView) activity.findViewById(R.id.txt_albumn_name)).getText().toString());
         assertEquals("扫描图片，观看图片里的视频", ((TextView) activity.findViewById(R.id.txt_albumninfo_content)).getText().toString());
         assertTrue(new File(PathUtil.getRootPath() + ScanScreens.ACCOUNT + ".jpg").length() > 0);
-        ScanScreens.await(() -> ((ImageView) activity.findViewById(R.id.mosao_qrcode)).getDrawable() != null);
-        ScanScreens.save(activity, "j8_browse");
+        Screens.awaitTicking(() -> ((ImageView) activity.findViewById(R.id.mosao_qrcode)).getDrawable() != null);
+        Screens.save(activity, "j8_browse");
 
         View row = list.getAdapter().getView(2, null, list);
         String title = ((TextView) row.findViewById(R.id.txt_item_album_title)).getText().toString();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 
 import com.Brilatix.MagicScan.entity.AccountInfo;
 import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
@@ -61,9 +62,9 @@ public class DownloadContentActivityTest {
     public void defaultAccountLogsInDownloadsItsContentAndOpensTheScanScreen() throws Exception {
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open(ScanScreens.ACCOUNT)).setup().get();
-        ScanScreens.await(() -> activity.findViewById(R.id.ccprogrss).getVisibility() == View.VISIBLE || activity.isFinishing());
-        ScanScreens.save(activity, "j6_download_content");
-        ScanScreens.await(() -> activity.isFinishing());
+        Screens.awaitTicking(() -> activity.findViewById(R.id.ccprogrss).getVisibility() == View.VISIBLE || activity.isFinishing());
+        Screens.save(activity, "j6_download_content");
+        Screens.awaitTicking(() -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanAndPlayActivity.class.getName(), next.getComponent().getClassName());
@@ -88,21 +89,21 @@ public class DownloadContentActivityTest {
     public void newAccountAsksForAPrivacyQuestionThenOpensWithIt() throws Exception {
         // a first opening left at the question
         Robolectric.buildActivity(DownloadContentActivity.class, open("1460700003333")).setup();
-        ScanScreens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.awaitTicking(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open("1460700003333")).setup().get();
-        ScanScreens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        Screens.awaitTicking(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.set_question), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ((EditText) dialog.findViewById(R.id.edt_set_quesetion)).setText("我的小名?");
         ((EditText) dialog.findViewById(R.id.edt_set_answer)).setText("阿福");
-        ScanScreens.save(dialog.getWindow().getDecorView(), "j6_set_question");
+        Screens.save(dialog.getWindow().getDecorView(), "j6_set_question");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScanScreens.await(() -> activity.isFinishing());
+        Screens.awaitTicking(() -> activity.isFinishing());
         // the question is kept by the server, and the account opens on its info screen (start index 3)
         assertEquals("阿福", server.store.all("items_questions").get(0).getString("answer"));
         assertEquals(BrowseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -114,7 +115,7 @@ public class DownloadContentActivityTest {
         server.on("mosao_b.mp4", null, request -> null);
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open(ScanScreens.ACCOUNT)).setup().get();
-        ScanScreens.await(() -> activity.isFinishing());
+        Screens.awaitTicking(() -> activity.isFinishing());
         assertEquals("下载失败,请重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(new File(PathUtil.getUserRootPath("brilatix") + "mosao_b.mp4").exists());
@@ -124,7 +125,7 @@ public class DownloadContentActivityTest {
     public void unknownCodeFailsBackToTheSplash() throws Exception {
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open("999")).setup().get();
-        ScanScreens.await(() -> activity.isFinishing());
+        Screens.awaitTicking(() -> activity.isFinishing());
         assertEquals("魔扫号不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

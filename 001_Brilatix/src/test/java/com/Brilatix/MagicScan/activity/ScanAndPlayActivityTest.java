@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.activity.VideoPlayerHelper.MEDIA_STATE;
 import com.Brilatix.MagicScan.widget.ScanBottomMenu;
 import com.qualcomm.vuforia.CameraDevice;
@@ -52,13 +53,13 @@ public class ScanAndPlayActivityTest {
     static Intent openDefaultAccount() throws Exception {
         final DownloadContentActivity download = Robolectric.buildActivity(DownloadContentActivity.class,
                 new Intent().putExtra("truename", ScanScreens.ACCOUNT).putExtra("title", "魔扫示例")).setup().get();
-        ScanScreens.await(() -> download.isFinishing());
+        Screens.awaitTicking(() -> download.isFinishing());
         return shadowOf(download).getNextStartedActivity();
     }
 
     static Intent awaitFullscreen(ScanAndPlayActivity activity) throws Exception {
         final Intent[] fullscreen = new Intent[1];
-        ScanScreens.await(() -> (fullscreen[0] = shadowOf(activity).getNextStartedActivity()) != null
+        Screens.awaitTicking(() -> (fullscreen[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && fullscreen[0].getComponent() != null && fullscreen[0].getComponent().getClassName().equals(FullscreenPlayback.class.getName()));
         return fullscreen[0];
     }
@@ -69,26 +70,26 @@ public class ScanAndPlayActivityTest {
         final ScanAndPlayActivity activity = controller.get();
         assertEquals("魔扫示例", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // battery saving is on at first: the scan frame waits for a tap
-        ScanScreens.await(() -> activity.findViewById(R.id.scanframe).getVisibility() == View.VISIBLE);
-        ScanScreens.save(activity, "j7_scan_battery_saving");
+        Screens.awaitTicking(() -> activity.findViewById(R.id.scanframe).getVisibility() == View.VISIBLE);
+        Screens.save(activity, "j7_scan_battery_saving");
         activity.findViewById(R.id.txt_scan).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scanframe).getVisibility());
 
         CameraDevice.pointAt("mosao_a");
         ArrayList<String> keys = ReflectionHelpers.getField(activity, "textureNames");
         final VideoPlayerHelper helper = ((VideoPlayerHelper[]) ReflectionHelpers.getField(activity, "mVideoPlayerHelper"))[keys.indexOf("mosao_a")];
-        ScanScreens.await(() -> helper.getStatus() == MEDIA_STATE.PLAYING);
+        Screens.awaitTicking(() -> helper.getStatus() == MEDIA_STATE.PLAYING);
         // the picture's actions come up under it: 官网, 位置, the card's three and 加视频, then the share item
         final ScanBottomMenu menu = (ScanBottomMenu) activity.findViewById(R.id.menu_scan_bottom);
-        ScanScreens.await(() -> menu.getVisibility() == View.VISIBLE);
+        Screens.awaitTicking(() -> menu.getVisibility() == View.VISIBLE);
         ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) items.add(((TextView) menu.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("分享", "官网", "位置", "电话", "短信", "保存", "加视频"), items);
-        ScanScreens.save(activity, "j7_scan_playing");
+        Screens.save(activity, "j7_scan_playing");
         // the menu's link action opens the picture's page
         menu.getChildAt(items.indexOf("官网")).performClick();
         final Intent[] page = new Intent[1];
-        ScanScreens.await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Screens.awaitTicking(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(EmbedWebViewActivity.class.getName(), page[0].getComponent().getClassName());
         assertEquals("http://service.example/site/mosao_a.html", page[0].getStringExtra("url"));
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.BottomMediaController;
 import com.Brilatix.MagicScan.util.PathUtil;
 import com.Brilatix.mapframe.ShowMapActivity;
@@ -59,7 +60,7 @@ public class ScanItemActivityTest {
             if (action.getText().toString().equals(label)) action.performClick();
         }
         final Intent[] next = new Intent[1];
-        ScanScreens.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Screens.awaitTicking(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -84,14 +85,14 @@ public class ScanItemActivityTest {
         assertEquals(Arrays.asList("官网", "位置", "加视频", "电话", "短信", "保存"), actions);
         // the other accounts recommended by the server, each opening its account
         final LinearLayout recommended = (LinearLayout) activity.findViewById(R.id.hscroll__itemscan);
-        ScanScreens.await(() -> recommended.getChildCount() == 2);
+        Screens.awaitTicking(() -> recommended.getChildCount() == 2);
         assertEquals("私密相册", ((TextView) recommended.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         // the surface comes up: the video is prepared and its controller's full-screen button opens the player
         SurfaceView surface = (SurfaceView) activity.findViewById(R.id.player);
         activity.surfaceCreated(surface.getHolder());
         final FrameLayout playerPart = (FrameLayout) activity.findViewById(R.id.part_player_itemdetail);
-        ScanScreens.await(() -> playerPart.getChildCount() == 3);
-        ScanScreens.save(activity, "j9_scan_item");
+        Screens.awaitTicking(() -> playerPart.getChildCount() == 3);
+        Screens.save(activity, "j9_scan_item");
         BottomMediaController controller = (BottomMediaController) playerPart.getChildAt(2);
         findText(controller, "全屏").performClick();
         Intent fullscreen = shadowOf(activity).getNextStartedActivity();

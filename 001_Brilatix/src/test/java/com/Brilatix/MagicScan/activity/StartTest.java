@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.SPUtil;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
@@ -92,7 +90,7 @@ public class StartTest {
         int[] results = new int[request.requestedPermissions.length];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        await(() -> splash.defaultName != null);
+        Screens.await(() -> splash.defaultName != null);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(splash.isFinishing());
@@ -106,7 +104,7 @@ public class StartTest {
         assertEquals(BottomMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1460700001736", next.getStringExtra("truename"));
         final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, next).setup().get();
-        await(() -> count(home, R.id.vp_gallery) == 2 && count(home, R.id.vp_types) == 2
+        Screens.await(() -> count(home, R.id.vp_gallery) == 2 && count(home, R.id.vp_types) == 2
                 && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
         LinearLayout firstPage = (LinearLayout) ((ViewPager) home.findViewById(R.id.vp_types)).getChildAt(0);
         assertEquals("照片", ((TextView) firstPage.getChildAt(0).findViewById(R.id.txt_item_types)).getText().toString());
@@ -114,7 +112,7 @@ public class StartTest {
 
         // the bottom bar's category tab: the menu's categories
         clickText(home, "分类");
-        await(() -> home.findViewById(R.id.grid_cate) != null && count(home, R.id.grid_cate) == 5);
+        Screens.await(() -> home.findViewById(R.id.grid_cate) != null && count(home, R.id.grid_cate) == 5);
         show(home, "category");
     }
 
@@ -129,7 +127,7 @@ public class StartTest {
         show(account, "account");
         // the account opens: its data set and media come down, then its start screen follows
         final Intent[] opened = new Intent[1];
-        await(() -> {
+        Screens.await(() -> {
             Intent started = shadowOf(account).getNextStartedActivity();
             if (started != null && started.getComponent() != null) opened[0] = started;
             return opened[0] != null;
@@ -166,30 +164,15 @@ public class StartTest {
         found.get(found.size() - 1).performClick();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     /** Prints the texts the screen shows and saves it as target/screens/&lt;name&gt;.png. */
     static void show(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
+        Screens.save(activity, name);
         List<String> texts = new ArrayList<>();
-        texts(decor, texts);
+        texts(activity.getWindow().getDecorView(), texts);
         String line = "[" + name + "] " + activity.getClass().getSimpleName() + " shows " + texts;
         System.out.println(line);
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screens/start.txt", true)) {
             out.write((line + "\n").getBytes("UTF-8"));
-        }
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -2,9 +2,8 @@ package com.Brilatix.MagicScan.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.Brilatix.MagicScan.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +73,7 @@ public class DownloadQuereTest {
             }
         });
         quere.execute();
-        for (int i = 0; i < 1000 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        Screens.await(() -> finished);
 
         assertEquals("[begin Brilatix_Test.xml xml, 100% Brilatix_Test.xml, done Brilatix_Test.xml,"
                 + " begin missing.jpg img, error missing.jpg,"

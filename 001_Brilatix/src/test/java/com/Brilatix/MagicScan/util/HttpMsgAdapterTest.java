@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+
+import com.Brilatix.MagicScan.Screens;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -78,10 +79,7 @@ public class HttpMsgAdapterTest {
         };
     }
 
-    private void await() throws InterruptedException {
-        for (int i = 0; i < 1000 && reply == null && failure == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+    private void await() throws Exception {
+        Screens.await(() -> reply != null || failure != null);
     }
 }

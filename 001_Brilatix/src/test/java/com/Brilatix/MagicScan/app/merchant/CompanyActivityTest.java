@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.app.weixiangce.StringUtil;
 
 import org.junit.After;
@@ -35,9 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
@@ -63,34 +59,34 @@ public class CompanyActivityTest {
 	public void studioShowsItsThreeTabsAboutAndCall() throws Exception {
 		final CompanyActivity company = start();
 		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		waitFor(() -> list.getCount() == 2 && rowImageLoaded(list, R.id.iv_yp_item));
+		Screens.await(() -> list.getCount() == 2 && rowImageLoaded(list, R.id.iv_yp_item));
 		assertEquals("Garden wedding", ((YPentity) list.getItemAtPosition(0)).getName());
-		waitFor(() -> StringUtil.getYinglouPhone(company).equals("01060001234"));
-		save(company, "company_themes");
+		Screens.await(() -> StringUtil.getYinglouPhone(company).equals("01060001234"));
+		Screens.save(company, "merchant_company_themes");
 
 		company.findViewById(R.id.bt_tx_c).performClick();
-		waitFor(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2
+		Screens.await(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2
 				&& rowImageLoaded(list, R.id.iv_tx_item));
 		assertEquals("Silver package", text(list.getChildAt(0), R.id.txt_txitem_name));
 		assertEquals("¥6999", text(list.getChildAt(1), R.id.txt_txitem_price));
-		save(company, "company_packages");
+		Screens.save(company, "merchant_company_packages");
 
 		company.findViewById(R.id.bt_hd_c).performClick();
-		waitFor(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2
+		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2
 				&& rowImageLoaded(list, R.id.iv_hd_item));
 		assertEquals("Spring offer: 20% off", text(list.getChildAt(0), R.id.txt_hditem_title));
 		// the running offer shows its days left, the ended one hides that part
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.hd_leftday_part).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.hd_leftday_part).getVisibility());
-		save(company, "company_offers");
+		Screens.save(company, "merchant_company_offers");
 
 		company.findViewById(R.id.bt_gy_c).performClick();
 		Activity about = next(company, AboutActivity.class);
 		assertEquals("Brilatix Photo Studio", text(about.getWindow().getDecorView(), R.id.txt_companyname));
 		assertTrue(text(about.getWindow().getDecorView(), R.id.txt_info_yinglou).contains("photo studio since 2008"));
 		final ImageView top = (ImageView) about.findViewById(R.id.img_yinglouInfo);
-		waitFor(() -> top.getDrawable() != null);
-		save(about, "about");
+		Screens.await(() -> top.getDrawable() != null);
+		Screens.save(about, "merchant_about");
 
 		company.findViewById(R.id.bt_zx_c).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -106,17 +102,17 @@ public class CompanyActivityTest {
 	public void themeOpensItsPhotos() throws Exception {
 		CompanyActivity company = start();
 		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		waitFor(() -> list.getCount() == 2);
+		Screens.await(() -> list.getCount() == 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		final YPActivity theme = (YPActivity) next(company, YPActivity.class);
 		assertEquals("Garden wedding", text(theme.getWindow().getDecorView(), R.id.yp_name));
 		final ViewPager pager = (ViewPager) theme.findViewById(R.id.vPager_yp);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+		Screens.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
 				&& ((ImageView) pager.getChildAt(0).findViewById(R.id.page_item_iv)).getDrawable() != null);
-		save(theme, "theme_photos");
+		Screens.save(theme, "merchant_theme_photos");
 
 		pager.setCurrentItem(2);
-		waitFor(() -> pager.getCurrentItem() == 2);
+		Screens.await(() -> pager.getCurrentItem() == 2);
 		theme.findViewById(R.id.yp_call).performClick();
 		assertEquals("tel:01060001234", shadowOf(theme).getNextStartedActivity().getDataString());
 	}
@@ -125,24 +121,24 @@ public class CompanyActivityTest {
 	public void offerAndPackageOpenTheirPages() throws Exception {
 		CompanyActivity company = start();
 		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		waitFor(() -> list.getCount() == 2);
+		Screens.await(() -> list.getCount() == 2);
 		company.findViewById(R.id.bt_hd_c).performClick();
-		waitFor(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
+		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity offer = next(company, HDInfoActivity.class);
 		assertEquals("Spring offer: 20% off", text(offer.getWindow().getDecorView(), R.id.tv_hdinfo_title));
 		assertEquals("Days left: " + Util.getLeftDay("", "2099/12/31 00:00:00"),
 				text(offer.getWindow().getDecorView(), R.id.tv_hdinfo_endtime));
 		final WebView web = (WebView) offer.findViewById(R.id.webview_hdinfo);
-		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		Screens.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("font-size:15px") && page.contains("http://web.studio.example:8083/jiayi/Edit/attached/hd301.png"));
 		final ImageView picture = (ImageView) offer.findViewById(R.id.iv_hdinfo);
-		waitFor(() -> picture.getDrawable() != null);
-		save(offer, "offer");
+		Screens.await(() -> picture.getDrawable() != null);
+		Screens.save(offer, "merchant_offer");
 
 		company.findViewById(R.id.bt_tx_c).performClick();
-		waitFor(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2);
+		Screens.await(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity pack = next(company, TXInfoActivity.class);
 		View root = pack.getWindow().getDecorView();
@@ -150,8 +146,8 @@ public class CompanyActivityTest {
 		assertEquals("¥6999", text(root, R.id.tv_txinfo_price));
 		assertTrue(text(root, R.id.tv_txinfo_summary).startsWith("4 outfits"));
 		final ImageView cover = (ImageView) pack.findViewById(R.id.iv_txinfo);
-		waitFor(() -> cover.getDrawable() != null);
-		save(pack, "package");
+		Screens.await(() -> cover.getDrawable() != null);
+		Screens.save(pack, "merchant_package");
 	}
 
 	@Test
@@ -159,49 +155,49 @@ public class CompanyActivityTest {
 		server.store.all("merchant_actions").clear();
 		CompanyActivity company = start();
 		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		waitFor(() -> list.getCount() == 2);
+		Screens.await(() -> list.getCount() == 2);
 		company.findViewById(R.id.bt_hd_c).performClick();
 		final TextView nothing = (TextView) company.findViewById(R.id.tv_nothing);
-		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+		Screens.await(() -> nothing.getVisibility() == View.VISIBLE);
 		assertEquals(company.getString(R.string.nohd), nothing.getText().toString());
 		assertEquals("没有查找到数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.getVisibility());
-		save(company, "company_no_offers");
+		Screens.save(company, "merchant_company_no_offers");
 	}
 
 	@Test
 	public void offlineTheTabsAndPhotosComeFromTheCache() throws Exception {
 		CompanyActivity online = start();
 		final ListView onlineList = (ListView) online.findViewById(R.id.lv_company);
-		waitFor(() -> onlineList.getCount() == 2);
+		Screens.await(() -> onlineList.getCount() == 2);
 		online.findViewById(R.id.bt_tx_c).performClick();
-		waitFor(() -> onlineList.getAdapter() instanceof TXAdapter && onlineList.getCount() == 2);
+		Screens.await(() -> onlineList.getAdapter() instanceof TXAdapter && onlineList.getCount() == 2);
 		online.findViewById(R.id.bt_yp_c).performClick();
-		waitFor(() -> onlineList.getAdapter() instanceof YPListAdapter && onlineList.getCount() == 2);
+		Screens.await(() -> onlineList.getAdapter() instanceof YPListAdapter && onlineList.getCount() == 2);
 		onlineList.performItemClick(onlineList.getChildAt(0), 0, 0);
 		Intent themeIntent = shadowOf(online).getNextStartedActivity();
 		final ViewPager onlinePager = (ViewPager) Robolectric.buildActivity(YPActivity.class, themeIntent)
 				.setup().get().findViewById(R.id.vPager_yp);
-		waitFor(() -> onlinePager.getAdapter() != null);
+		Screens.await(() -> onlinePager.getAdapter() != null);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		CompanyActivity offline = start();
 		final ListView list = (ListView) offline.findViewById(R.id.lv_company);
-		waitFor(() -> list.getCount() == 2);
+		Screens.await(() -> list.getCount() == 2);
 		assertEquals("Classic studio", ((YPentity) list.getItemAtPosition(1)).getName());
 		offline.findViewById(R.id.bt_tx_c).performClick();
-		waitFor(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2);
+		Screens.await(() -> list.getAdapter() instanceof TXAdapter && list.getCount() == 2);
 		// never opened online: its tab has nothing cached
 		offline.findViewById(R.id.bt_hd_c).performClick();
 		final TextView nothing = (TextView) offline.findViewById(R.id.tv_nothing);
-		waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+		Screens.await(() -> nothing.getVisibility() == View.VISIBLE);
 		assertEquals(offline.getString(R.string.nohd), nothing.getText().toString());
 
 		final ViewPager pager = (ViewPager) Robolectric.buildActivity(YPActivity.class, themeIntent)
 				.setup().get().findViewById(R.id.vPager_yp);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		Screens.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 	}
 
 	private CompanyActivity start() {
@@ -227,27 +223,5 @@ public class CompanyActivityTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper until the condition holds: replies come from worker threads. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	private static void save(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "merchant_" + name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

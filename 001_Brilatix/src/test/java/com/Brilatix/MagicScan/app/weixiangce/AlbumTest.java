@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -23,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +38,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -79,11 +75,11 @@ public class AlbumTest {
         MainActivity album = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("imgId", "2001").putExtra("title", "相册")).setup().get();
         ListView listView = (ListView) album.findViewById(R.id.listView);
-        waitFor(() -> listView.getAdapter() != null && listView.getChildCount() > 0
+        Screens.await(() -> listView.getAdapter() != null && listView.getChildCount() > 0
                 && ((ImageView) listView.getChildAt(0).findViewById(R.id.iv_main_item)).getDrawable() != null);
         assertEquals(4, listView.getAdapter().getCount());
         assertEquals("http://wyy.studio.example/upload/xc/2001/02.jpg", ((ImageEntity) listView.getAdapter().getItem(1)).getImgUrl());
-        save(album, "album_list");
+        Screens.save(album, "album_list");
 
         listView.performItemClick(listView.getChildAt(1), 1, 1);
         Intent viewerIntent = shadowOf(album).getNextStartedActivity();
@@ -91,8 +87,8 @@ public class AlbumTest {
         PageActivity viewer = Robolectric.buildActivity(PageActivity.class, viewerIntent).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_pic);
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> shown(pager, 1) != null);
-        save(viewer, "album_viewer");
+        Screens.await(() -> shown(pager, 1) != null);
+        Screens.save(viewer, "album_viewer");
 
         viewer.findViewById(R.id.bt_share).performClick();
         AlertDialog platforms = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +103,7 @@ public class AlbumTest {
         ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup().get();
         assertNotNull(((ImageView) slides.findViewById(R.id.img_slide_1)).getDrawable());
         assertTrue(slides.player.isPlaying());
-        save(slides, "album_slideshow");
+        Screens.save(slides, "album_slideshow");
         // whichever animation it drew, the show moves on to the next pictures
         Set<Integer> shown = new HashSet<>();
         for (int i = 0; i < 20; i++) {
@@ -146,7 +142,7 @@ public class AlbumTest {
     @Test
     public void anEmptyAlbumGivesItsMessages() throws Exception {
         MainActivity album = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2999")).setup().get();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Screens.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(album.getString(R.string.load_nopic), ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) album.findViewById(R.id.listView)).getAdapter());
 
@@ -164,14 +160,14 @@ public class AlbumTest {
     public void offlineTheLastListIsShown() throws Exception {
         MainActivity online = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
         ListView onlineList = (ListView) online.findViewById(R.id.listView);
-        waitFor(() -> onlineList.getAdapter() != null);
+        Screens.await(() -> onlineList.getAdapter() != null);
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         server.stop();
         MainActivity offline = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
         ListView offlineList = (ListView) offline.findViewById(R.id.listView);
-        waitFor(() -> offlineList.getAdapter() != null);
+        Screens.await(() -> offlineList.getAdapter() != null);
         assertEquals(4, offlineList.getAdapter().getCount());
         server = BackendServer.start(0).useAsProxy();
     }
@@ -186,29 +182,5 @@ public class AlbumTest {
             }
         }
         return null;
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main thread until the condition holds (the app's worker threads and image loads run meanwhile). */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.met());
-    }
-
-    private static void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.activity.ChoosePicSubImageActivity;
 
 import org.junit.Test;

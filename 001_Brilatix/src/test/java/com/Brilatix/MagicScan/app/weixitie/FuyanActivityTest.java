@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;

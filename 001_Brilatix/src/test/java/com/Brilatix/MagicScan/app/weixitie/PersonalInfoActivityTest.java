@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.app.weixiangce.StringUtil;
 import com.alibaba.fastjson.JSONObject;
 

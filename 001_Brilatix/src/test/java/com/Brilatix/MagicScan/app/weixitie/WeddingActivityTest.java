@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
 
 import org.junit.After;
 import org.junit.Before;
