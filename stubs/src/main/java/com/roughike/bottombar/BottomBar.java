@@ -113,10 +113,6 @@ public class BottomBar extends LinearLayout {
         }
     }
 
-    public int getCurrentTabPosition() {
-        return currentTabPosition;
-    }
-
     public void onSaveInstanceState(Bundle outState) {
         outState.putInt(STATE_CURRENT_SELECTED_TAB, currentTabPosition);
     }

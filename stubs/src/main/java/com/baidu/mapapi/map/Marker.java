@@ -23,10 +23,6 @@ public final class Marker extends Overlay {
         this.title = title;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public String getTitle() {
         return title;
     }

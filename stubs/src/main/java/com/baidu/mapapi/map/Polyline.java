@@ -24,10 +24,6 @@ public final class Polyline extends Overlay {
         this.width = width;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
     /** Newer API: nothing here for the older API's spans. */
     @Override
     List<GeoPoint> points() {

@@ -62,10 +62,6 @@ public class HttpHandler<T> implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
@@ -101,7 +97,7 @@ public class HttpHandler<T> implements Runnable {
             int code = conn.getResponseCode();
             if (code >= 300) {
                 conn.disconnect();
-                deliverFailure(new HttpException(code, conn.getResponseMessage()), conn.getResponseMessage());
+                deliverFailure(new HttpException(code + " " + conn.getResponseMessage()), conn.getResponseMessage());
                 return;
             }
             if (target != null) target.getParentFile().mkdirs();

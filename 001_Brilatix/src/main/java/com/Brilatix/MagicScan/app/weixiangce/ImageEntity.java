@@ -29,10 +29,6 @@ public class ImageEntity implements Parcelable {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getBigUrl() {
-		return bigUrl;
-	}
-
 	public void setBigUrl(String bigUrl) {
 		this.bigUrl = bigUrl;
 	}
