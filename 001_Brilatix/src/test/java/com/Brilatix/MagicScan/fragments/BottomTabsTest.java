@@ -1,0 +1,170 @@
+package com.Brilatix.MagicScan.fragments;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.activity.BottomMenuActivity;
+import com.Brilatix.MagicScan.activity.DownloadContentActivity;
+import com.Brilatix.MagicScan.util.AccountDBUtil;
+import com.Brilatix.MagicScan.util.AccountSPUtil;
+import com.Brilatix.MagicScan.util.SettingsSPUtil;
+import com.Brilatix.MagicScan.util.SillyACEditText;
+import com.zcw.togglebutton.ToggleButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.BackendServer;
+
+/** J4 search and J5 the "me" and settings tabs, on the bottom-bar screen as the splash opens it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BottomTabsTest {
+
+    BackendServer server;
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private BottomMenuActivity home() {
+        Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
+        return Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(BottomMenuActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void searchShowsHotWordsHistorySuggestionsResultsAndOpensAnExactHit() throws Exception {
+        AccountSPUtil.addSearchHistory(context, "影楼");
+        final BottomMenuActivity home = home();
+        home.findViewById(R.id.et_input).performClick();
+        assertTrue(shown(home) instanceof SearchFragment);
+        final ViewGroup tags = (ViewGroup) home.findViewById(R.id.taggroup_search);
+        Screens.await(() -> tags.getChildCount() == 3);
+        assertEquals("相册", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("影楼", ((TextView) home.findViewById(R.id.txt_search_history)).getText().toString());
+
+        // typing asks for suggestions: the matching account's name
+        final SillyACEditText edit = (SillyACEditText) home.findViewById(R.id.editText);
+        edit.setText("魔扫示例");
+        Screens.await(() -> edit.getAdapter() != null && edit.getAdapter().getCount() == 1);
+        assertEquals("魔扫示例", ((java.util.Map<?, ?>) edit.getAdapter().getItem(0)).get("name"));
+        Screens.save(home, "search");
+
+        // confirm: a page of results, the word kept in the history
+        TextView confirm = (TextView) home.findViewById(R.id.textView);
+        assertEquals(home.getString(R.string.confirm), confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(shown(home) instanceof SearchResultFragment);
+        final ViewGroup rows = (ViewGroup) home.findViewById(R.id.container_searchres);
+        Screens.await(() -> rows.getChildCount() == 1);
+        assertEquals("魔扫示例", ((TextView) home.findViewById(R.id.txt_title_center)).getText().toString());
+        assertArrayEquals(new String[]{"影楼", "魔扫示例"}, AccountSPUtil.getSearchHistory(context));
+        Screens.save(home, "search_results");
+
+        // a hot word that is an account's code opens that account
+        home.toFragment(new Intent("search"));
+        assertTrue(shown(home) instanceof SearchFragment);
+        final ViewGroup tags2 = (ViewGroup) home.findViewById(R.id.taggroup_search);
+        Screens.await(() -> tags2.getChildCount() == 3);
+        tags2.getChildAt(2).performClick();
+        final Intent[] next = new Intent[1];
+        Screens.await(() -> {
+            Intent started = shadowOf(home).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) next[0] = started;
+            return next[0] != null;
+        });
+        assertEquals(DownloadContentActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("1460700001736", next[0].getStringExtra("truename"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void meListsStoredAccountsOpensThemAndSwipeDeletes() throws Exception {
+        AccountDBUtil.addAccount("1460700001736", "1460700001736");
+        AccountDBUtil.addAccount("1460700002222", "1460700002222");
+        AccountDBUtil.setRecourceNickname("1460700001736", "魔扫示例", "1460700001736");
+        final BottomMenuActivity home = home();
+        clickTab(home, "我的");
+        assertTrue(shown(home) instanceof MeFragment);
+        final ListView list = (ListView) home.findViewById(R.id.list_scanlog);
+        Screens.await(() -> list.getChildCount() == 2);
+        assertEquals("魔扫示例", ((TextView) list.getChildAt(0).findViewById(R.id.txt_account_name)).getText().toString());
+        Screens.save(home, "me");
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DownloadContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1460700002222", open.getStringExtra("truename"));
+
+        // the panel revealed by a swipe deletes the account
+        list.getChildAt(0).findViewById(R.id.item_right).performClick();
+        Screens.await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
+    }
+
+    @Test
+    public void settingsTabStoresLaunchOrderPlayStyleAndBatterySaving() throws Exception {
+        SettingsSPUtil.infoFirst(context, true);
+        SettingsSPUtil.setPlayStyle(context, "preSave");
+        SettingsSPUtil.setSaveBatteryMode(context, false);
+        final BottomMenuActivity home = home();
+        clickTab(home, "我的");
+        shown(home);
+        ((ViewGroup) home.findViewById(R.id.ib_right)).getChildAt(0).performClick();
+        assertTrue(shown(home) instanceof SettingsFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.line_loadfirst_1).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.line_status_1).getVisibility());
+
+        home.findViewById(R.id.loadfirst_settings_scan).performClick();
+        home.findViewById(R.id.status_settings_huancun).performClick();
+        ((ToggleButton) home.findViewById(R.id.toggle_battery)).performClick();
+        assertFalse(SettingsSPUtil.isInfoFirst(context));
+        assertEquals("cache", SettingsSPUtil.getPlayStyle(context));
+        assertTrue(SettingsSPUtil.getSaveBatteryMode(context));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.line_loadfirst_2).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.line_status_1).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.line_status_2).getVisibility());
+        Screens.save(home, "settings_tab");
+    }
+
+    private static void clickTab(BottomMenuActivity home, String title) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+}
