@@ -1,0 +1,75 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.util.AccountDBUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J14: account management as the scan screen's drawer opens it (no extras). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountListActivityTest {
+
+    private AccountListActivity open() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AccountDBUtil.addAccount("1460700001736", "1460700001736");
+        AccountDBUtil.addAccount("1460700002222", "1460700002222");
+        AccountDBUtil.setRecourceNickname("1460700002222", "私密相册", "1460700002222");
+        final AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
+        final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        // each row's size is worked out in the background
+        Screens.await(() -> view.getChildCount() == 2 && list.accountInfos.size() == 2);
+        return list;
+    }
+
+    @Test
+    public void listOpensAnAccount() throws Exception {
+        AccountListActivity list = open();
+        ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        assertEquals("私密相册", ((TextView) view.getChildAt(1).findViewById(R.id.txt_account_name)).getText().toString());
+        assertEquals("魔扫号:1460700002222", ((TextView) view.getChildAt(1).findViewById(R.id.txt_account_subtitle)).getText().toString());
+        Screens.save(list, "account_list");
+        view.performItemClick(view.getChildAt(1), 1, 1);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1460700002222", next.getStringExtra("truename"));
+    }
+
+    @Test
+    public void selectAllThenDeleteRemovesEveryAccount() throws Exception {
+        AccountListActivity list = open();
+        final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        list.findViewById(R.id.btn_selectaLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.btn_delete).performClick();
+        Screens.await(() -> view.getAdapter().getCount() == 0);
+        assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
+        assertFalse(AccountDBUtil.Accountscontains("1460700002222"));
+    }
+
+    @Test
+    public void aRowsDeleteRemovesOnlyThatAccount() throws Exception {
+        AccountListActivity list = open();
+        final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        view.getChildAt(0).findViewById(R.id.item_right).performClick();
+        Screens.await(() -> view.getAdapter().getCount() == 1);
+        assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
+        assertEquals(1, AccountDBUtil.getAccountList().size());
+    }
+}

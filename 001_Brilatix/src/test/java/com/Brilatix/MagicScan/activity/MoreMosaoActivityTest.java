@@ -1,0 +1,75 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.util.AccountDBUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.BackendServer;
+
+/** J13: the "more" screen as the browse screen opens it: recommendations and the keyword search. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MoreMosaoActivityTest {
+
+    BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void recommendationsShowAndAKeywordFindsAccountsOrOpensOne() throws Exception {
+        AccountDBUtil.addAccount(ScanScreens.ACCOUNT, ScanScreens.ACCOUNT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreMosaoActivity.class)
+                .putExtra("truename", ScanScreens.ACCOUNT);
+        final MoreMosaoActivity more = Robolectric.buildActivity(MoreMosaoActivity.class, intent).setup().get();
+        Screens.await(() -> more.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
+        Screens.save(more, "more");
+
+        // a word: the matching accounts, and one of them opens
+        TextView input = (TextView) more.findViewById(R.id.et_input);
+        input.setText("相册");
+        more.findViewById(R.id.ib_scan).performClick();
+        Screens.await(() -> more.findViewById(R.id.gv_seach) != null && input.getText().length() == 0);
+        GridView grid = (GridView) more.findViewById(R.id.gv_seach);
+        assertEquals(2, grid.getAdapter().getCount());
+        Screens.save(more, "more_search");
+        grid.performItemClick(null, 1, 1);
+        Intent open = shadowOf(more).getNextStartedActivity();
+        assertEquals(DownloadContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1460700003333", open.getStringExtra("usercode"));
+
+        // an account's code opens that account
+        input.setText("1460700002222");
+        more.findViewById(R.id.ib_scan).performClick();
+        Screens.await(() -> input.getText().length() == 0);
+        open = shadowOf(more).getNextStartedActivity();
+        assertEquals("1460700002222", open.getStringExtra("truename"));
+    }
+}
