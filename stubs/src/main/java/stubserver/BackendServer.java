@@ -86,6 +86,7 @@ public final class BackendServer {
         Merchant.register(this);
         Album.register(this);
         Weixitie.register(this);
+        Settings.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */
