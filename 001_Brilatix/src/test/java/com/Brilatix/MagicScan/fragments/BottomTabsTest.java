@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,9 +58,20 @@ public class BottomTabsTest {
         server.stop();
     }
 
-    private BottomMenuActivity home() {
+    /** The home feed as the splash opens it, once its banners, menus and columns are in (as a user sees it). */
+    private BottomMenuActivity home() throws Exception {
         Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
-        return Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+        Screens.await(() -> pages(home, R.id.vp_gallery) == 2 && pages(home, R.id.vp_types) == 2
+                && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static int pages(BottomMenuActivity home, int id) {
+        ViewPager pager = (ViewPager) home.findViewById(id);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
     }
 
     private static Fragment shown(BottomMenuActivity home) {
