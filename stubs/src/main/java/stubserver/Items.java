@@ -98,6 +98,10 @@ final class Items {
             server.store.add("items_addvideos", record("usercode", r.param("usercode"), "imgid", r.param("imgid"), "urllist", r.param("urllist")));
             return state("1", "");
         });
+        // changing an account's resources asks for its change password (userCode: its usercode or truename)
+        server.on("ms.ashx", "CheckPwd", r -> server.store.find("items_accounts", a -> r.param("Pwd").equals(a.getString("changepwd"))
+                && (r.param("userCode").equals(a.getString("usercode")) || r.param("userCode").equals(a.getString("truename")))).isEmpty()
+                ? state("1", "密码错误") : state("0", ""));
         // resource changes wait for review: state 0 once none is waiting
         server.on("ms.ashx", "ChangeLink", r -> {
             server.store.add("items_changes", record("userCode", r.param("userCode"), "linkUrl", r.param("linkUrl"), "imgUrl", r.param("imgUrl")));
@@ -174,6 +178,7 @@ final class Items {
         JSONObject entry = (JSONObject) account.clone();
         entry.remove("question");
         entry.remove("answer");
+        entry.remove("changepwd");
         JSONObject reply = state("1", "");
         JSONArray list = new JSONArray();
         list.add(entry);

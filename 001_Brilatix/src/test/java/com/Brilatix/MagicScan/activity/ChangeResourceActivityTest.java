@@ -1,0 +1,133 @@
+package com.Brilatix.MagicScan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.Brilatix.MagicScan.R;
+import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.util.AccountMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.BackendServer;
+
+/** J16: the change password opens the account's pictures; one is picked from a phone folder; a video link is sent. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChangeResourceActivityTest {
+
+    BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start(0).useAsProxy();
+        ScanScreens.deviceAfterSplash();
+        ScanAndPlayActivityTest.openDefaultAccount();
+        // as the resource screen leaves it (PrepareResourceActivity stores the truename)
+        AccountMap.setUserName(ScanScreens.ACCOUNT);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The phone's pictures ("folder/name.jpg"), added to the media store. */
+    static void phonePictures(String... paths) {
+        for (String path : paths) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.RELATIVE_PATH, path.substring(0, path.indexOf('/') + 1));
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, path.substring(path.indexOf('/') + 1));
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+    }
+
+    @Test
+    public void passwordOpensThePicturesAndAPhonePictureIsPicked() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.viewClick(settings.findViewById(R.id.line_changeresource));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_dialog_input)).setText("2468");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] next = new Intent[1];
+        Screens.awaitTicking(() -> (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertEquals(ChangeResourceActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the account's two pictures; a tap selects one and shows the change menu
+        final ChangeResourceActivity change = Robolectric.buildActivity(ChangeResourceActivity.class, next[0]).setup().get();
+        final GridView grid = (GridView) change.findViewById(R.id.grid_resource);
+        Screens.await(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(View.VISIBLE, change.findViewById(R.id.part_bottom_changeresouce).getVisibility());
+        Screens.save(change, "j16_change_resource");
+        change.actionClick(change.findViewById(R.id.part_change_image));
+        assertEquals(grid.getAdapter().getItem(1), ChangeResourceActivity.tagName);
+
+        // the phone's pictures by folder; the folder's grid returns the tapped picture through both screens
+        phonePictures("DCIM/a.jpg", "DCIM/b.jpg", "Pictures/c.jpg");
+        Activity folders = Robolectric.buildActivity(ChooseLocalImageAcvtivity.class,
+                shadowOf(change).getNextStartedActivity()).setup().get();
+        GridView folderGrid = (GridView) folders.findViewById(R.id.choosepic_selector_gridView);
+        assertEquals(2, folderGrid.getAdapter().getCount());
+        int dcim = "DCIM".equals(((TextView) folderGrid.getChildAt(0).findViewById(R.id.choosepic_selector_item_title)).getText().toString()) ? 0 : 1;
+        Screens.save(folders, "j16_choose_folder");
+        folderGrid.performItemClick(folderGrid.getChildAt(dcim), dcim, dcim);
+        ShadowActivity.IntentForResult sub = shadowOf(folders).getNextStartedActivityForResult();
+        Activity pictures = Robolectric.buildActivity(ChoosePicSubImageActivity.class, sub.intent).setup().get();
+        GridView subGrid = (GridView) pictures.findViewById(R.id.grid_subimage);
+        assertEquals(2, subGrid.getAdapter().getCount());
+        Screens.save(pictures, "j16_choose_picture");
+        subGrid.performItemClick(subGrid.getChildAt(1), 1, 1);
+        assertTrue(pictures.isFinishing());
+        shadowOf(folders).receiveResult(sub.intent, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
+        assertTrue(folders.isFinishing());
+        String picked = shadowOf(folders).getResultIntent().getStringExtra("picpath");
+        assertTrue(picked, picked.contains("/DCIM/b"));
+    }
+
+    @Test
+    public void wrongPasswordStaysAndAVideoLinkIsSentForReview() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.viewClick(settings.findViewById(R.id.line_changeresource));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_dialog_input)).setText("1111");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(300);
+        Screens.awaitTicking(() -> true);
+        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+
+        ChangeResourceActivity.tagName = "mosao_a";
+        final ChangeVideoUrlActivity video = Robolectric.buildActivity(ChangeVideoUrlActivity.class).setup().get();
+        ((EditText) video.findViewById(R.id.edt_changevideo)).setText("http://video.example/new.mp4");
+        video.submit(video.findViewById(R.id.edt_changevideo));
+        Screens.awaitTicking(() -> !server.store.all("items_changes").isEmpty());
+        assertEquals("mosao_a", server.store.all("items_changes").get(0).getString("imgUrl"));
+        assertEquals("http://video.example/new.mp4", server.store.all("items_changes").get(0).getString("linkUrl"));
+        Screens.save(video, "j16_change_video");
+    }
+}
