@@ -60,7 +60,7 @@ public class ChangeResourceActivityTest {
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.RELATIVE_PATH, path.substring(0, path.indexOf('/') + 1));
             row.put(MediaStore.Images.Media.DISPLAY_NAME, path.substring(path.indexOf('/') + 1));
-            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Images.Media.MIME_TYPE, path.endsWith("png") ? "image/png" : "image/jpeg");
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
     }
