@@ -36,9 +36,10 @@ public class PathUtil {
     }
 
     /**
-     * 本地测试制作的资源目录
+     * 本地测试制作的资源目录(不存在时建好，制作时直接往里拷贝)
      */
     public static String getLocalTestMakePath() {
+        new File(getRootPath() + "localmake").mkdirs();
         return getRootPath() + "localmake" + File.separator;
     }
 
