@@ -17,12 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import stubserver.BackendServer;
 
-/** J19: an opened account's pictures and videos are fetched again before the scan. */
+/** J19: an opened account's pictures and videos, or a data set, are fetched before the scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrepareResourceActivityTest {
@@ -56,5 +57,20 @@ public class PrepareResourceActivityTest {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanAndPlayActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(ScanScreens.ACCOUNT, scan.getStringExtra("truename"));
+    }
+
+    @Test
+    public void dataSetIsDownloadedThenTheScanOpens() throws Exception {
+        final File xml = new File(PathUtil.getUserRootPath("brilatix") + "Brilatix_Test.xml");
+        final File dat = new File(PathUtil.getUserRootPath("brilatix") + "Brilatix_Test.dat");
+        xml.delete();
+        dat.delete();
+        final DownloadDataSetActivity activity = Robolectric.buildActivity(DownloadDataSetActivity.class, new Intent()
+                .putExtra("baseurl", "http://media.example/msUserUpload/7/brilatix").putExtra("usercode", "brilatix")).setup().get();
+        Screens.awaitTicking(() -> activity.isFinishing());
+        assertTrue(xml.length() > 0 && dat.length() > 0);
+        assertEquals("数据资源加载完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("brilatix", shadowOf(activity).getNextStartedActivity().getStringExtra("usercode"));
+        Screens.save(activity, "j19_download_dataset");
     }
 }
