@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
@@ -114,11 +115,12 @@ public class ChangeResourceActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.viewClick(settings.findViewById(R.id.line_changeresource));
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_dialog_input)).setText("1111");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Thread.sleep(300);
-        Screens.awaitTicking(() -> true);
+        // the server's answer is shown in a message dialog, and the screen stays
+        Screens.awaitTicking(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("密码错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title)).getText().toString());
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
 
         ChangeResourceActivity.tagName = "mosao_a";
