@@ -86,7 +86,6 @@ public final class BackendServer {
         Merchant.register(this);
         Album.register(this);
         Weixitie.register(this);
-        Settings.register(this);
     }
 
     /** Starts a server on the port (0: any free port), with every area's operations. */

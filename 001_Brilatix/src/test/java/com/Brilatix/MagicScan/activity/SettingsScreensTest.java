@@ -93,7 +93,7 @@ public class SettingsScreensTest {
     public void theRightPasswordOpensResourceReplacement() throws Exception {
         final SettingsActivity settings = settings();
         Screens.save(settings, "settings");
-        enterPassword(settings, "8888");
+        enterPassword(settings, "2468");
         final Intent[] next = new Intent[1];
         Screens.await(() -> (next[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertEquals(ChangeResourceActivity.class.getName(), next[0].getComponent().getClassName());
