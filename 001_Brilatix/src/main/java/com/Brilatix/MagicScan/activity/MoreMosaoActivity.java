@@ -358,6 +358,7 @@ public class MoreMosaoActivity extends MatchActionBarFragmentActivity implements
             }
             logList.add(recommendedEntity);
         }
+        showAccounts((GridViewForScrollView) findViewById(R.id.gv_log), logList);
     }
 
     @Override
@@ -469,21 +470,25 @@ public class MoreMosaoActivity extends MatchActionBarFragmentActivity implements
         genSeachBlock(searchResult);
     }
 
-    private void genSeachBlock(final List<RecommendedEntity> searchResult) {
+    private void genSeachBlock(List<RecommendedEntity> searchResult) {
         LinearLayout searchBlock = (LinearLayout) getLayoutInflater().inflate(R.layout.block_search, null);
         LinearLayout container = (LinearLayout) findViewById(R.id.container_history_search);
         // Each search adds a new block at index 0, so the newest results appear above older ones.
         container.addView(searchBlock, 0);
-        GridViewForScrollView gridView = (GridViewForScrollView) findViewById(R.id.gv_seach);
-        gridView.setAdapter(new MoreMosaoAdapter(MoreMosaoActivity.this, searchResult, gridView, true));
+        showAccounts((GridViewForScrollView) findViewById(R.id.gv_seach), searchResult);
+    }
+
+    /** The accounts as tiles in the grid; a tap on one opens it. */
+    private void showAccounts(GridViewForScrollView gridView, final List<RecommendedEntity> accounts) {
+        gridView.setAdapter(new MoreMosaoAdapter(MoreMosaoActivity.this, accounts, gridView, true));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(MoreMosaoActivity.this, DownloadContentActivity.class);
-                intent.putExtra("usercode", searchResult.get(position).getUserCode());
+                intent.putExtra("usercode", accounts.get(position).getUserCode());
                 // Both the usercode and truename extras carry the user code.
-                intent.putExtra("truename", searchResult.get(position).getUserCode());
-                intent.putExtra("title", searchResult.get(position).getTitle());
+                intent.putExtra("truename", accounts.get(position).getUserCode());
+                intent.putExtra("title", accounts.get(position).getTitle());
                 startActivity(intent);
             }
         });

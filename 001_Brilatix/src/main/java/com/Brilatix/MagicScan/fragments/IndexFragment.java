@@ -88,7 +88,7 @@ public class IndexFragment extends BaseFragment {
     static final int HANDLER_MENU = 10;
     static final int HANDLER_SECTION = 0xb;
     boolean bottomListLoaded = false;
-    int pageIndex = 1;
+    int pageIndex = 0;
     int pageColumn = 2;
     static final int HANDLER_REFRESHLIST = 0xc;
 
@@ -98,6 +98,9 @@ public class IndexFragment extends BaseFragment {
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             if (msg.what == HANDLER_MENU) {
                 ArrayList<MenuItem> menus = (ArrayList<MenuItem>) msg.obj;
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.BackendServer;
 
-/** J13: the "more" screen as the browse screen opens it: recommendations and the keyword search. */
+/** J13: the "more" screen as the browse screen opens it: recently browsed accounts, recommendations and the keyword search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreMosaoActivityTest {
@@ -46,11 +46,19 @@ public class MoreMosaoActivityTest {
     @Test
     public void recommendationsShowAndAKeywordFindsAccountsOrOpensOne() throws Exception {
         AccountDBUtil.addAccount(ScanScreens.ACCOUNT, ScanScreens.ACCOUNT);
+        AccountDBUtil.setRecourceNickname(ScanScreens.ACCOUNT, "魔扫示例", ScanScreens.ACCOUNT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreMosaoActivity.class)
                 .putExtra("truename", ScanScreens.ACCOUNT);
         final MoreMosaoActivity more = Robolectric.buildActivity(MoreMosaoActivity.class, intent).setup().get();
         Screens.await(() -> more.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
         Screens.save(more, "more");
+
+        // 最近浏览: the stored account, under its name; a tap opens it
+        GridView recent = (GridView) more.findViewById(R.id.gv_log);
+        assertEquals(1, recent.getAdapter().getCount());
+        assertEquals("魔扫示例", ((TextView) recent.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        assertEquals(ScanScreens.ACCOUNT, shadowOf(more).getNextStartedActivity().getStringExtra("truename"));
 
         // a word: the matching accounts, and one of them opens
         TextView input = (TextView) more.findViewById(R.id.et_input);

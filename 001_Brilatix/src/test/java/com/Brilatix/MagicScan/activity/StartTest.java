@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.SPUtil;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
+import com.Brilatix.MagicScan.widget.VerticalScrollView;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 
@@ -109,6 +111,18 @@ public class StartTest {
         LinearLayout firstPage = (LinearLayout) ((ViewPager) home.findViewById(R.id.vp_types)).getChildAt(0);
         assertEquals("照片", ((TextView) firstPage.getChildAt(0).findViewById(R.id.txt_item_types)).getText().toString());
         show(home, "home");
+
+        // the paged list under the columns: the first scroll to the end brings its first page
+        VerticalScrollView scroll = (VerticalScrollView) home.findViewById(R.id.scrollView_index);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
+        scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        final ViewGroup more = (ViewGroup) home.findViewById(R.id.grid_more);
+        Screens.awaitTicking(() -> more.getChildCount() == 1);
+        ArrayList<View> titles = new ArrayList<>();
+        more.findViewsWithText(titles, "魔扫示例", View.FIND_VIEWS_WITH_TEXT);
+        more.findViewsWithText(titles, "私密相册", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, titles.size());
+        show(home, "home_more");
 
         // the bottom bar's category tab: the menu's categories
         clickText(home, "分类");

@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubserver.BackendServer;
 
 /** J4 search and J5 the "me" and settings tabs, on the bottom-bar screen as the splash opens it. */
@@ -130,9 +133,16 @@ public class BottomTabsTest {
         AccountDBUtil.addAccount("1460700001736", "1460700001736");
         AccountDBUtil.addAccount("1460700002222", "1460700002222");
         AccountDBUtil.setRecourceNickname("1460700001736", "魔扫示例", "1460700001736");
-        final BottomMenuActivity home = home();
+        // the tab is changed before the feed's replies come (the stand-in answers one request at a time,
+        // the first one held until then): they come in after the feed's view is gone
+        CountDownLatch tabChanged = new CountDownLatch(1);
+        server.on("ms.ashx", "HasMassage", request -> tabChanged.await(10, TimeUnit.SECONDS) ? "1" : "0");
+        Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
+        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
         clickTab(home, "我的");
         assertTrue(shown(home) instanceof MeFragment);
+        tabChanged.countDown();
+        Thread.sleep(500);
         final ListView list = (ListView) home.findViewById(R.id.list_scanlog);
         Screens.await(() -> list.getChildCount() == 2);
         assertEquals("魔扫示例", ((TextView) list.getChildAt(0).findViewById(R.id.txt_account_name)).getText().toString());
