@@ -292,6 +292,13 @@ public class AccountListActivity extends Activity {
 						R.string.account_parse_error, Toast.LENGTH_LONG).show();
 			}else if(msg.what == 2){
 				dismissToast();
+				try {
+					// The list is reloaded here, on the main thread, so the adapter shows the
+					// remaining accounts and never changes while the list is drawn.
+					jar = AccountDBUtil.getAccountList();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				adapter.notifyDataSetInvalidated();
 			}
 		};
@@ -318,13 +325,6 @@ public class AccountListActivity extends Activity {
 					// held by AccountMap.
 					if(AccountMap.getUserName().equals(info.getTruename())){
 						ResourceMap.clearAssets();
-					}
-					try {
-						// The list is reloaded after each deletion so the adapter shows the
-						// remaining accounts when message 2 arrives.
-						jar = AccountDBUtil.getAccountList();
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 				}
 			}

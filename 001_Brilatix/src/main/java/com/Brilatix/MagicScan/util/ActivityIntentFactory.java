@@ -31,7 +31,7 @@ public class ActivityIntentFactory {
     public static Intent toDownloadActivity(Context context, String truename, String userName) {
         Intent intent = new Intent(context, DownloadContentActivity.class);
         intent.putExtra("truename", truename);
-        intent.putExtra("username", userName);
+        intent.putExtra("usercode", userName);
         return intent;
     }
 

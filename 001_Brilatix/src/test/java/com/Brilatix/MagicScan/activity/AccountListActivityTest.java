@@ -58,7 +58,11 @@ public class AccountListActivityTest {
         list.findViewById(R.id.btn_selectaLL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.btn_delete).performClick();
-        Screens.await(() -> view.getAdapter().getCount() == 0);
+        // the deletion runs in the background; meanwhile the list binds its rows again, as a frame does
+        for (int i = 0; i < 500 && AccountDBUtil.getAccountList().size() > 0; i++) Thread.sleep(10);
+        Thread.sleep(200);
+        for (int i = 0; i < view.getChildCount(); i++) view.getAdapter().getView(i, view.getChildAt(i), view);
+        Screens.await(() -> view.getAdapter().getCount() == 0 && view.getChildCount() == 0);
         assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
         assertFalse(AccountDBUtil.Accountscontains("1460700002222"));
     }

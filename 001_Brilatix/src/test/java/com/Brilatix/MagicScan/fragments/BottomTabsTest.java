@@ -131,7 +131,7 @@ public class BottomTabsTest {
     @Test
     public void meListsStoredAccountsOpensThemAndSwipeDeletes() throws Exception {
         AccountDBUtil.addAccount("1460700001736", "1460700001736");
-        AccountDBUtil.addAccount("1460700002222", "1460700002222");
+        AccountDBUtil.addAccount("brilatix", "1460700002222");
         AccountDBUtil.setRecourceNickname("1460700001736", "魔扫示例", "1460700001736");
         // the tab is changed before the feed's replies come (the stand-in answers one request at a time,
         // the first one held until then): they come in after the feed's view is gone
@@ -152,6 +152,7 @@ public class BottomTabsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DownloadContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1460700002222", open.getStringExtra("truename"));
+        assertEquals("brilatix", open.getStringExtra("usercode"));
 
         // the panel revealed by a swipe deletes the account
         list.getChildAt(0).findViewById(R.id.item_right).performClick();
