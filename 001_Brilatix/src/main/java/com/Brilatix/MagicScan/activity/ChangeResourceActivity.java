@@ -74,9 +74,9 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
                             if (jo.containsKey("state")) {
                                 if (jo.getString("state").equalsIgnoreCase("0")) {
                                     //已经替换完成
-                                    DialogToast.makeText(ChangeResourceActivity.this,"已经替换完成", 3500);
+                                    DialogToast.makeText(ChangeResourceActivity.this,"已经替换完成", 3500).show();
                                 }else {
-                                    DialogToast.makeText(ChangeResourceActivity.this, "还在审核中，请等待完成", 3500);
+                                    DialogToast.makeText(ChangeResourceActivity.this, "还在审核中，请等待完成", 3500).show();
                                 }
                             }
                         }catch (Exception e){e.printStackTrace();}
@@ -221,6 +221,20 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
             // Turns the grid position back into a key by indexing a key set, as the adapter does,
             // so both must see the same map in the same iteration order.
             tagName = ResourceMap.getARAssets(AccountMap.getTruename()).keySet().toArray()[selectIndex].toString();
+            startActivityForResult(intent, 0);
+        }
+    }
+
+    /**
+     * The picture the picker returns goes on to the resize screen, which reads tagName for the
+     * picture it replaces.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+            Intent intent = new Intent(this, ImageResizeActivity.class);
+            intent.putExtra("path", data.getStringExtra("picpath"));
             startActivity(intent);
         }
     }

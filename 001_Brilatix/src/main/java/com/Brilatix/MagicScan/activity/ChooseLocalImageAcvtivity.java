@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Folder picker that groups the device's JPEG images by parent folder name and hands the chosen
+ * Folder picker that groups the device's JPEG and PNG images by parent folder name and hands the chosen
  * folder's paths to ChoosePicSubImageActivity.
  */
 public class ChooseLocalImageAcvtivity extends BaseActivity {
@@ -77,7 +77,7 @@ public class ChooseLocalImageAcvtivity extends BaseActivity {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 				MediaStore.Images.Media.MIME_TYPE + "=? or "
 						+ MediaStore.Images.Media.MIME_TYPE + "=?",
-				new String[] { "image/jpeg" }, MediaStore.Images.Media.DATE_MODIFIED);
+				new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
 
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(cursor

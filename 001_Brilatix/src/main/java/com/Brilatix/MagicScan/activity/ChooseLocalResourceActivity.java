@@ -123,7 +123,7 @@ public class ChooseLocalResourceActivity extends BaseActivity {
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
 					MediaStore.Images.Media.MIME_TYPE + "=? or "
 							+ MediaStore.Images.Media.MIME_TYPE + "=?",
-					new String[]{"image/jpeg"}, MediaStore.Images.Media.DATE_MODIFIED);
+					new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
 		} else if (type.equalsIgnoreCase("video")) {
 
 			cursor = getContentResolver().query(

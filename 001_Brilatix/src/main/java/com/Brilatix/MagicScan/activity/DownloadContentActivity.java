@@ -673,6 +673,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                                 intent.setClass(DownloadContentActivity.this, BrowseActivity.class);
                                 intent.putExtra("truename", trueNames[0]);
                             }
+                            intent.putExtra("usercode", accountInfo.getUsername());
 
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -713,6 +714,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                                 intent.putExtra("truename", truename);
                             }
                             if (intent != null) {
+                                intent.putExtra("usercode", accountInfo.getUsername());
                                 intent.putExtra("title", getIntent().getStringExtra("title"));
                                 startActivity(intent);
                                 finish();

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseActivity{
 		setContentView(R.layout.settings);
 		
 		initYinglouInfo();
-		
+		initDownloadPackageSettings();
 	}
 	
 	private void initYinglouInfo(){

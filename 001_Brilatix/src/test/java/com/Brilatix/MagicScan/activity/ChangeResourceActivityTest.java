@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,7 +20,9 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
-import com.Brilatix.MagicScan.util.AccountMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +49,8 @@ public class ChangeResourceActivityTest {
     public void start() throws Exception {
         server = BackendServer.start(0).useAsProxy();
         ScanScreens.deviceAfterSplash();
-        ScanAndPlayActivityTest.openDefaultAccount();
-        // as the resource screen leaves it (PrepareResourceActivity stores the truename)
-        AccountMap.setUserName(ScanScreens.ACCOUNT);
+        // the account opened as the app does: the account screen, then its scan screen
+        Robolectric.buildActivity(ScanAndPlayActivity.class, ScanAndPlayActivityTest.openDefaultAccount()).setup();
     }
 
     @After
@@ -82,6 +85,10 @@ public class ChangeResourceActivityTest {
         final ChangeResourceActivity change = Robolectric.buildActivity(ChangeResourceActivity.class, next[0]).setup().get();
         final GridView grid = (GridView) change.findViewById(R.id.grid_resource);
         Screens.await(() -> grid.getChildCount() == 2);
+        // the replacement state: nothing waits for review
+        change.findViewById(R.id.img_head_right).performClick();
+        Screens.awaitTicking(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title) != null);
+        assertEquals("已经替换完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title)).getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(View.VISIBLE, change.findViewById(R.id.part_bottom_changeresouce).getVisibility());
         Screens.save(change, "j16_change_resource");
@@ -89,9 +96,9 @@ public class ChangeResourceActivityTest {
         assertEquals(grid.getAdapter().getItem(1), ChangeResourceActivity.tagName);
 
         // the phone's pictures by folder; the folder's grid returns the tapped picture through both screens
-        phonePictures("DCIM/a.jpg", "DCIM/b.jpg", "Pictures/c.jpg");
-        Activity folders = Robolectric.buildActivity(ChooseLocalImageAcvtivity.class,
-                shadowOf(change).getNextStartedActivity()).setup().get();
+        phonePictures("DCIM/a.jpg", "DCIM/b.png", "Pictures/c.jpg");
+        ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
+        Activity folders = Robolectric.buildActivity(ChooseLocalImageAcvtivity.class, picker.intent).setup().get();
         GridView folderGrid = (GridView) folders.findViewById(R.id.choosepic_selector_gridView);
         assertEquals(2, folderGrid.getAdapter().getCount());
         int dcim = "DCIM".equals(((TextView) folderGrid.getChildAt(0).findViewById(R.id.choosepic_selector_item_title)).getText().toString()) ? 0 : 1;
@@ -107,7 +114,21 @@ public class ChangeResourceActivityTest {
         shadowOf(folders).receiveResult(sub.intent, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         assertTrue(folders.isFinishing());
         String picked = shadowOf(folders).getResultIntent().getStringExtra("picpath");
-        assertTrue(picked, picked.contains("/DCIM/b"));
+        assertTrue(picked, picked.contains("/DCIM/b") && picked.endsWith(".png"));
+
+        // the picked picture goes on to the resize screen
+        shadowOf(change).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(folders).getResultIntent());
+        Intent resize = shadowOf(change).getNextStartedActivity();
+        assertEquals(ImageResizeActivity.class.getName(), resize.getComponent().getClassName());
+        assertEquals(picked, resize.getStringExtra("path"));
+        // (the picture on the phone) shown to be cut to the replaced picture's shape
+        new File(picked).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Screens.save(Robolectric.buildActivity(ImageResizeActivity.class, resize).setup().get(), "j16_resize");
     }
 
     @Test

@@ -109,11 +109,17 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void shakeAndBatteryLinesSwitchTheirSettings() throws Exception {
+    public void shakeBatteryAndDownloadPackageLinesSwitchTheirSettings() throws Exception {
         SettingsSPUtil.setSaveBatteryMode(context, false);
         SettingsActivity settings = settings();
         settings.findViewById(R.id.line_battery).performClick();
         assertTrue(SettingsSPUtil.getSaveBatteryMode(context));
+        // 下载资源包 shows the stored setting and stores the new one
+        ToggleButton download = (ToggleButton) settings.findViewById(R.id.toggle_download_package);
+        boolean enabled = SettingsSPUtil.isDownloadPackageEnable(context);
+        assertEquals(enabled, download.isToggleOn());
+        download.performClick();
+        assertEquals(!enabled, SettingsSPUtil.isDownloadPackageEnable(context));
 
         settings.findViewById(R.id.line_shake).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
