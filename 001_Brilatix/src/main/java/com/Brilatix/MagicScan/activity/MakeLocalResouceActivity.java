@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.entity.DialogContentEntity;
+import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
 import com.Brilatix.MagicScan.util.CommentUtil;
 import com.Brilatix.MagicScan.util.DownloadQuere;
 import com.Brilatix.MagicScan.util.FileUtil;
 import com.Brilatix.MagicScan.util.PathUtil;
+import com.Brilatix.MagicScan.util.ResourceMap;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
 import com.Brilatix.MagicScan.util.StringUtil;
 import com.Brilatix.MagicScan.util.UUID;
@@ -32,6 +34,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.HashMap;
 
 /**
  * 绑定本地资源
@@ -202,7 +205,11 @@ public class MakeLocalResouceActivity extends BaseActivity{
 		
 			FileUtil.copyFile(videoPath,PathUtil.getLocalTestMakePath() + new File(videoPath).getName(), true);
 			FileUtil.copyFile(imgPath, PathUtil.getLocalTestMakePath() + new File(imgPath).getName(), true);
-			
+			// the made target, named by the picture as it was uploaded, plays the copied video on the scan screen
+			HashMap<String, ImageAndVideoPair> made = new HashMap<>();
+			made.put(new File(imgPath).getName().split("\\.")[0], new ImageAndVideoPair(PathUtil.getLocalTestMakePath()
+					+ new File(imgPath).getName(), PathUtil.getLocalTestMakePath() + new File(videoPath).getName()));
+			ResourceMap.setARAssets(username, made);
 		}
 		catch(IOException e)
 		{
@@ -303,13 +310,13 @@ public class MakeLocalResouceActivity extends BaseActivity{
 		DownloadQuere.DownloadTaskEntity xmlEntity = new DownloadQuere.DownloadTaskEntity();
 		String xmlUrl = intent.getStringExtra("xml");
 		xmlEntity.setUrl(xmlUrl);
-		xmlEntity.setDestPath(PathUtil.getLocalTestMakePath() + new File(FileUtil.getFileName(xmlUrl)).getName());
+		xmlEntity.setDestPath(PathUtil.getLocalTestMakePath() + new File(FileUtil.getFileNameWithExt(xmlUrl)).getName());
 		downloadQuere.addTask("xml", xmlEntity);
 		
 		DownloadQuere.DownloadTaskEntity datEntity = new DownloadQuere.DownloadTaskEntity();
 		String datUrl = intent.getStringExtra("dat");
 		datEntity.setUrl(datUrl);
-		datEntity.setDestPath(PathUtil.getLocalTestMakePath() + new File(FileUtil.getFileName(datUrl)).getName());
+		datEntity.setDestPath(PathUtil.getLocalTestMakePath() + new File(FileUtil.getFileNameWithExt(datUrl)).getName());
 		downloadQuere.addTask("dat",datEntity );
 		
 		downloadQuere.addQuereStateListener(new DownloadQuere.QuereStateListener() {

@@ -621,9 +621,11 @@ public class ScanAndPlayActivity extends AppCompatActivity implements SampleAppl
             userNames = new String[trueNames.length];
             for (int i = 0; i < trueNames.length; i++)
             {
-                // Each name must have an account row. The result is used without a null check.
+                // A name without an account row (the local test-make) keeps its files under the
+                // usercode extra's folder.
                 AccountInfo accountInfo = AccountDBUtil.getAccountInfoByTruename(trueNames[i]);
-                userNames[i] = accountInfo.getUsername();
+                userNames[i] = StringUtil.notNullOrEmpty(accountInfo.getUsername()) ? accountInfo.getUsername()
+                        : getIntent().getStringExtra("usercode");
                 if (epsideIndex == i)
                 {
                     truename = accountInfo.getTruename();

@@ -12,12 +12,14 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.PathUtil;
+import com.qualcomm.vuforia.CameraDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,13 +30,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-/** J17: a phone picture and video are chosen, the picture uploaded, and the made data set fetched for a scan. */
+/** J17: a phone picture and video are chosen, the picture uploaded, and the made data set fetched and scanned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeLocalResouceActivityTest {
@@ -133,5 +139,19 @@ public class MakeLocalResouceActivityTest {
         Intent toScan = shadowOf(content).getNextStartedActivity();
         assertEquals(ScanAndPlayActivity.class.getName(), toScan.getComponent().getClassName());
         assertEquals("localmake", toScan.getStringExtra("truename"));
+
+        // the scan screen: the made picture, in front of the camera, plays the chosen video
+        String video = PathUtil.getLocalTestMakePath() + new File(phonePath("Movies")).getName();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        final ScanAndPlayActivity scanScreen = Robolectric.buildActivity(ScanAndPlayActivity.class, toScan).setup().get();
+        Screens.awaitTicking(() -> scanScreen.findViewById(R.id.scanframe).getVisibility() == View.VISIBLE);
+        scanScreen.findViewById(R.id.txt_scan).performClick();
+        String target = new File(phonePath("DCIM")).getName().split("\\.")[0];
+        CameraDevice.pointAt(target);
+        int index = ReflectionHelpers.<ArrayList<String>>getField(scanScreen, "textureNames").indexOf(target);
+        assertEquals(video, ReflectionHelpers.<String[]>getField(scanScreen, "mMovieName")[index]);
+        final VideoPlayerHelper helper = ReflectionHelpers.<VideoPlayerHelper[]>getField(scanScreen, "mVideoPlayerHelper")[index];
+        Screens.awaitTicking(() -> helper.getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING);
+        Screens.save(scanScreen, "j17_scan");
     }
 }
