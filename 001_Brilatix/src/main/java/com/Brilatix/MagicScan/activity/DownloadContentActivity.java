@@ -373,7 +373,13 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
     }
 
     private void getFullDatailData(final String truename) {
-        String path = PathUtil.getFullUsersVideoTitlesPath(truename);
+        String path = "";
+        try {
+            // the saved item list is kept under the account's user name, where it is written below
+            path = PathUtil.getFullUsersVideoTitlesPath(AccountDBUtil.getAccountInfoByTruename(truename).getUsername());
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         if (!FileUtil.isValid(path)) {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configHttpCacheSize(0);

@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -466,7 +465,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 		intent.putExtra( "currentSeekPosition", player.getCurrentPosition());
 		intent.putExtra( "shouldPlayImmediately", true);
 		intent.putExtra( "requestedOrientation", 0);
-		intent.putExtra("movieName", new File( pair.getVideoPath()).getAbsolutePath());
+		intent.putExtra("movieName", pair.getVideoPath());
 		intent.putExtra("local", false);
 		startActivity(intent);
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.BottomMediaController;
-import com.Brilatix.MagicScan.util.PathUtil;
+import com.Brilatix.MagicScan.util.SettingsSPUtil;
 import com.Brilatix.mapframe.ShowMapActivity;
 
 import org.junit.After;
@@ -24,18 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.BackendServer;
 
-/** J9 and J10: a picture's page as the browse list opens it, its actions and its recommendations. */
+/** J9 and J10: a picture's page as the browse list opens it (videos played online), its actions and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanItemActivityTest {
 
+    static final String VIDEO = "http://media.example/msUserUpload/7/brilatix/mosao_a.mp4";
     BackendServer server;
     ScanItemActivity activity;
 
@@ -43,6 +47,9 @@ public class ScanItemActivityTest {
     public void start() throws Exception {
         server = BackendServer.start(0).useAsProxy();
         ScanScreens.deviceAfterSplash();
+        // the play style 直接播放: videos are played from the server
+        SettingsSPUtil.setPlayStyle(RuntimeEnvironment.getApplication(), "play");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(4000, 0));
         ScanAndPlayActivityTest.openDefaultAccount();
         activity = Robolectric.buildActivity(ScanItemActivity.class, new Intent().putExtra("imgId", "mosao_a")).setup().get();
     }
@@ -97,7 +104,7 @@ public class ScanItemActivityTest {
         findText(controller, "全屏").performClick();
         Intent fullscreen = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenPlayback.class.getName(), fullscreen.getComponent().getClassName());
-        assertEquals(PathUtil.getUserRootPath("brilatix") + "mosao_a.mp4", fullscreen.getStringExtra("movieName"));
+        assertEquals(VIDEO, fullscreen.getStringExtra("movieName"));
 
         recommended.getChildAt(1).performClick();
         Intent account = shadowOf(activity).getNextStartedActivity();
