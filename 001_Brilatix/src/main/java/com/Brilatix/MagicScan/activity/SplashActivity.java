@@ -140,6 +140,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
         permissions.add(Manifest.permission.READ_PHONE_STATE);
         permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        permissions.add(Manifest.permission.CALL_PHONE);
         permissions.add(Manifest.permission_group.CONTACTS);
         permissions.add(Manifest.permission_group.LOCATION);
         permissions.add(Manifest.permission_group.PHONE);

@@ -266,7 +266,6 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 
 		studioId = getIntent().getStringExtra(STUDIO_ID);
-		studioId = "brilatix";
 		setContentView(R.layout.company);
 		// These handlers are registered before initView because initView already starts the first
 		// fetch thread, and that thread looks up its handler by tag.

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.activity.SplashActivity;
 import com.Brilatix.MagicScan.app.weixiangce.StringUtil;
 
 import org.junit.After;
@@ -47,7 +47,9 @@ public class CompanyActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.start(0).useAsProxy();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		// at the start, the user allows everything the splash asks for
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(splash).getLastRequestedPermission().requestedPermissions);
 	}
 
 	@After
@@ -96,6 +98,14 @@ public class CompanyActivityTest {
 		Intent call = shadowOf(company).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01060001234", call.getDataString());
+
+		// a studio of its own: its themes and its name
+		final CompanyActivity lumen = start("lumen");
+		final ListView lumenList = (ListView) lumen.findViewById(R.id.lv_company);
+		Screens.await(() -> lumenList.getCount() == 1 && StringUtil.getYinglouPhone(lumen).equals("02150006789"));
+		assertEquals("Seaside portraits", ((YPentity) lumenList.getItemAtPosition(0)).getName());
+		lumen.findViewById(R.id.bt_gy_c).performClick();
+		assertEquals("Lumen Portraits", text(next(lumen, AboutActivity.class).getWindow().getDecorView(), R.id.txt_companyname));
 	}
 
 	@Test
@@ -201,8 +211,12 @@ public class CompanyActivityTest {
 	}
 
 	private CompanyActivity start() {
+		return start("brilatix");
+	}
+
+	private CompanyActivity start(String studioId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class);
-		intent.putExtra(CompanyActivity.STUDIO_ID, "brilatix");
+		intent.putExtra(CompanyActivity.STUDIO_ID, studioId);
 		intent.putExtra("imgId", "9001");
 		intent.putExtra("title", "Studio");
 		return Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
