@@ -286,8 +286,8 @@ public class MainActivity extends MyBaseActivity {
 				txt_fee.setText(getString(R.string.texi_fee) + res.getTaxiPrice() + getString(R.string.yuan));
 
 				// The footer is added before setAdapter(), because older ListView versions reject
-				// footers added after an adapter is set.
-				listView.addFooterView(contentView);
+				// footers added after an adapter is set. It is not selectable: a tap on it opens no plan.
+				listView.addFooterView(contentView, null, false);
 				ResItemAdapter adapter = new ResItemAdapter(res);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(itemClickListener);

@@ -1,6 +1,7 @@
 package com.brilatix.weiphoto_framework.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** K1: the transit route to the address 001 sends ("here" and the places: stubmap/places.properties). */
@@ -66,6 +71,15 @@ public class MainActivityTest {
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.txt_spandtime)).getText().toString().startsWith(".54"));
 		assertEquals("8.29公里", ((TextView) list.getChildAt(0).findViewById(R.id.txt_totaldistance)).getText().toString());
 		assertTrue(MainActivity.res.getPlan(0).getTime() < MainActivity.res.getPlan(1).getTime());
+
+		// a tap on the taxi row opens no plan: the list stays
+		View taxi = list.getChildAt(3);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, taxi.getTop() + 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, taxi.getTop() + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent toDetail = shadowOf(main).getNextStartedActivity();

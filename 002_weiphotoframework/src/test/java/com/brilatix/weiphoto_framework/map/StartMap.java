@@ -16,11 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilatix.weiphoto_framework.R;
+import com.brilatix.weiphoto_framework.shareActivity.FrameworkShareActivity;
+import com.brilatix.weiphoto_framework.util.MainConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +39,7 @@ import java.util.List;
  * first matching activity, the extras address and jiudian), with the address of -Daddress (default below); then
  * follows the first plan to its detail and its map. Prints each screen's texts to target/screens/start.txt and
  * saves target/screens/start_*.png. "Here" and the places are the settings of stubmap.Places (-Dbaidu.here=...).
+ * Also the share menu's start (share).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +75,30 @@ public class StartMap {
 			if (next != null) {
 				show(Robolectric.buildActivity(MapViewActivity.class, next), "start_3_map");
 			}
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * The share menu as an app starts it: action weiphoto_weixin set to this package, with the extras it reads (text,
+	 * title, shareurl, imagepath: -Dtext=... and so on, defaults below). Prints to target/screens/share.txt and saves
+	 * target/screens/share_menu.png.
+	 */
+	@Test
+	public void share() throws Exception {
+		new File("target/screens").mkdirs();
+		out = new PrintWriter(new File("target/screens/share.txt"), "UTF-8");
+		try {
+			Intent intent = new Intent(MainConstants.ACTION_WEIXIN).setPackage(MainConstants.FRAMEWORK_PKGNAME);
+			ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+			intent.putExtra("text", System.getProperty("text", "我们的婚礼请柬"));
+			intent.putExtra("title", System.getProperty("title", "婚礼邀请"));
+			intent.putExtra("shareurl", System.getProperty("shareurl", "http://xt.photostudio.example/u/8801"));
+			intent.putExtra("imagepath", System.getProperty("imagepath", MainConstants.TMP_PIC));
+			out.println(MainConstants.ACTION_WEIXIN + " -> " + ri.activityInfo.name + ", shareurl " + intent.getStringExtra("shareurl"));
+			show(Robolectric.buildActivity(FrameworkShareActivity.class, intent), "share_menu");
 		} finally {
 			out.close();
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilatix.weiphoto_framework.R;
+import com.brilatix.weiphoto_framework.util.MainConstants;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,8 +44,12 @@ public class FrameworkShareActivityTest {
 
 	static final String URL = "http://xt.photostudio.example/u/8801";
 
+	/** Started by its action, as an app starts it. */
 	private FrameworkShareActivity open(boolean singlePic) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameworkShareActivity.class)
+		Intent intent = new Intent(MainConstants.ACTION_WEIXIN).setPackage(MainConstants.FRAMEWORK_PKGNAME);
+		ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		assertEquals(FrameworkShareActivity.class.getName(), found.name);
+		intent.setClassName(found.packageName, found.name)
 				.putExtra("text", "我们的婚礼请柬").putExtra("imagepath", "/sdcard/jiayi/tmp.jpg")
 				.putExtra("title", "婚礼邀请").putExtra("shareurl", URL).putExtra("isShareBySinglePic", singlePic);
 		return Robolectric.buildActivity(FrameworkShareActivity.class, intent).setup().get();
