@@ -260,6 +260,7 @@ public class AccountListActivity extends Activity {
 			AccountInfo accountInfo = new AccountInfo();
 			accountInfo.setFileSize(StringUtil.getFileSize(size));
 			accountInfo.setUsername(_username);
+			accountInfo.setTruename(_truename);
 			// Entries in accountInfos are keyed by truename and exist only once this size
 			// calculation has finished for that row.
 			accountInfos.put(_truename, accountInfo);
@@ -319,7 +320,8 @@ public class AccountListActivity extends Activity {
 					if(AccountDBUtil.getUserCodeCount(info.getUsername())==1){
 						FileUtil.delete(PathUtil.getUserRootPath(info.getUsername()));
 					}
-					AccountDBUtil.deleteAccount(info.getUsername());//删除account库和account id资源库
+					AccountDBUtil.deleteAccount(info.getUsername(), info.getTruename());//删除account库和account id资源库
+					info.setSelected(false);
 					MyApplication application = (MyApplication) getApplication();
 					// Cached assets are cleared only when the deleted account is the one currently
 					// held by AccountMap.

@@ -403,7 +403,7 @@ public class MeFragment extends BaseFragment {
                 FileUtil.delete(PathUtil.getUserRootPath(info.getUsername()));
             }
 
-            AccountDBUtil.deleteAccount(info.getUsername());
+            AccountDBUtil.deleteAccount(info.getUsername(), info.getTruename());
 
             // Assets are cleared only when the deleted account is the current one.
             if (AccountMap.getUserName().equals(info.getTruename())) {

@@ -60,12 +60,12 @@ public class AccountDBUtil {
     }
 
     //removeAccount
-    public static boolean deleteAccount(String account) {
+    public static boolean deleteAccount(String account, String truename) {
         boolean res = false;
         DbUtils db = dbUtils;
 
         try {
-            AccountInfo accountInfo = db.findFirst(Selector.from(AccountInfo.class).where("username", "=", account));
+            AccountInfo accountInfo = db.findFirst(Selector.from(AccountInfo.class).where("username", "=", account).and("truename", "=", truename));
             if (accountInfo != null) {
                 db.delete(accountInfo);
                 res = true;

@@ -2,6 +2,7 @@ package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.AccountDBUtil;
+import com.Brilatix.MagicScan.util.PathUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 /** J14: account management as the scan screen's drawer opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +33,14 @@ public class AccountListActivityTest {
     private AccountListActivity open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountDBUtil.addAccount("1460700001736", "1460700001736");
-        AccountDBUtil.addAccount("1460700002222", "1460700002222");
-        AccountDBUtil.setRecourceNickname("1460700002222", "私密相册", "1460700002222");
+        AccountDBUtil.addAccount("brilatix", "1460700002222");
+        AccountDBUtil.addAccount("brilatix", "1460700003333");
+        AccountDBUtil.setRecourceNickname("brilatix", "私密相册", "1460700002222");
+        new File(PathUtil.getUserRootPath("brilatix")).mkdirs();
         final AccountListActivity list = Robolectric.buildActivity(AccountListActivity.class).setup().get();
         final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
         // each row's size is worked out in the background
-        Screens.await(() -> view.getChildCount() == 2 && list.accountInfos.size() == 2);
+        Screens.await(() -> view.getChildCount() == 3 && list.accountInfos.size() == 3);
         return list;
     }
 
@@ -64,16 +70,19 @@ public class AccountListActivityTest {
         for (int i = 0; i < view.getChildCount(); i++) view.getAdapter().getView(i, view.getChildAt(i), view);
         Screens.await(() -> view.getAdapter().getCount() == 0 && view.getChildCount() == 0);
         assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
-        assertFalse(AccountDBUtil.Accountscontains("1460700002222"));
+        assertFalse(AccountDBUtil.Accountscontains("brilatix"));
     }
 
     @Test
     public void aRowsDeleteRemovesOnlyThatAccount() throws Exception {
         AccountListActivity list = open();
         final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        // the second account of a user code goes, the first stays with its folder; then another row's
+        view.getChildAt(2).findViewById(R.id.item_right).performClick();
+        Screens.await(() -> view.getAdapter().getCount() == 2);
         view.getChildAt(0).findViewById(R.id.item_right).performClick();
         Screens.await(() -> view.getAdapter().getCount() == 1);
-        assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
-        assertEquals(1, AccountDBUtil.getAccountList().size());
+        assertEquals("1460700002222", AccountDBUtil.getAccountList().getJSONObject(0).getString("truename"));
+        assertTrue(new File(PathUtil.getUserRootPath("brilatix")).isDirectory());
     }
 }

@@ -23,6 +23,7 @@ import com.Brilatix.MagicScan.activity.BottomMenuActivity;
 import com.Brilatix.MagicScan.activity.DownloadContentActivity;
 import com.Brilatix.MagicScan.util.AccountDBUtil;
 import com.Brilatix.MagicScan.util.AccountSPUtil;
+import com.Brilatix.MagicScan.util.PathUtil;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
 import com.Brilatix.MagicScan.util.SillyACEditText;
 import com.zcw.togglebutton.ToggleButton;
@@ -132,7 +133,9 @@ public class BottomTabsTest {
     public void meListsStoredAccountsOpensThemAndSwipeDeletes() throws Exception {
         AccountDBUtil.addAccount("1460700001736", "1460700001736");
         AccountDBUtil.addAccount("brilatix", "1460700002222");
+        AccountDBUtil.addAccount("brilatix", "1460700003333");
         AccountDBUtil.setRecourceNickname("1460700001736", "魔扫示例", "1460700001736");
+        new java.io.File(PathUtil.getUserRootPath("brilatix")).mkdirs();
         // the tab is changed before the feed's replies come (the stand-in answers one request at a time,
         // the first one held until then): they come in after the feed's view is gone
         CountDownLatch tabChanged = new CountDownLatch(1);
@@ -144,7 +147,7 @@ public class BottomTabsTest {
         tabChanged.countDown();
         Thread.sleep(500);
         final ListView list = (ListView) home.findViewById(R.id.list_scanlog);
-        Screens.await(() -> list.getChildCount() == 2);
+        Screens.await(() -> list.getChildCount() == 3);
         assertEquals("魔扫示例", ((TextView) list.getChildAt(0).findViewById(R.id.txt_account_name)).getText().toString());
         Screens.save(home, "me");
 
@@ -154,10 +157,12 @@ public class BottomTabsTest {
         assertEquals("1460700002222", open.getStringExtra("truename"));
         assertEquals("brilatix", open.getStringExtra("usercode"));
 
-        // the panel revealed by a swipe deletes the account
-        list.getChildAt(0).findViewById(R.id.item_right).performClick();
-        Screens.await(() -> list.getAdapter().getCount() == 1);
-        assertFalse(AccountDBUtil.Accountscontains("1460700001736"));
+        // the panel revealed by a swipe deletes that account, not the other one of its user code
+        list.getChildAt(2).findViewById(R.id.item_right).performClick();
+        Screens.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("", AccountDBUtil.getAccountInfoByTruename("1460700003333").getUsername());
+        assertEquals("brilatix", AccountDBUtil.getAccountInfoByTruename("1460700002222").getUsername());
+        assertTrue(new java.io.File(PathUtil.getUserRootPath("brilatix")).isDirectory());
     }
 
     @Test

@@ -37,8 +37,8 @@ public class AccountDBUtilTest {
         assertEquals("1470000000002", list.getJSONObject(1).getString("truename"));
         assertTrue(AccountDBUtil.Accountscontains("ben"));
 
-        assertTrue(AccountDBUtil.deleteAccount("anna"));
-        assertFalse(AccountDBUtil.deleteAccount("anna"));
+        assertTrue(AccountDBUtil.deleteAccount("anna", "1460700001736"));
+        assertFalse(AccountDBUtil.deleteAccount("anna", "1460700001736"));
         assertFalse(AccountDBUtil.Accountscontains("anna"));
         assertEquals(1, AccountDBUtil.getStoredAccounts().size());
         // an unknown account comes back as a new, empty one
