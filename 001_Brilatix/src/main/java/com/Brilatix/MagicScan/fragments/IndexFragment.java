@@ -367,6 +367,7 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pageIndex = 0;
         return inflater.inflate(R.layout.fragment_index, container, false);
     }
 

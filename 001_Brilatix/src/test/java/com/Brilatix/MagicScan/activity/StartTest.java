@@ -113,6 +113,22 @@ public class StartTest {
         show(home, "home");
 
         // the paged list under the columns: the first scroll to the end brings its first page
+        scrollToEndShowsTheFirstPage(home);
+        show(home, "home_more");
+
+        // the bottom bar's category tab: the menu's categories
+        clickText(home, "分类");
+        Screens.await(() -> home.findViewById(R.id.grid_cate) != null && count(home, R.id.grid_cate) == 5);
+        show(home, "category");
+
+        // back to the feed: its new view asks for the first page again
+        clickText(home, "首页");
+        Screens.await(() -> home.findViewById(R.id.container_viewpager) != null
+                && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
+        scrollToEndShowsTheFirstPage(home);
+    }
+
+    private static void scrollToEndShowsTheFirstPage(Activity home) throws Exception {
         VerticalScrollView scroll = (VerticalScrollView) home.findViewById(R.id.scrollView_index);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
         scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
@@ -122,12 +138,6 @@ public class StartTest {
         more.findViewsWithText(titles, "魔扫示例", View.FIND_VIEWS_WITH_TEXT);
         more.findViewsWithText(titles, "私密相册", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, titles.size());
-        show(home, "home_more");
-
-        // the bottom bar's category tab: the menu's categories
-        clickText(home, "分类");
-        Screens.await(() -> home.findViewById(R.id.grid_cate) != null && count(home, R.id.grid_cate) == 5);
-        show(home, "category");
     }
 
     @Test
