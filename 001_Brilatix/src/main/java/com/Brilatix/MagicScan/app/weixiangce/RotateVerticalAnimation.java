@@ -74,7 +74,7 @@ public class RotateVerticalAnimation extends Animation implements BaseAnimationI
         final Matrix matrix = t.getMatrix();
         camera.save();
         camera.translate(0, 0, z);
-        camera.rotateX(degree);
+        rotate(camera, degree);
         camera.getMatrix(matrix);
         camera.restore();
         // pre and post translation make the rotation happen about (centerX, centerY) rather than
@@ -82,6 +82,11 @@ public class RotateVerticalAnimation extends Animation implements BaseAnimationI
         matrix.preTranslate(-centerX, -centerY);
         matrix.postTranslate(centerX, centerY);
 
+    }
+
+    /** Turns the camera about this animation's axis: X, a vertical flip. */
+    protected void rotate(Camera camera, float degree) {
+        camera.rotateX(degree);
     }
 
     @Override
