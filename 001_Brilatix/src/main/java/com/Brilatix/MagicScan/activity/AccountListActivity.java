@@ -32,13 +32,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountListActivity extends Activity {
 	
 	JSONArray jar = new JSONArray();
 	
-	HashMap<String, AccountInfo> accountInfos = new HashMap<String, AccountInfo>();
+	ConcurrentHashMap<String, AccountInfo> accountInfos = new ConcurrentHashMap<String, AccountInfo>();
 	AccountAdapter adapter;
 	
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -48,12 +48,14 @@ public class AccountListActivity extends Activity {
 				long id) {
 			String accountName = jar.getJSONObject(position).getString("truename");
 			AccountInfo info = accountInfos.get(accountName);
-			info.setSelected(!info.isSelected());
+			if(info!=null){
+				info.setSelected(!info.isSelected());
+			}
 			if(adapter!=null){
 				adapter.notifyDataSetInvalidated();
 			}
 			Intent intent = new Intent(AccountListActivity.this, DownloadContentActivity.class);
-			intent.putExtra("usercode", accountName);
+			intent.putExtra("usercode", jar.getJSONObject(position).getString("usercode"));
 			intent.putExtra("truename", accountName);
 			startActivity(intent);
 			finish();
@@ -228,7 +230,11 @@ public class AccountListActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// Deletion also covers any account selected earlier, because deleteRunnabe
-						// walks the whole map.
+						// walks the whole map. A row whose size is not worked out yet gets it here, which
+						// makes its entry.
+						if(accountInfos.get(_truename)==null){
+							new CaculateFileSize(_truename, _username, null).run();
+						}
 						accountInfos.get(_truename).setSelected(true);
 						showDeleToast();
 						new Thread(deleteRunnabe).start();
@@ -262,8 +268,8 @@ public class AccountListActivity extends Activity {
 			accountInfo.setUsername(_username);
 			accountInfo.setTruename(_truename);
 			// Entries in accountInfos are keyed by truename and exist only once this size
-			// calculation has finished for that row.
-			accountInfos.put(_truename, accountInfo);
+			// calculation has finished for that row; an entry already made, and its selection, is kept.
+			accountInfos.putIfAbsent(_truename, accountInfo);
 			handler.obtainMessage(0,_truename).sendToTarget();
 		}
 	}

@@ -2,6 +2,7 @@ package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
 import com.Brilatix.MagicScan.util.AccountDBUtil;
+import com.Brilatix.MagicScan.util.AccountMap;
 import com.Brilatix.MagicScan.util.PathUtil;
+import com.Brilatix.MagicScan.util.ResourceMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
 
 /** J14: account management as the scan screen's drawer opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,22 @@ public class AccountListActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1460700002222", next.getStringExtra("truename"));
+        assertEquals("brilatix", next.getStringExtra("usercode"));
+    }
+
+    @Test
+    public void rowsUsedBeforeTheirSizeIsWorkedOutDeleteAndOpen() throws Exception {
+        final AccountListActivity list = open();
+        final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        // as when a row is used at once: its size, worked out in the background, is not in yet
+        list.accountInfos.clear();
+        view.getChildAt(2).findViewById(R.id.item_right).performClick();
+        Screens.await(() -> view.getAdapter().getCount() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.accountInfos.clear();
+        view.performItemClick(view.getChildAt(1), 1, 1);
+        assertEquals("1460700002222", shadowOf(list).getNextStartedActivity().getStringExtra("truename"));
     }
 
     @Test
@@ -77,9 +98,14 @@ public class AccountListActivityTest {
     public void aRowsDeleteRemovesOnlyThatAccount() throws Exception {
         AccountListActivity list = open();
         final ListView view = (ListView) list.findViewById(R.id.listview_accounts);
+        // the account held as the current one (as the more screen leaves it) takes its loaded items with it
+        AccountMap.setUserName("1460700003333");
+        ResourceMap.setARAssets("1460700003333", new HashMap<String, ImageAndVideoPair>());
         // the second account of a user code goes, the first stays with its folder; then another row's
         view.getChildAt(2).findViewById(R.id.item_right).performClick();
         Screens.await(() -> view.getAdapter().getCount() == 2);
+        assertNull(ResourceMap.getARAssets("1460700003333"));
+        AccountMap.setUserName("");
         view.getChildAt(0).findViewById(R.id.item_right).performClick();
         Screens.await(() -> view.getAdapter().getCount() == 1);
         assertEquals("1460700002222", AccountDBUtil.getAccountList().getJSONObject(0).getString("truename"));
