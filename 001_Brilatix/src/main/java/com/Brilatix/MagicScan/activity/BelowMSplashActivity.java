@@ -99,16 +99,19 @@ public class BelowMSplashActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(txt)) {
 					try {
 						parsePresetInfo(txt);
-					} catch (ParseException e) {
+						return;
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				// Without a usable preset list, login is scheduled with the stored default account.
+				handler.sendEmptyMessageDelayed(0,1000);
 			}
 
-			// Nothing is posted on failure, so this request never schedules login.
+			// A failed request schedules login as well, with the stored default account.
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				handler.sendEmptyMessageDelayed(0,1000);
 			}
 		});
 	}
@@ -309,7 +312,7 @@ public class BelowMSplashActivity extends BaseActivity {
 			finish();
 		}else{
 			Intent intent2 = new Intent(this, DownloadContentActivity.class);
-			intent2.putExtra("usercode",defaultTruename);
+			intent2.putExtra("usercode",defaultAccount);
 			intent2.putExtra("truename", defaultTruename);
 			startActivity(intent2);
 			finish();

@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                         if (!TextUtils.isEmpty(responseInfo.result)) {
                             try {
                                 parsePresetInfo(responseInfo.result);
-                            } catch (ParseException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -434,8 +434,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             defaultTruename = defaultName;
         }
         boolean infoFirst = SettingsSPUtil.isInfoFirst(this);
-        // The info-first screen gets the stored account as user code; the other screen gets the
-        // true name for both extras.
+        // Both screens get the stored account as user code and the true name.
         if (infoFirst) {
             Intent intent = new Intent(this, BottomMenuActivity.class);
             intent.putExtra("usercode", defaultAccount);
@@ -445,7 +444,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             finish();
         } else {
             Intent intent = new Intent(this, DownloadContentActivity.class);
-            intent.putExtra("usercode", defaultTruename);
+            intent.putExtra("usercode", defaultAccount);
             intent.putExtra("truename", defaultTruename);
             startActivity(intent);
             finish();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.util.AccountDBUtil;
 import com.Brilatix.MagicScan.util.SPUtil;
 import com.Brilatix.MagicScan.util.SettingsSPUtil;
 import com.Brilatix.MagicScan.widget.VerticalScrollView;
@@ -143,10 +144,12 @@ public class StartTest {
     @Test
     public void scanFirstOpensTheDefaultAccount() throws Exception {
         SettingsSPUtil.infoFirst(RuntimeEnvironment.getApplication(), false);
+        // opened before: the account is stored with its user code
+        AccountDBUtil.addAccount("brilatix", "1460700001736");
         Intent next = launch();
         assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1460700001736", next.getStringExtra("truename"));
-        assertEquals("1460700001736", next.getStringExtra("usercode"));
+        assertEquals("brilatix", next.getStringExtra("usercode"));
         final DownloadContentActivity account = Robolectric.buildActivity(DownloadContentActivity.class, next).setup().get();
         show(account, "account");
         // the account opens: its data set and media come down, then its start screen follows
@@ -172,6 +175,26 @@ public class StartTest {
         SPUtil.setBasicInfo(RuntimeEnvironment.getApplication(), "default_account", "default_account", "");
         Intent next = launch();
         assertEquals("1460700002222", next.getStringExtra("truename"));
+    }
+
+    /** A preset server that fails or answers an error page: the splash goes on with the stored default account. */
+    @Test
+    public void splashGoesOnWithoutAPresetList() throws Exception {
+        SettingsSPUtil.infoFirst(RuntimeEnvironment.getApplication(), false);
+        final String errorPage = "<html><body>Server Error</body></html>";
+        server.on("ms.ashx", "GetDefaultUserInfoByNow", request -> errorPage);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.await(() -> errorPage.equals(SettingsSPUtil.getPresetAccount(splash)));
+        splash.onRequestPermissionsResult(100, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1460700001736", shadowOf(splash).getNextStartedActivity().getStringExtra("truename"));
+        // below Android 6 the login follows the preset reply alone
+        for (final String answer : new String[]{null, errorPage}) {
+            server.on("ms.ashx", "GetDefaultUserInfoByNow", request -> answer);
+            final BelowMSplashActivity below = Robolectric.buildActivity(BelowMSplashActivity.class).setup().get();
+            Screens.awaitTicking(() -> below.isFinishing());
+            assertEquals("1460700001736", shadowOf(below).getNextStartedActivity().getStringExtra("truename"));
+        }
     }
 
     static int count(Activity activity, int id) {
