@@ -67,9 +67,12 @@ public class BottomMenuActivity extends FragmentActivity implements BaseFragment
 			}else if (menuItemId == R.id.menu_my) {
 				fragmentTransaction.replace(R.id.content, fragments[2]);
 			}
-        	// Each switch is pushed onto the back stack, so back returns to the previous tab. An
-        	// unmatched menu id still commits and pushes an empty transaction.
-        	fragmentTransaction.addToBackStack(null);
+        	// Each switch is pushed onto the back stack, so back returns to the previous tab; the first
+        	// tab shown is not, so back there leaves. An unmatched menu id still commits and pushes an
+        	// empty transaction.
+        	if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+        		fragmentTransaction.addToBackStack(null);
+        	}
         	fragmentTransaction.commit();
         }
 

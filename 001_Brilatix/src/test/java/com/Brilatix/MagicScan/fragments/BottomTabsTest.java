@@ -190,6 +190,18 @@ public class BottomTabsTest {
         Screens.save(home, "settings_tab");
     }
 
+    @Test
+    public void backReturnsToTheFirstTabThenLeaves() throws Exception {
+        final BottomMenuActivity home = home();
+        clickTab(home, "分类");
+        shown(home);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof IndexFragment);
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
     private static void clickTab(BottomMenuActivity home, String title) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
