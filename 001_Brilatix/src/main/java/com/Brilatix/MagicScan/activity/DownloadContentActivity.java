@@ -416,6 +416,8 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    Toast.makeText(DownloadContentActivity.this, "下载失败,请重试", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             });
         } else {
@@ -662,6 +664,11 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            // Each account's download listener reports the end of the shared queue; once the screen
+            // has gone on, the others are dropped.
+            if (isFinishing()) {
+                return;
+            }
             if (msg.what == 0) {
                 if (downloadError) {
                     Toast.makeText(DownloadContentActivity.this, "下载失败,请重试", Toast.LENGTH_LONG).show();
@@ -685,7 +692,11 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                             e.printStackTrace();
                         }
                         intent.putExtra("title", getIntent().getStringExtra("title"));
-                        startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(DownloadContentActivity.this, "帐号信息有误，无法登录", Toast.LENGTH_LONG).show();
+                        }
                         finish();
                     } else {
                         Toast.makeText(DownloadContentActivity.this, "帐号信息有误，无法登录", Toast.LENGTH_LONG).show();

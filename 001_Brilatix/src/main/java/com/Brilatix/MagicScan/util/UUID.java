@@ -83,6 +83,10 @@ public class UUID {
      * */
     public static String getIMSI(Context context){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getSubscriberId();
+        try {
+            return tm.getSubscriberId();
+        }catch (Exception e){
+            return null;
+        }
     }
 }

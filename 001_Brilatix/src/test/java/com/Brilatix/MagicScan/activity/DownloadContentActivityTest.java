@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +126,22 @@ public class DownloadContentActivityTest {
     }
 
     @Test
+    public void aFailedItemListEndsTheOpeningWithAMessage() throws Exception {
+        new File(PathUtil.getFullUsersVideoTitlesPath("brilatix")).delete();
+        server.on("ms.ashx", "GetPhotosFullDetail", request -> null);
+        final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
+                open(ScanScreens.ACCOUNT)).setup().get();
+        Screens.awaitTicking(() -> activity.isFinishing());
+        assertEquals("下载失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void unknownCodeFailsBackToTheSplash() throws Exception {
+        // also on a device that has not granted the phone state the login's device id reads
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open("999")).setup().get();
         Screens.awaitTicking(() -> activity.isFinishing());
