@@ -38,7 +38,7 @@ public class MotivateActivity extends BaseActivity {
                     MyLog.e("data is " + data);
                     String truename = "";
                     if (data.contains("=")) {
-                        String[] params = data.split("=");
+                        String[] params = data.split("=", -1);
                         truename = params[1].replaceAll("'", "");
                     }
 

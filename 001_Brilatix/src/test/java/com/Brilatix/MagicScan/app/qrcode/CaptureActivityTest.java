@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.activity.DownloadContentActivity;
+import com.Brilatix.MagicScan.activity.MotivateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +55,19 @@ public class CaptureActivityTest
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ms2046", next.getStringExtra("truename"));
+        assertTrue(activity.isFinishing());
+    }
+
+    // J12: an mscan: link whose code is left empty opens the account screen without one, as a link with no code does
+    @Test
+    public void mscanLinkWithAnEmptyCodeOpensTheAccountScreen() throws Exception
+    {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mscan://open?truename="));
+        MotivateActivity activity = Robolectric.buildActivity(MotivateActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("truename"));
         assertTrue(activity.isFinishing());
     }
 }
