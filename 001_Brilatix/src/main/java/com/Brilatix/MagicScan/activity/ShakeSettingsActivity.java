@@ -13,6 +13,9 @@ public class ShakeSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shake_settings);
         ToggleButton toggleButton = (ToggleButton)findViewById(R.id.toggle_shake_activity);
+        if (SettingsSPUtil.getShakeEnable(this)) {
+            toggleButton.setToggleOn();
+        }
         toggleButton.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {

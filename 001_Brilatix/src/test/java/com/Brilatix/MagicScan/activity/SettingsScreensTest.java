@@ -132,5 +132,9 @@ public class SettingsScreensTest {
         assertTrue(SettingsSPUtil.getShakeEnable(context));
         assertEquals("摇一摇已开", notice.getText().toString());
         Screens.save(shake, "shake_settings");
+        // opened again while on: one tap turns it off
+        ShakeSettingsActivity again = Robolectric.buildActivity(ShakeSettingsActivity.class, next).setup().get();
+        again.findViewById(R.id.toggle_shake_activity).performClick();
+        assertFalse(SettingsSPUtil.getShakeEnable(context));
     }
 }
