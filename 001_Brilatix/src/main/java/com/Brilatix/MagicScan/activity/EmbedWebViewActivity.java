@@ -69,7 +69,7 @@ public class EmbedWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("mscan://")) {
-                    String truename = url.split("=")[1].replaceAll("'","");
+                    String truename = url.split("=", -1)[1].replaceAll("'","");
                     if (StringUtil.notNullOrEmpty(truename)) {
                         Intent intent = new Intent( EmbedWebViewActivity.this ,DownloadContentActivity.class);
                         intent.putExtra("truename",truename);

@@ -1,6 +1,7 @@
 package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,10 @@ public class EmbedWebViewActivityTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pages.example/home/banner1.html");
         assertEquals("http://pages.example/home/banner1.html", shadowOf(web).getLastLoadedUrl());
+
+        // a link with an empty code opens nothing and the page stays
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mscan://open?truename=");
+        assertFalse(page.isFinishing());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mscan://open?truename='1460700002222'");
         Intent next = shadowOf(page).getNextStartedActivity();
