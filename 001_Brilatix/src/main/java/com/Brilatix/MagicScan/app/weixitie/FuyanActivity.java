@@ -178,7 +178,7 @@ public class FuyanActivity extends BaseActivity {
 		public void onClick(View v) {
 			String name = nameEdt.getText().toString();
 			String phone = phoneEdt.getText().toString();
-			String content = phoneEdt.getText().toString();
+			String content = num + "";
 			SetInfoTask setInfoTask = new SetInfoTask();
 			// The order matters because SetInfoTask reads its arguments by position: name, phone,
 			// content, relation, sex.
@@ -214,7 +214,7 @@ public class FuyanActivity extends BaseActivity {
 
 				// The mobile check runs before any network call. A failed check posts 2 and sends
 				// nothing.
-				if (StringUtil.isMobileNO(params[2])) {
+				if (StringUtil.isMobileNO(params[1])) {
 					// Every value is URL-encoded as UTF-8 so Chinese text and symbols survive in
 					// the query string.
 					String postUrl = String.format("http://test.service.example/Ajax/Festivaljoin.aspx?"

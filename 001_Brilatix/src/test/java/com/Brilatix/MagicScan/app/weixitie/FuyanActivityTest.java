@@ -64,6 +64,8 @@ public class FuyanActivityTest {
         assertEquals("13812345678", guests.get(0).getString("tel"));
         assertEquals("女", guests.get(0).getString("sex"));
         assertEquals("朋友", guests.get(0).getString("relation"));
+        // the head count, raised once from 1
+        assertEquals("2", guests.get(0).getString("content"));
     }
 
     @Test
