@@ -76,7 +76,7 @@ public class ShowMapActivity extends Activity {
 
 	/**
 	 * Without a fix yet, retries every 600 ms, asking for a new location each time, until
-	 * startPoint is set; there is no retry limit.
+	 * startPoint is set or the screen is destroyed; there is no retry limit.
 	 */
 	private void markStart() {
 		if (startPoint != null) {
@@ -297,6 +297,8 @@ public class ShowMapActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		// onPause stopped the client; without a fix yet it must locate again.
+		if (startPoint == null) locationClient.start();
 	}
 
 	@Override
@@ -304,6 +306,7 @@ public class ShowMapActivity extends Activity {
 		super.onDestroy();
 		mapView.onDestroy();
 		bitmapDescriptor.recycle();
+		handler.removeMessages(0);
 	}
 
 	@Override

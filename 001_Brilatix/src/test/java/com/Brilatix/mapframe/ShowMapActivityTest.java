@@ -1,6 +1,7 @@
 package com.Brilatix.mapframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.widget.TextView;
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -46,6 +50,25 @@ public class ShowMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.overlay instanceof WalkingRouteOverlay);
         Screens.save(activity, "map_walking");
+    }
+
+    /** Left before "here" is known: the routes come once the screen is back; closed, it stops asking for "here". */
+    @Test
+    public void aScreenLeftBeforeItsFixPlansOnReturnAndStopsAskingOnceClosed() throws Exception {
+        Intent intent = new Intent().putExtra("name", "北京饭店").putExtra("lon", "116.4075").putExtra("lat", "39.9190");
+        ActivityController<ShowMapActivity> left = Robolectric.buildActivity(ShowMapActivity.class, intent)
+                .create().start().resume();
+        left.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        left.restart().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("10分钟", text(left.get(), R.id.txt_foot));
+
+        ActivityController<ShowMapActivity> closed = Robolectric.buildActivity(ShowMapActivity.class, intent)
+                .create().start().resume();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(closed.get().handler.hasMessages(0));
     }
 
     private static String text(ShowMapActivity activity, int id) {
