@@ -63,9 +63,9 @@ public class CommentUtil {
 			// A missing file sends nothing and posts nothing. So does a read error below, so the
 			// caller gets no message in those cases.
 			if (picFile.exists()) {
-				// The suffix keeps the dot: "/sdcard/a.jpg" gives ".jpg". With no dot in the path,
-				// lastIndexOf returns -1 and substring throws.
-				String suffix=picFile.getAbsolutePath().substring(picFile.getAbsolutePath().lastIndexOf("."), picFile.getAbsolutePath().length());
+				// The suffix keeps the dot: "/sdcard/a.jpg" gives ".jpg". It is taken from the file
+				// name, so a name with no dot gives "".
+				String suffix=picFile.getName().lastIndexOf(".")<0 ? "" : picFile.getName().substring(picFile.getName().lastIndexOf("."));
 				ByteArrayOutputStream bos=new ByteArrayOutputStream();
 				try {
 					FileInputStream fis=new FileInputStream(picFile);

@@ -53,7 +53,7 @@ public class VoicePlayButton extends Button implements View.OnClickListener {
 						+ MD5.getMD5(voiceUrl);
 				if (new File(path).exists())
 					return path;
-				File voiceFile = FileUtil.makeFile(path);
+				File voiceFile = FileUtil.makeFile(path + ".part");
 				// 组装好了地址
 				URL url = new URL(voiceUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -69,6 +69,8 @@ public class VoicePlayButton extends Button implements View.OnClickListener {
 				// 关闭当前链接的输入流
 				ins.close();
 				fos.close();
+				// Only a whole download takes the cache name, so a failed one is fetched again.
+				voiceFile.renameTo(new File(path));
 				return path;
 			} catch (Exception e) {
 				e.printStackTrace();

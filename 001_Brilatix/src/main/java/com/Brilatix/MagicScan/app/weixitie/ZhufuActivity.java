@@ -174,6 +174,7 @@ public class ZhufuActivity extends Activity {
 				Toast.makeText(ZhufuActivity.this, R.string.liuyan_failed, 0)
 						.show();
 			}else if(msg.what == 2){
+				if (listView != null) listView.onRefreshComplete();
 				Toast.makeText(ZhufuActivity.this, R.string.get_comment_failed, 0)
 				.show();
 			}
@@ -279,6 +280,8 @@ public class ZhufuActivity extends Activity {
 	
 	private Handler myHanlder = new Handler() {
 		public void handleMessage(Message msg) {
+			// Every answer, also one with no comments, ends a pull-up refresh.
+			if (listView != null) listView.onRefreshComplete();
 			// Toast durations here are the raw ints, with 0 for short and 1 for long.
 			if (msg.what == 0) 
 			Toast.makeText(ZhufuActivity.this, R.string.no_comment, 1).show();
@@ -332,9 +335,10 @@ public class ZhufuActivity extends Activity {
 	
 	@SuppressWarnings("static-access")
 	private void parseData(String json) {
-		// Clears first so each load replaces the shared list instead of appending to it. The same
-		// list is handed to the adapter in myHanlder.
-		cList.clear();
+		// Fills a new list and puts it in cList at the end, so each load replaces the list instead
+		// of appending to it and the list an adapter already shows is never changed here. cList is
+		// handed to the adapter in myHanlder.
+		ArrayList<XitieComment> list = new ArrayList<XitieComment>();
 		JSONArray ja = (JSONArray) JSONArray.parse(json);
 		// Reads every field by key from each array element. "Content" feeds both the comment text
 		// and the URL path.
@@ -350,8 +354,9 @@ public class ZhufuActivity extends Activity {
 			comment.setTimelength(((JSONObject) ja.get(i))
 					.getString("timelength"));
 
-			cList.add(comment);
+			list.add(comment);
 		}
+		cList = list;
 	}
 	
 	/**
@@ -364,7 +369,7 @@ public class ZhufuActivity extends Activity {
 				userCode);
 		if (StringUtil.isStringNotNull(info)) {
 			JSONArray ja = JSONArray.parseArray(info);
-			String name = ((JSONObject) ja.get(0)).getString("Name");
+			String name = ja.isEmpty() ? null : ((JSONObject) ja.get(0)).getString("Name");
 			if (StringUtil.isStringNotNull(name)) {
 				isSetNick = true;
 			}
