@@ -169,6 +169,9 @@ public class XitieAdapter extends BaseAdapter {
         try {
             // reset returns the player to idle, which setDataSource requires.
             resetMediaPlayer();
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+            }
             if (mediaPlayer != null) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(amrPath);
@@ -223,13 +226,14 @@ public class XitieAdapter extends BaseAdapter {
     }
 
     /**
-     * After release this adapter cannot play audio again.
+     * After release the next tap makes a new player.
      */
     public void releaseMediaPlayer() {
         try {
             resetMediaPlayer();
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
