@@ -76,7 +76,7 @@ public class MainActivity extends MyBaseActivity {
 		locationClient.start();
 		locationClient.requestLocation();
 
-		bMapManager = new BMapManager(this); //启动引擎
+		bMapManager = ((MyApplication) getApplication()).mBMapManager; //启动引擎
 		initSearch();
 
 		hotolAddress = getIntent().getStringExtra("address");
@@ -97,6 +97,7 @@ public class MainActivity extends MyBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		//退出时停止定位服务
+		locationClient.unRegisterLocationListener(locationListener);
 		if (locationClient != null && locationClient.isStarted())
 			locationClient.stop();
 	}

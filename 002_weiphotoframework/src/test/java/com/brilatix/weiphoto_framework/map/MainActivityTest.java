@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,6 +100,18 @@ public class MainActivityTest {
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(1, mapView.getOverlays().size());
 		assertTrue(mapView.getOverlays().get(0) instanceof TransitOverlay);
+	}
+
+	@Test
+	public void aClosedListTakesNoFixOfTheNextOne() {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("address", "北京市朝阳区亮马桥路50号")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) first.get().findViewById(R.id.list);
+		first.pause().stop().destroy();
+		// opened again: the new screen's fix starts no search for the closed one
+		start("北京市朝阳区亮马桥路50号");
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
