@@ -32,6 +32,7 @@ public class MapViewActivity extends MyBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		initMapView();
+		mapView.onResume();
 
 		// With no extra, the default 0 shows the first plan. Only -1 selects the marker view.
 		int index = this.getIntent().getIntExtra("index", 0);
@@ -51,7 +52,7 @@ public class MapViewActivity extends MyBaseActivity {
 		locations.addItem(desLocation);
 
 		mapView.getOverlays().add(locations);
-		mapView.regMapViewListener(new BMapManager(this), new MKMapViewListener() { //注册地图事件监听
+		mapView.regMapViewListener(((MyApplication) getApplication()).mBMapManager, new MKMapViewListener() { //注册地图事件监听
 
 			@Override
 			public void onMapMoveFinish() {
@@ -94,7 +95,7 @@ public class MapViewActivity extends MyBaseActivity {
 		mapView.getOverlays().add(overlay);
 		mapView.refresh();
 
-		mapView.regMapViewListener(new BMapManager(this), new MKMapViewListener() { //注册地图事件监听
+		mapView.regMapViewListener(((MyApplication) getApplication()).mBMapManager, new MKMapViewListener() { //注册地图事件监听
 
 			@Override
 			public void onMapMoveFinish() {
@@ -140,8 +141,15 @@ public class MapViewActivity extends MyBaseActivity {
 
 		mapView.getOverlays().clear();
 		mapView.refresh();
+		mapView.onPause();
 
 		// Leaving the screen closes it, so every visit builds a new map from the intent.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mapView != null) mapView.onDestroy();
 	}
 }
