@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton that caches bitmaps by URL in soft references and downloads them with AsyncTask.
@@ -22,7 +23,7 @@ public class SearchSyncImageLoader {
 	private int mStopLoadLimit = 0;
 	final Handler handler = new Handler();
 	String filePath = "";
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	static SearchSyncImageLoader imageLoader;
 	HashMap<String, LoadImgTask> taskMap = new HashMap<String, LoadImgTask>();
 	ArrayList<BaseAdapter> adapters = new ArrayList<BaseAdapter>();
