@@ -23,8 +23,8 @@ public class AccountDBUtil {
     final static int DB_Ver = 10;
 
     /**
-     * Runs on any version change, whatever oldVer is. Both ALTERs share one try, so if the first
-     * throws, the second is skipped and the error is only printed.
+     * Runs on any version change, whatever oldVer is. A column that is already there makes its
+     * ALTER throw; the error is only printed and the other ALTER still runs.
      */
     static DbUtils.DbUpgradeListener dbUpgradeListener = new DbUtils.DbUpgradeListener() {
         @Override
@@ -33,7 +33,11 @@ public class AccountDBUtil {
                 //数据版本更新时，新版本库增加字段操作
                 String upgradeSql = "ALTER TABLE " + AccountInfo.class.getSimpleName() + " ADD COLUMN coverUrl varchar(255)";
                 String upgradeSql1 = "ALTER TABLE " + AccountInfo.class.getSimpleName() + " ADD COLUMN coverUrl_big varchar(255)";
-                dbUtils.execNonQuery(upgradeSql);
+                try {
+                    dbUtils.execNonQuery(upgradeSql);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
                 dbUtils.execNonQuery(upgradeSql1);
             } catch (DbException e) {
                 e.printStackTrace();
@@ -322,13 +326,13 @@ public class AccountDBUtil {
     }
 
     /**
-     * The first save may insert a new row. The lookup then finds the first row with this truename,
-     * and its id is copied in so the second save writes onto that row.
+     * An account with an id is saved first. The lookup then finds the first row with this truename,
+     * and its id is copied in so the second save writes onto that row, or inserts one if none exists.
      */
     public static void UpdateAccount(AccountInfo accountInfo) {
         DbUtils db = dbUtils;
         try {
-            db.saveOrUpdate(accountInfo);
+            if (accountInfo.getId() != 0) db.saveOrUpdate(accountInfo);
             AccountInfo _info = db.findFirst(Selector.from(AccountInfo.class).where("truename", "=", accountInfo.getTruename()));
             if (_info != null) {
                 accountInfo.setId(_info.getId());
@@ -340,14 +344,14 @@ public class AccountDBUtil {
     }
 
     /**
-     * Number of rows with this username, or 0 on DbException.
+     * Number of rows with this username, or 0 on DbException or when findAll returns null.
      */
     public static int getUserCodeCount(String username) {
         int count = 0;
         try {
             DbUtils db = dbUtils;
             List<AccountInfo> account = db.findAll(Selector.from(AccountInfo.class).where("username", "=", username));
-            count = account.size();
+            if (account != null) count = account.size();
         } catch (DbException e) {
             e.printStackTrace();
         }

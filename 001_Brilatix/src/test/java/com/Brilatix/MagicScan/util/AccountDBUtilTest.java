@@ -57,9 +57,9 @@ public class AccountDBUtilTest {
     @Test
     public void anOlderDatabaseGetsTheCoverColumns() throws Exception {
         // the table as an older version made it, without coverUrl and coverUrl_big
-        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).execNonQuery("CREATE TABLE AccountInfo "
-                + "(id INTEGER PRIMARY KEY AUTOINCREMENT, username, nickName, resourceHost, verNum, remark, truename,"
-                + " studioid, accountType, addVideoUrl, stored, startIndex, groupAccount)");
+        String older = "CREATE TABLE AccountInfo (id INTEGER PRIMARY KEY AUTOINCREMENT, username, nickName, resourceHost,"
+                + " verNum, remark, truename, studioid, accountType, addVideoUrl, stored, startIndex, groupAccount";
+        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).execNonQuery(older + ")");
         AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).getDatabase().setVersion(9);
 
         // the next start upgrades it, so that whole accounts (with their cover columns) can be stored
@@ -67,5 +67,28 @@ public class AccountDBUtilTest {
         assertTrue(AccountDBUtil.addAccount("anna", "1460700001736"));
         assertEquals("anna", AccountDBUtil.getAccountInfoByTruename("1460700001736").getUsername());
         assertEquals(10, AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).getDatabase().getVersion());
+
+        // an older table that already has coverUrl still gets coverUrl_big
+        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).execNonQuery("DROP TABLE AccountInfo");
+        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).execNonQuery(older + ", coverUrl)");
+        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication()).getDatabase().setVersion(9);
+        AccountDBUtil.getDbUtils(RuntimeEnvironment.getApplication());
+        assertTrue(AccountDBUtil.addAccount("ben", "1470000000002"));
+    }
+
+    @Test
+    public void anUpdatedAccountWritesOntoTheRowOfItsTruename() throws Exception {
+        AccountDBUtil.addAccount("anna", "1460700001736");
+        AccountInfo login = new AccountInfo();
+        login.setTruename("1460700001736");
+        login.setUsername("anna2");
+        AccountDBUtil.UpdateAccount(login);
+        assertEquals(1, AccountDBUtil.getStoredAccounts().size());
+        assertEquals("anna2", AccountDBUtil.getAccountInfoByTruename("1460700001736").getUsername());
+        // a new truename is stored once
+        login = new AccountInfo();
+        login.setTruename("1470000000002");
+        AccountDBUtil.UpdateAccount(login);
+        assertEquals(2, AccountDBUtil.getStoredAccounts().size());
     }
 }
