@@ -54,8 +54,7 @@ public class HttpMsgAdapter implements HttpMsgAdapterImpl {
 	@Override
 	public void getUrlData(final String url, final RequestCallback callback) {
 		
-		// Offline, the cached string goes to onSuccess even when it is null or empty, and onFaile
-		// is never called.
+		// Offline, the cached string goes to onSuccess, or onFaile is called when nothing is cached.
 		if(NetStateTool.isNetWorkingEnable(context)){
 			HttpUtils httpUtils = getHttpUtils();
 			
@@ -82,7 +81,11 @@ public class HttpMsgAdapter implements HttpMsgAdapterImpl {
 			});
 		}else{
 			String cacheString = CacheAdapter.get(url);
-			callback.onSuccess(cacheString);
+			if(StringUtil.notNullOrEmpty(cacheString)){
+				callback.onSuccess(cacheString);
+			}else{
+				callback.onFaile("no network, nothing cached");
+			}
 		}
 	}
 
@@ -113,7 +116,12 @@ public class HttpMsgAdapter implements HttpMsgAdapterImpl {
 			});
 		}
 		else{
-			callback.onSuccess(CacheAdapter.get(url));
+			String cacheString = CacheAdapter.get(url);
+			if(StringUtil.notNullOrEmpty(cacheString)){
+				callback.onSuccess(cacheString);
+			}else{
+				callback.onFaile("no network, nothing cached");
+			}
 		}
 	}
 	

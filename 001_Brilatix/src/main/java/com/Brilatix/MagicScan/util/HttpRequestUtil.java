@@ -47,9 +47,8 @@ public class HttpRequestUtil{
 					ackBack = HttpUtil.
 							getUrlMessage(requestUrl+"?"+requestContent);
 				} catch (Exception e) {
-					// On error this runs on the background thread. onPostExecute then also calls
-					// back, with null.
-					httpAckback.onHttpResponse("error");
+					// On error onPostExecute calls back with "error".
+					ackBack = "error";
 					e.printStackTrace();
 				}
 			}
@@ -58,7 +57,7 @@ public class HttpRequestUtil{
 					ackBack = HttpUtil.
 							PostMethod(requestUrl, pairs);
 				} catch (Exception e) {
-					httpAckback.onHttpResponse("error");	
+					ackBack = "error";	
 					e.printStackTrace();
 				}
 			}
@@ -67,7 +66,7 @@ public class HttpRequestUtil{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// Runs on the UI thread with the response, or with null after an exception.
+			// Runs on the UI thread with the response, or with "error" after an exception.
 			if(httpAckback!=null)
 			httpAckback.onHttpResponse(result);
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.Brilatix.MagicScan.Screens;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -54,6 +56,12 @@ public class HttpMsgAdapterTest {
             HttpMsgAdapter.getInstance().getUrlData(URL + "&page=2", callback());
             await();
             assertNotNull(failure);
+            // the update check's request: the unreachable server answers "error", once, on the main thread
+            final List<String> answers = new ArrayList<>();
+            new HttpRequestUtil().postRequest(URL, new ArrayList<BasicNameValuePair>(),
+                    ack -> answers.add(Looper.myLooper() == Looper.getMainLooper() ? ack : "off the main thread"));
+            Screens.await(() -> answers.contains("error") || answers.contains(null));
+            assertEquals(Arrays.asList("error"), answers);
 
             // no network at all: straight from the cache
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -61,6 +69,11 @@ public class HttpMsgAdapterTest {
             shadowOf(cm).setActiveNetworkInfo(null);
             HttpMsgAdapter.getInstance().getUrlDataWithParams(URL + "&post=1", params, callback());
             assertEquals(online, reply);
+            // and nothing cached for the url: a failure
+            HttpMsgAdapter.getInstance().getUrlData(URL + "&page=2", callback());
+            assertNotNull(failure);
+            HttpMsgAdapter.getInstance().getUrlDataWithParams(URL + "&page=2", params, callback());
+            assertNotNull(failure);
         } finally {
             server.stop();
         }
