@@ -4,6 +4,11 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONArray;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * 帐号存取工具
  *
@@ -154,12 +159,13 @@ public class AccountSPUtil {
      */
     public static void delSearchHistory(Context context, String word) {
         // If the line has no comma after its first character, the whole history is cleared
-        // whatever word is given. Otherwise every "word," substring is removed, e.g. "a,b,c" minus
+        // whatever word is given. Otherwise every entry equal to word is removed, e.g. "a,b,c" minus
         // "b" gives "a,c".
         String oldLine = SPUtil.getStringInfo(context, TAG_SEARCH_HISTORY, TAG_SEARCH_HISTORY);
         if (oldLine.indexOf(",") > 0) {
-            oldLine = oldLine.replace(word + ",", "");
-            SPUtil.setBasicInfo(context, TAG_SEARCH_HISTORY, TAG_SEARCH_HISTORY, oldLine);
+            List<String> words = new ArrayList<String>(Arrays.asList(StringUtil.strToArray(oldLine)));
+            words.removeAll(Collections.singleton(word));
+            SPUtil.setBasicInfo(context, TAG_SEARCH_HISTORY, TAG_SEARCH_HISTORY, StringUtil.arrayToStr(words.toArray(new String[0])));
         } else {
             SPUtil.setBasicInfo(context, TAG_SEARCH_HISTORY, TAG_SEARCH_HISTORY, "");
         }

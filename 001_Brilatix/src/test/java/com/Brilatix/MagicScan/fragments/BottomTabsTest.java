@@ -115,6 +115,10 @@ public class BottomTabsTest {
         // a hot word that is an account's code opens that account
         home.toFragment(new Intent("search"));
         assertTrue(shown(home) instanceof SearchFragment);
+        // deleting the history's last word removes that word
+        ViewGroup history = (ViewGroup) home.findViewById(R.id.container_history_search);
+        history.getChildAt(1).findViewById(R.id.img_searchhistory_delete).performClick();
+        assertArrayEquals(new String[]{"影楼"}, AccountSPUtil.getSearchHistory(context));
         final ViewGroup tags2 = (ViewGroup) home.findViewById(R.id.taggroup_search);
         Screens.await(() -> tags2.getChildCount() == 3);
         tags2.getChildAt(2).performClick();
