@@ -478,7 +478,7 @@ public class FileUtil {
 	
 	public static File getResizedBitmapFile(File bFile){
 		String path = bFile.getAbsolutePath();
-		String resizedPath =path.substring(0, path.lastIndexOf("."))+"_small"+path.substring(path.lastIndexOf(".")+1, path.length()); 
+		String resizedPath =path.substring(0, path.lastIndexOf("."))+"_small"+path.substring(path.lastIndexOf("."), path.length()); 
 		
 		File reFile =  new File(resizedPath);
 		if(!reFile.exists()){
