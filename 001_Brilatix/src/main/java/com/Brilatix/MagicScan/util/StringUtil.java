@@ -78,7 +78,7 @@ public class StringUtil {
                     .toCharArray();
 
     /**
-     * Base64 编码，结果中的第一个 "+" 在每组编码后被替换为 "%2B"
+     * Base64 编码，结果中的每个 "+" 在每组编码后被替换为 "%2B"
      */
     public static String encode(byte[] data) {
         int start = 0;
@@ -135,7 +135,7 @@ public class StringUtil {
     private static StringBuffer to2bReplace(StringBuffer b) {
         int index = b.indexOf("+");
 
-        return index != -1 ? b.replace(index, index + 1, "%2B") : b;
+        return index != -1 ? to2bReplace(b.replace(index, index + 1, "%2B")) : b;
     }
 
     public static String getTxtContent(String txtPath) {
