@@ -126,7 +126,7 @@ public class CommentUtil {
 
         @Override
         protected String doInBackground(String... params) {
-            // A failed post returns this empty string, which the parse step then swallows.
+            // A failed post returns this empty string, which the parse step reports as message 0.
             String ackBack = "";
             try {
                 ackBack = HttpUtil.PostMethod("http://api.example/Mobile_App/ms.ashx?t=ChangemsImg", pairs);
@@ -143,7 +143,8 @@ public class CommentUtil {
             try {
 
                 // Message 0 means state "0". Message 1 with the info string means state "1" plus
-                // info. Any other reply, or any exception here, sends no message.
+                // info. Any other reply sends no message; an exception here, as for an empty reply,
+                // sends message 0.
                 JSONObject jo = JSON.parseObject(result);
                 if (jo.containsKey("state")) {
                     String state = jo.getString("state");
@@ -166,7 +167,8 @@ public class CommentUtil {
                 }
 
             } catch (Exception e) {
-                // 解析失败时忽略
+                // 解析失败时按提交失败处理
+                handler.sendEmptyMessage(0);
             }
 
         }
