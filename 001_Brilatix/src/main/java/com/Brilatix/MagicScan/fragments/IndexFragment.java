@@ -301,6 +301,7 @@ public class IndexFragment extends BaseFragment {
                 new Thread() {
                     @Override
                     public void run() {
+                        try {
                         if (StringUtil.notNullOrEmpty(ackBack)) {
                             JSONObject jo = JSON.parseObject(ackBack);
                             if (JoUtil.contains(ackBack, "menus")) {
@@ -345,6 +346,9 @@ public class IndexFragment extends BaseFragment {
                                 msg.obj = sectionList;
                                 msg.sendToTarget();
                             }
+                        }
+                        } catch (Exception e) {
+                            MyLog.e("Exception", ackBack);
                         }
                     }
                 }.start();
@@ -465,7 +469,7 @@ public class IndexFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeViewAt(position);
+            ((ViewPager) container).removeView(container.findViewWithTag(position));
         }
 
         @Override

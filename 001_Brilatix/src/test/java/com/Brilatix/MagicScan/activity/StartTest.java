@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -105,7 +107,8 @@ public class StartTest {
         Intent next = launch();
         assertEquals(BottomMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1460700001736", next.getStringExtra("truename"));
-        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, next).setup().get();
+        ActivityController<BottomMenuActivity> controller = Robolectric.buildActivity(BottomMenuActivity.class, next).setup();
+        final BottomMenuActivity home = controller.get();
         Screens.await(() -> count(home, R.id.vp_gallery) == 2 && count(home, R.id.vp_types) == 2
                 && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
         LinearLayout firstPage = (LinearLayout) ((ViewPager) home.findViewById(R.id.vp_types)).getChildAt(0);
@@ -126,6 +129,15 @@ public class StartTest {
         Screens.await(() -> home.findViewById(R.id.container_viewpager) != null
                 && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
         scrollToEndShowsTheFirstPage(home);
+
+        // back from another screen: the menus come again and take the old pages' place
+        final ViewPager menus = (ViewPager) home.findViewById(R.id.vp_types);
+        final PagerAdapter before = menus.getAdapter();
+        controller.pause().resume();
+        Screens.await(() -> menus.getAdapter() != before);
+        assertEquals(2, menus.getChildCount());
+        firstPage = (LinearLayout) menus.getChildAt(0);
+        assertEquals("照片", ((TextView) firstPage.getChildAt(0).findViewById(R.id.txt_item_types)).getText().toString());
     }
 
     private static void scrollToEndShowsTheFirstPage(Activity home) throws Exception {
