@@ -35,7 +35,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows the account list, computes each account's storage size in the background, and deletes an
@@ -52,10 +54,14 @@ public class MeFragment extends BaseFragment {
      * Keyed by truename. The size TextView of each row is tagged with the same truename so the
      * handler can find it.
      */
-    HashMap<String, AccountInfo> accountInfos = new HashMap<>();//资讯缓存，包括用户存储大小
+    Map<String, AccountInfo> accountInfos = Collections.synchronizedMap(new HashMap<String, AccountInfo>());//资讯缓存，包括用户存储大小
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message that comes after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 0) {//更新文件大小
                 String userName = (String) msg.obj;
                 // Looks the row up by tag because the size thread does not hold a view. A row that
@@ -68,8 +74,10 @@ public class MeFragment extends BaseFragment {
                 Toast.makeText(getActivity(), R.string.account_parse_error, Toast.LENGTH_LONG).show();
             } else if (msg.what == 2) {//更新数据
                 dismissToast();
-                // The delete thread has already replaced jar, so this redraws the list from the
-                // reloaded accounts.
+                // Takes the accounts the delete thread reloaded, if it could, and redraws the list.
+                if (msg.obj != null) {
+                    jar = (JSONArray) msg.obj;
+                }
                 adapter.notifyDataSetInvalidated();
             }
         }
@@ -409,14 +417,15 @@ public class MeFragment extends BaseFragment {
             if (AccountMap.getUserName().equals(info.getTruename())) {
                 ResourceMap.clearAssets();
             }
+            JSONArray accounts = null;
             try {
-                // Reloaded here on the worker thread. Message 2 then hides the wait dialog and
-                // redraws the list.
-                jar = AccountDBUtil.getAccountList();
+                // Reloaded here on the worker thread. Message 2 then sets jar on the main thread,
+                // hides the wait dialog and redraws the list.
+                accounts = AccountDBUtil.getAccountList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(2);
+            handler.obtainMessage(2, accounts).sendToTarget();
         }
     }
 }
