@@ -135,6 +135,7 @@ public class SearchFragment extends BaseFragment {
 
     private void intHistory() {
         LinearLayout historyContainer = (LinearLayout) getView().findViewById(R.id.container_history_search);
+        historyContainer.removeAllViews();
         String[] historys = AccountSPUtil.getSearchHistory(getContext());
         for (final String word : historys) {
             final LinearLayout item = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_search_history, null);
@@ -148,8 +149,8 @@ public class SearchFragment extends BaseFragment {
                 public void onClick(View v) {
                     LinearLayout parentView = (LinearLayout) v.getParent();
                     final String word = (String) parentView.getTag();
-                    // The row is hidden, not removed, and stays in the container until the view is
-                    // rebuilt.
+                    // The row is hidden, not removed, and stays in the container until the history is
+                    // bound again on the next resume.
                     parentView.setVisibility(View.GONE);
                     AccountSPUtil.delSearchHistory(SearchFragment.this.getContext(), word);
                 }

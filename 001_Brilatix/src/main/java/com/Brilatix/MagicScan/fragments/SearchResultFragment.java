@@ -60,7 +60,7 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
     private String dataType;
     private BaseFragment.OnFragmentInteractionListener mListener;
     /**
-     * 1-based page number, incremented before each load-more request.
+     * 1-based page number, 1 again for each new view and incremented before each load-more request.
      */
     int pageIndex = 1;
     int pageColumn = 2;
@@ -72,6 +72,9 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) {
+                return;
+            }
             LinearLayout sectionContainer = (LinearLayout) getView().findViewById(R.id.container_searchres);
             // Every row is 227dp tall.
             ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dipToPx(context, 227));
@@ -102,7 +105,7 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
             nickname = getArguments().getString(NICKNAME);
             index = getArguments().getString(INDEX);
             title = getArguments().getString(TITLE);
-            // Bundles from newInstance carry no DATATYPE. getBottomList needs it non-null.
+            // Bundles from newInstance carry no DATATYPE; getBottomList then lists a category.
             dataType = getArguments().getString(DATATYPE);
         }
         context = getContext();
@@ -114,6 +117,7 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        pageIndex = 1;
         return inflater.inflate(R.layout.fragment_search_result, container, false);
 
     }
@@ -125,6 +129,10 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
         titleView.setText(title);
         VerticalScrollView verticalScrollView = (VerticalScrollView) getView().findViewById(R.id.vs_searchres);
         verticalScrollView.setOnVerticalScrollStateChangeListener(this);
+        // A view kept across a pause keeps the rows it has; only an empty one asks for its page.
+        if (((ViewGroup) getView().findViewById(R.id.container_searchres)).getChildCount() > 0) {
+            return;
+        }
         // Posted so the first page loads after the scroll view has been laid out.
         verticalScrollView.post(new Runnable() {
             @Override
@@ -150,7 +158,7 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
     private void getBottomList() {
         String url = "http://server.example/Mobile_App/ms.ashx?t=GetMSNextPageInfo";
         // Any value other than DATATYPE_SEARCH uses GetMSNextPageInfo.
-        if (dataType.equals(DATATYPE_SEARCH)) {
+        if (DATATYPE_SEARCH.equals(dataType)) {
             url = "http://server.example/Mobile_App/ms.ashx?t=AccountQueryByPage";
         }
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -160,6 +168,10 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
 
             @Override
             public void onSuccess(String ackBack) {
+                // A reply that comes after the view is gone is dropped.
+                if (getView() == null) {
+                    return;
+                }
                 JSONObject ack = JSONObject.parseObject(ackBack);
                 String state = JoUtil.getKeyValue("state", ack);
                 // Only "11" and "10" are handled. Other states and request failures add nothing.

@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 import com.Brilatix.MagicScan.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -116,10 +117,15 @@ public class SillyACEditText extends AutoCompleteTextView implements View.OnTouc
                 String ackBack = responseInfo.result;
 
                 if (StringUtil.notNullOrEmpty(ackBack)) {
-                    JSONObject jo = JSON.parseObject(ackBack);
-                    // Only state "1" updates the suggestions. Any other state leaves the current
-                    // adapter.
-                    if (jo.getString("state").equals("1")) {
+                    JSONObject jo;
+                    try {
+                        jo = JSON.parseObject(ackBack);
+                    } catch (JSONException e) {
+                        return;
+                    }
+                    // Only state "1" updates the suggestions. Any other state, a missing one or a
+                    // reply that is no JSON leaves the current adapter.
+                    if ("1".equals(jo.getString("state"))) {
                         JSONArray jar = jo.getJSONArray("list");
                         final List<Map<String,String>> data = new ArrayList<Map<String,String>>();
                         for (int i=0;i<jar.size();i++){

@@ -3,6 +3,7 @@ package com.Brilatix.MagicScan.fragments;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -50,6 +52,7 @@ public class BottomTabsTest {
 
     BackendServer server;
     Context context = RuntimeEnvironment.getApplication();
+    ActivityController<BottomMenuActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -65,7 +68,8 @@ public class BottomTabsTest {
     /** The home feed as the splash opens it, once its banners, menus and columns are in (as a user sees it). */
     private BottomMenuActivity home() throws Exception {
         Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
-        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup();
+        final BottomMenuActivity home = controller.get();
         Screens.await(() -> pages(home, R.id.vp_gallery) == 2 && pages(home, R.id.vp_types) == 2
                 && ((ViewGroup) home.findViewById(R.id.container_viewpager)).getChildCount() == 4);
         Thread.sleep(300);
@@ -93,6 +97,9 @@ public class BottomTabsTest {
         Screens.await(() -> tags.getChildCount() == 3);
         assertEquals("相册", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("影楼", ((TextView) home.findViewById(R.id.txt_search_history)).getText().toString());
+        // back from another app: the history is shown once
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.container_history_search)).getChildCount());
 
         // typing asks for suggestions: the matching account's name
         final SillyACEditText edit = (SillyACEditText) home.findViewById(R.id.editText);
@@ -111,12 +118,24 @@ public class BottomTabsTest {
         assertEquals("魔扫示例", ((TextView) home.findViewById(R.id.txt_title_center)).getText().toString());
         assertArrayEquals(new String[]{"影楼", "魔扫示例"}, AccountSPUtil.getSearchHistory(context));
         Screens.save(home, "search_results");
+        // back from another app: the page is not added again
+        controller.pause().resume();
+        idleAfterReplies();
+        assertEquals(1, rows.getChildCount());
 
         // a hot word that is an account's code opens that account
         home.toFragment(new Intent("search"));
         assertTrue(shown(home) instanceof SearchFragment);
         final ViewGroup tags2 = (ViewGroup) home.findViewById(R.id.taggroup_search);
         Screens.await(() -> tags2.getChildCount() == 3);
+        // suggestions that come as a reply with no state, or as no JSON at all, change nothing
+        final SillyACEditText edit2 = (SillyACEditText) home.findViewById(R.id.editText);
+        for (final String reply : new String[]{"{\"list\":[]}", "Server Error"}) {
+            server.on("ms.ashx", "GetmsInputLinkInfo", request -> reply);
+            edit2.setText("婚纱照");
+            idleAfterReplies();
+            assertNull(edit2.getAdapter());
+        }
         tags2.getChildAt(2).performClick();
         final Intent[] next = new Intent[1];
         Screens.await(() -> {
@@ -141,7 +160,8 @@ public class BottomTabsTest {
         CountDownLatch tabChanged = new CountDownLatch(1);
         server.on("ms.ashx", "HasMassage", request -> tabChanged.await(10, TimeUnit.SECONDS) ? "1" : "0");
         Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
-        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup();
+        final BottomMenuActivity home = controller.get();
         clickTab(home, "我的");
         assertTrue(shown(home) instanceof MeFragment);
         tabChanged.countDown();
@@ -163,6 +183,75 @@ public class BottomTabsTest {
         assertEquals("", AccountDBUtil.getAccountInfoByTruename("1460700003333").getUsername());
         assertEquals("brilatix", AccountDBUtil.getAccountInfoByTruename("1460700002222").getUsername());
         assertTrue(new java.io.File(PathUtil.getUserRootPath("brilatix")).isDirectory());
+
+        // a new account's row is laid out and the screen closed before its size comes
+        AccountDBUtil.addAccount("brilatix", "1460700004444");
+        controller.pause().resume();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(3, list.getChildCount());
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void resultsMadeByNewInstanceListACategoryAndStartAgainAfterTheScreenIsLeft() throws Exception {
+        final BottomMenuActivity home = home();
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("ms.ashx", "GetMSNextPageInfo", request -> {
+            String index = request.param("index");
+            if (index.equals("2")) left.await(10, TimeUnit.SECONDS);
+            return "{\"state\":\"11\",\"list\":[{\"username\":\"第" + index + "页\"}]}";
+        });
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, SearchResultFragment.newInstance("album", "1", "相册")).addToBackStack(null).commit();
+        final SearchResultFragment results = (SearchResultFragment) shown(home);
+        final ViewGroup rows = (ViewGroup) home.findViewById(R.id.container_searchres);
+        Screens.await(() -> rows.getChildCount() == 1);
+
+        // the next page is asked for, and comes only after the screen is left
+        results.onScrollToEnd();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickTab(home, "我的");
+        assertTrue(shown(home) instanceof MeFragment);
+        left.countDown();
+        idleAfterReplies();
+
+        // back to it: its new view starts at the first page
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof SearchResultFragment);
+        final ViewGroup rowsAgain = (ViewGroup) home.findViewById(R.id.container_searchres);
+        Screens.await(() -> rowsAgain.getChildCount() == 1);
+        java.util.ArrayList<View> first = new java.util.ArrayList<>();
+        rowsAgain.findViewsWithText(first, "第1页", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, first.size());
+    }
+
+    @Test
+    public void aMenuReplyThatIsNoJsonLeavesTheFeedWithoutMenus() throws Exception {
+        server.on("ms.ashx", "GetMSDefaultPageInfo", request -> "Server Error");
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
+            final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+            Screens.await(() -> pages(home, R.id.vp_gallery) == 2);
+            idleAfterReplies();
+            assertNull(crash[0]);
+            assertEquals(0, pages(home, R.id.vp_types));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** Lets the stand-in's replies to what the screen asked come in. */
+    private static void idleAfterReplies() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
