@@ -21,6 +21,7 @@ import com.Brilatix.MagicScan.util.HttpMsgAdapter;
 import com.Brilatix.MagicScan.util.HttpMsgAdapterImpl;
 import com.Brilatix.MagicScan.util.JoUtil;
 import com.Brilatix.MagicScan.util.MyLog;
+import com.Brilatix.MagicScan.util.StringUtil;
 import com.Brilatix.MagicScan.util.UiUtils;
 import com.Brilatix.MagicScan.widget.VerticalScrollView;
 import com.alibaba.fastjson.JSON;
@@ -168,8 +169,9 @@ public class SearchResultFragment extends BaseFragment implements VerticalScroll
 
             @Override
             public void onSuccess(String ackBack) {
-                // A reply that comes after the view is gone is dropped.
-                if (getView() == null) {
+                // A reply that comes after the view is gone, or none at all (offline with nothing
+                // kept), is dropped.
+                if (getView() == null || !StringUtil.notNullOrEmpty(ackBack)) {
                     return;
                 }
                 JSONObject ack = JSONObject.parseObject(ackBack);

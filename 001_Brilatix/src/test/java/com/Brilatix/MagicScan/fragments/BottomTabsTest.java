@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.CountDownLatch;
@@ -205,10 +208,18 @@ public class BottomTabsTest {
             if (index.equals("2")) left.await(10, TimeUnit.SECONDS);
             return "{\"state\":\"11\",\"list\":[{\"username\":\"第" + index + "页\"}]}";
         });
+        // opened with no network and no reply kept from before: empty until the network is back
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, SearchResultFragment.newInstance("album", "1", "相册")).addToBackStack(null).commit();
         final SearchResultFragment results = (SearchResultFragment) shown(home);
         final ViewGroup rows = (ViewGroup) home.findViewById(R.id.container_searchres);
+        assertEquals(0, rows.getChildCount());
+        network.setActiveNetworkInfo(online);
+        controller.pause().resume();
         Screens.await(() -> rows.getChildCount() == 1);
 
         // the next page is asked for, and comes only after the screen is left
