@@ -158,12 +158,14 @@ public class AdditionalActivity extends Activity implements View.OnClickListener
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 for (int i = 0; i < needUploadVideoList.size(); i++) {
                     final AdditionalVideoEntity entity = needUploadVideoList.get(i);
-                    if (!TextUtils.isEmpty(entity.getVideoLocalPath())) {
+                    // The last index always gets a task, even with no file to upload, so that it
+                    // starts the save.
+                    if (!TextUtils.isEmpty(entity.getVideoLocalPath()) || i == needUploadVideoList.size() - 1) {
                         final int finalI = i;
                         executorService.execute(new Runnable() {
                             @Override
                             public void run() {
-                                String result = uploadVideo(entity.getVideoLocalPath());
+                                String result = TextUtils.isEmpty(entity.getVideoLocalPath()) ? null : uploadVideo(entity.getVideoLocalPath());
                                 if (StringUtil.notNullOrEmpty(result)) {
                                     JSONObject object = JSONArray.parseObject(result);
                                     if (object != null && object.getString("state").equals("1")) {

@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.entity.AdditionalVideoEntity;
 import com.Brilatix.MagicScan.util.FileUtil;
 import com.Brilatix.MagicScan.util.PathUtil;
+import com.Brilatix.MagicScan.util.ResourceMap;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -68,5 +70,19 @@ public class AdditionalActivityTest {
         // the uploaded video is served back at the address the list holds
         assertEquals("http://media.example/msUserUpload/7/brilatix/mosao_b.mp4", urls[0]);
         assertTrue(server.uploads.get(urls[1].substring("http://media.example".length())).length > 1000);
+    }
+
+    @Test
+    public void anEntryWithoutAFileStillHasTheListSaved() throws Exception {
+        // an extra video the server lists without an address, and no file here to upload for it
+        AdditionalVideoEntity unsent = new AdditionalVideoEntity();
+        unsent.setSort(2);
+        ResourceMap.getVideoAndImagePair(ScanScreens.ACCOUNT, "mosao_b").getAdditionalVideoList().add(unsent);
+        final AdditionalActivity activity = Robolectric.buildActivity(AdditionalActivity.class,
+                new Intent().putExtra("userCode", ScanScreens.ACCOUNT).putExtra("imgId", "mosao_b")).setup().get();
+        activity.findViewById(R.id.tv_confirm).performClick();
+        Screens.awaitTicking(() -> activity.isFinishing());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://media.example/msUserUpload/7/brilatix/mosao_b.mp4", server.store.all("items_addvideos").get(0).getString("urllist"));
     }
 }
