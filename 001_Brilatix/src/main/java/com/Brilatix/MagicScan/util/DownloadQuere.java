@@ -62,7 +62,9 @@ public class DownloadQuere {
 
     public void execute() {
 
-        itemDownload();
+        // While a download runs the queue is already under way, and it goes on by itself.
+        if (httpHandler == null)
+            itemDownload();
     }
 
     private void itemDownload() {
@@ -76,10 +78,13 @@ public class DownloadQuere {
         } else {
             final String url = quere.get(0).getUrl();
             final String fileName = StringUtil.getFileName(url);
-            // With another extension the task stays at the head and no callback fires. The queue
-            // stops there until toNextTask is called.
-            if (!fileName.endsWith(".xml") && !fileName.endsWith(".dat") && !fileName.endsWith(".jpg") && !fileName.endsWith(".jpeg") && !fileName.endsWith(".png") && !fileName.endsWith(".mp4"))
+            final String lowerName = fileName.toLowerCase();
+            // A task with another extension (in any case) is skipped without a callback, and the
+            // next one starts.
+            if (!lowerName.endsWith(".xml") && !lowerName.endsWith(".dat") && !lowerName.endsWith(".jpg") && !lowerName.endsWith(".jpeg") && !lowerName.endsWith(".png") && !lowerName.endsWith(".mp4")) {
+                toNextTask();
                 return;
+            }
 
             // Listeners receive the file name as the tag, not the tag given to addTask. Use
             // getTaskKey(url) to get that one.
@@ -148,6 +153,7 @@ public class DownloadQuere {
                         }
                     }
                     // A failure skips to the next task, so one bad URL does not stop the queue.
+                    httpHandler = null;
                     toNextTask();
                 }
             });

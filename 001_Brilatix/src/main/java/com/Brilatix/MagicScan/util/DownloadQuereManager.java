@@ -19,7 +19,8 @@ public class DownloadQuereManager {
     }
 
     public static void clearTotalQuere() {
-        totalQuere.quere.clear();
+        // cancels a running download too, so its callback cannot drop a task added later
+        totalQuere.cancle();
         totalQuere.quere = null;
         totalQuere.quere = new ArrayList<>();
     }

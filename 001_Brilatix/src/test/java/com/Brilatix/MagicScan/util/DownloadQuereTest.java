@@ -1,6 +1,7 @@
 package com.Brilatix.MagicScan.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.Brilatix.MagicScan.Screens;
@@ -44,6 +45,22 @@ public class DownloadQuereTest {
         addTask(quere, "xml", HOST + "Brilatix_Test.xml");
         addTask(quere, "img", HOST + "missing.jpg");
         addTask(quere, "dat", HOST + "Brilatix_Test.dat");
+        listen(quere);
+        quere.execute();
+        Screens.await(() -> finished);
+
+        assertEquals("[begin Brilatix_Test.xml xml, 100% Brilatix_Test.xml, done Brilatix_Test.xml,"
+                + " begin missing.jpg img, error missing.jpg,"
+                + " begin Brilatix_Test.dat dat, 100% Brilatix_Test.dat, done Brilatix_Test.dat, finish]", events.toString());
+        assertEquals(0, quere.size());
+        String xml = new String(Files.readAllBytes(new File(PathUtil.getDefaultResourcePath("demo", HOST + "Brilatix_Test.xml")).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(xml.contains("<ImageTarget name=\"demo_01\""));
+        assertTrue(new File(PathUtil.getDefaultResourcePath("demo", HOST + "Brilatix_Test.dat")).length() > 0);
+    }
+
+    /** Records what the queue reports in events. */
+    private void listen(final DownloadQuere quere) {
         quere.addQuereStateListener(new DownloadQuere.QuereStateListener() {
             public void onQuereFinish() {
                 events.add("finish");
@@ -72,17 +89,48 @@ public class DownloadQuereTest {
                 events.add("cancel " + tag);
             }
         });
+    }
+
+    @Test
+    public void aSecondExecuteWhileDownloadingFetchesEachFileOnce() throws Exception {
+        final DownloadQuere quere = new DownloadQuere();
+        addTask(quere, "xml", HOST + "Brilatix_Test.xml");
+        addTask(quere, "dat", HOST + "Brilatix_Test.dat");
+        listen(quere);
+        quere.execute();
         quere.execute();
         Screens.await(() -> finished);
-
         assertEquals("[begin Brilatix_Test.xml xml, 100% Brilatix_Test.xml, done Brilatix_Test.xml,"
-                + " begin missing.jpg img, error missing.jpg,"
                 + " begin Brilatix_Test.dat dat, 100% Brilatix_Test.dat, done Brilatix_Test.dat, finish]", events.toString());
-        assertEquals(0, quere.size());
-        String xml = new String(Files.readAllBytes(new File(PathUtil.getDefaultResourcePath("demo", HOST + "Brilatix_Test.xml")).toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(xml.contains("<ImageTarget name=\"demo_01\""));
-        assertTrue(new File(PathUtil.getDefaultResourcePath("demo", HOST + "Brilatix_Test.dat")).length() > 0);
+    }
+
+    @Test
+    public void aFileOfAnotherTypeIsSkippedAndAnUppercaseOneTried() throws Exception {
+        final DownloadQuere quere = new DownloadQuere();
+        addTask(quere, "gif", HOST + "cover.gif");
+        addTask(quere, "xml", HOST + "Brilatix_Test.XML");
+        addTask(quere, "dat", HOST + "Brilatix_Test.dat");
+        listen(quere);
+        quere.execute();
+        Screens.await(() -> finished);
+        assertEquals("[begin Brilatix_Test.XML xml, error Brilatix_Test.XML,"
+                + " begin Brilatix_Test.dat dat, 100% Brilatix_Test.dat, done Brilatix_Test.dat, finish]", events.toString());
+    }
+
+    @Test
+    public void tasksAddedAfterTheTotalQueueIsClearedMidDownloadAreFetched() throws Exception {
+        DownloadQuereManager.clearTotalQuere();
+        final DownloadQuere quere = DownloadQuereManager.getTotalDownloadQuere();
+        addTask(quere, "xml", HOST + "Brilatix_Test.xml");
+        listen(quere);
+        quere.execute();
+        // cleared while the file is on its way, then given another task
+        DownloadQuereManager.clearTotalQuere();
+        addTask(quere, "dat", HOST + "Brilatix_Test.dat");
+        quere.execute();
+        Screens.await(() -> finished);
+        assertTrue(events.contains("done Brilatix_Test.dat"));
+        assertFalse(events.contains("done Brilatix_Test.xml"));
     }
 
     private static void addTask(DownloadQuere quere, String tag, String url) {
