@@ -54,6 +54,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 
 	String itemId = "";
 	MediaPlayer player;
+	boolean preparable;// the source is set and the player not yet prepared
 	ImageAndVideoPair pair;
 	BottomMediaController mc;
 
@@ -301,6 +302,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 			try {
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(pair.getVideoPath());
+				preparable = true;
 				player.setOnPreparedListener(this);
 				player.setOnCompletionListener(this);
 
@@ -343,9 +345,10 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// mc is created together with player, so it is non-null here.
+		// mc is created together with player, so it is non-null here. The player is paused, not
+		// stopped, so it stays prepared and plays again after a resume.
 		if (player!=null) {
-			player.stop();
+			if (player.isPlaying()) player.pause();
 			mc.updatePausePlay();
 		}
 	}
@@ -353,6 +356,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (player != null) player.release();
 	}
 
 	/**
@@ -376,9 +380,14 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		// The display must be attached before prepareAsync. onPrepared follows later.
+		// The display must be attached before prepareAsync. onPrepared follows later. A player is
+		// prepared once; a later surface only takes the display, and a source that could not be
+		// set is never prepared.
 		player.setDisplay(holder);
-		player.prepareAsync();
+		if (preparable) {
+			preparable = false;
+			player.prepareAsync();
+		}
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -41,6 +45,7 @@ public class ScanItemActivityTest {
 
     static final String VIDEO = "http://media.example/msUserUpload/7/brilatix/mosao_a.mp4";
     BackendServer server;
+    ActivityController<ScanItemActivity> controller;
     ScanItemActivity activity;
 
     @Before
@@ -50,12 +55,16 @@ public class ScanItemActivityTest {
         // the play style 直接播放: videos are played from the server
         SettingsSPUtil.setPlayStyle(RuntimeEnvironment.getApplication(), "play");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // players answer a call in the wrong state as on a device
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         ScanAndPlayActivityTest.openDefaultAccount();
-        activity = Robolectric.buildActivity(ScanItemActivity.class, new Intent().putExtra("imgId", "mosao_a")).setup().get();
+        controller = Robolectric.buildActivity(ScanItemActivity.class, new Intent().putExtra("imgId", "mosao_a")).setup();
+        activity = controller.get();
     }
 
     @After
     public void stop() {
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         server.stop();
     }
 
@@ -132,5 +141,30 @@ public class ScanItemActivityTest {
         assertEquals(ChooseLocalVideoActivity.class.getName(), addVideo.getComponent().getClassName());
         assertEquals(ScanScreens.ACCOUNT, addVideo.getStringExtra("userCode"));
         assertEquals("mosao_a", addVideo.getStringExtra("imgId"));
+    }
+
+    @Test
+    public void theVideoPlaysAgainAfterAPauseAndIsReleasedWithThePage() throws Exception {
+        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.player)).getHolder());
+        final FrameLayout playerPart = (FrameLayout) activity.findViewById(R.id.part_player_itemdetail);
+        Screens.awaitTicking(() -> playerPart.getChildCount() == 3);
+        activity.start();
+        // a dialog covers the page for a while: paused and resumed, the surface kept
+        controller.pause();
+        assertFalse(activity.isPlaying());
+        controller.resume();
+        activity.start();
+        assertTrue(activity.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadLeavesThePageUp() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VIDEO), new IOException("unreadable"));
+        ScanItemActivity unreadable = Robolectric.buildActivity(ScanItemActivity.class, new Intent().putExtra("imgId", "mosao_a")).setup().get();
+        unreadable.surfaceCreated(((SurfaceView) unreadable.findViewById(R.id.player)).getHolder());
+        Screens.awaitTicking(() -> ((LinearLayout) unreadable.findViewById(R.id.hscroll__itemscan)).getChildCount() == 2);
+        assertEquals("海边的婚纱照", ((TextView) unreadable.findViewById(R.id.txt_title_center)).getText().toString());
     }
 }
