@@ -35,6 +35,9 @@ public class DownloadDataSetActivity extends BaseActivity {
                 DownloadDataSetActivity.this.startActivity(intent);
                 Toast.makeText(DownloadDataSetActivity.this, "数据资源加载完成", Toast.LENGTH_LONG).show();
                 finish();
+            } else if (msg.what == 1) {
+                Toast.makeText(DownloadDataSetActivity.this, R.string.download_faile, Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -85,14 +88,14 @@ public class DownloadDataSetActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(String errorMsg) {
-
+                                    handler.sendEmptyMessage(1);
                                 }
                             });
                         }
 
                         @Override
                         public void onError(String errorMsg) {
-
+                            handler.sendEmptyMessage(1);
                         }
                     });
                 }

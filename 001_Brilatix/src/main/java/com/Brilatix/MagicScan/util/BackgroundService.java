@@ -50,7 +50,8 @@ public class BackgroundService {
                 percentUpdate.onFinish();//下载完成
         } catch (Exception e) {
             // Any failure, including connection or write errors, reaches the callback as the
-            // exception message.
+            // exception message. The partial file is deleted, so a later call fetches it again.
+            destFile.delete();
             if (percentUpdate != null) percentUpdate.onError(e.getMessage());
             e.printStackTrace();
         }
