@@ -31,8 +31,13 @@ import com.Brilatix.MagicScan.widget.SakulaLoadingView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -51,7 +56,8 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
     protected void onResume() {
         super.onResume();
-        this.initMediaplayer();
+        if (this.player == null)
+            this.initMediaplayer();
     }
 
     protected void onStop() {
@@ -72,6 +78,7 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.setStreamMute(AudioManager.STREAM_MUSIC/*3*/, false);
     }
@@ -143,6 +150,7 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
                 if (result.equals("error")) {
                     Toast.makeText(CopyOfPrepareResourceActivity.this, "网络请求错误 请重试", Toast.LENGTH_LONG).show();
                 } else if (!StringUtil.notNullOrEmpty(result) || result.equals("-1")) {
+                    Toast.makeText(CopyOfPrepareResourceActivity.this, "未获取到魔扫资源", Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         JSONObject jo = JSONObject.parseObject(result);
@@ -195,6 +203,8 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
     void downloadNewzip(String url) {
         AsyncTask<String, Integer, String> downloadTask = new AsyncTask<String, Integer, String>() {
+            boolean failed;// set when the download reports an error
+
             @Override
             protected String doInBackground(String... params) {
                 String urlStr = params[0];
@@ -217,14 +227,15 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
                             @Override
                             public void onError(String errorMsg) {
-
+                                failed = true;
                             }
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "";
                     }
                 }
-                return PathUtil.getUserRootPath(userName) + "resource.zip";
+                return failed ? "" : PathUtil.getUserRootPath(userName) + "resource.zip";
             }
 
             @Override
@@ -238,6 +249,7 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
                 super.onPostExecute(result);
                 if (StringUtil.notNullOrEmpty(result)) {
                     Toast.makeText(CopyOfPrepareResourceActivity.this, R.string.download_finish, Toast.LENGTH_SHORT).show();
+                    unzipResource(result);
                 } else {
                     Toast.makeText(CopyOfPrepareResourceActivity.this, R.string.download_faile, Toast.LENGTH_LONG).show();
                 }
@@ -250,6 +262,45 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
         }
 
 
+    }
+
+    /**
+     * Unpacks the pack into the account's folder on a worker thread, each entry under its own name
+     * only, so nothing lands outside the folder. progressHandler gets the percent and, at 100,
+     * tidies the names and starts the scan.
+     */
+    void unzipResource(final String zipPath) {
+        new Thread() {
+            public void run() {
+                String destPath = PathUtil.getUserRootPath(userName);
+                try {
+                    ZipFile zipFile = new ZipFile(zipPath);
+                    int done = 0;
+                    for (ZipEntry entry : Collections.list(zipFile.entries())) {
+                        progressHandler.obtainMessage(1, done++ * 100 / zipFile.size(), 0, destPath).sendToTarget();
+                        if (entry.isDirectory())
+                            continue;
+                        InputStream in = zipFile.getInputStream(entry);
+                        FileOutputStream out = new FileOutputStream(new File(destPath, new File(entry.getName()).getName()));
+                        byte[] buffer = new byte[1024 * 10];
+                        int len;
+                        while ((len = in.read(buffer)) != -1)
+                            out.write(buffer, 0, len);
+                        out.close();
+                        in.close();
+                    }
+                    zipFile.close();
+                    progressHandler.obtainMessage(1, 100, 0, destPath).sendToTarget();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(CopyOfPrepareResourceActivity.this, "解压失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 
     protected  void updateProgress(String type, Integer value) {
@@ -311,6 +362,8 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // the first message opens the scan once; any other still queued is dropped
+            removeCallbacksAndMessages(null);
             if (msg.what == 0) {
                 // 确认存储
                 try {
@@ -357,5 +410,6 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
         player.stop();
         player.reset();
         player.release();
+        player = null;
     }
 }

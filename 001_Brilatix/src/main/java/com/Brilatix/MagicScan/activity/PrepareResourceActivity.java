@@ -223,11 +223,13 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
     };
     /**
      * Any message navigates on with the usercode and truename extras and then closes this screen.
-     * startMosao posts it after 3 s, while Back posts it at once.
+     * startMosao posts it after 3 s, while Back posts it at once. The first to arrive removes the
+     * others still queued, so the next screen opens once.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            removeMessages(0);
             if (msg.what == 0) {
             }
             MyApplication application = (MyApplication) getApplication();
@@ -274,10 +276,12 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
     protected void onResume() {
         super.onResume();
 
-        initMediaplayer();
+        if (player == null)
+            initMediaplayer();
         // A partial wake lock keeps the CPU running so downloads continue with the screen off. It
-        // is released in onStop.
-        wakeLock.acquire();
+        // is released in onStop, so a resume without a stop does not take it again.
+        if (!wakeLock.isHeld())
+            wakeLock.acquire();
     }
 
     @Override
@@ -287,8 +291,8 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
     }
 
     private void initMediaplayer() {
-        // A new looping player is created on each resume. Playback waits for surfaceCreated, since
-        // setDisplay needs a holder.
+        // A new looping player is created on a resume when there is none, as at the start or after
+        // surfaceDestroyed. Playback waits for surfaceCreated, since setDisplay needs a holder.
         player = MediaPlayer.create(this, R.raw.yanshi);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -555,6 +559,7 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
         player.stop();
         player.reset();
         player.release();
+        player = null;
     }
 
     @Override
