@@ -183,10 +183,8 @@ public class BrowseActivity extends MatchActionBarActivity {
 			@Override
 			public void run() {
 				try {
-					// onResume runs on every return to this screen, so both lists are emptied
-					// before refilling or their entries would be doubled.
-					list.clear();
-					imgList.clear();
+					// onResume runs on every return to this screen; initTitlesInfo fills new lists
+					// and swaps them in on the main thread, so entries are never doubled.
 					initTitlesInfo();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -239,11 +237,15 @@ public class BrowseActivity extends MatchActionBarActivity {
 	}
 
 	/**
-	 * What 0 binds the title list and what 1 shows the QR image at the path in obj.
+	 * What 0 binds the title map and lists in obj and what 1 shows the QR image at the path in obj.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
+				Object[] lists = (Object[]) msg.obj;
+				titlesMap = (HashMap<String, ImageAndVideoPair>) lists[0];
+				list = (List<String>) lists[1];
+				imgList = (List<String>) lists[2];
 				bindList();
 			} else if (msg.what == 1) {
 				String qrPath = (String) msg.obj;
@@ -353,28 +355,31 @@ public class BrowseActivity extends MatchActionBarActivity {
 	}
 
 	/**
-	 * Runs on a worker thread. list and imgList are filled in the same order, so index i in one
+	 * Runs on a worker thread. The new lists are filled in the same order, so index i in one
 	 * matches index i in the other. A null map returns without sending message 0, so nothing is
 	 * bound.
 	 */
 	private void initTitlesInfo() throws IOException {
-		titlesMap = ResourceMap.getARAssets(truename);
+		final HashMap<String, ImageAndVideoPair> map = ResourceMap.getARAssets(truename);
 
-		if (titlesMap == null) {
+		if (map == null) {
 			return;
 		}
 
+		final List<String> keys = new ArrayList<String>();
+		final List<String> imgs = new ArrayList<String>();
 		String prefix = "file://";
-		for (String key : titlesMap.keySet()) {
-			String imgPath = titlesMap.get(key).getImgPath();
+		for (String key : map.keySet()) {
+			String imgPath = map.get(key).getImgPath();
 			imgPath = prefix + imgPath;
 
-			list.add(key);
-			imgList.add(imgPath);
+			keys.add(key);
+			imgs.add(imgPath);
 		}
 
-		// What 0 moves list binding onto the main thread, where the handler runs.
-		handler.sendEmptyMessage(0);
+		// What 0 moves the lists the adapter reads, and list binding, onto the main thread, where
+		// the handler runs.
+		handler.obtainMessage(0, new Object[] { map, keys, imgs }).sendToTarget();
 	}
 
 	private void bindList() {
@@ -403,10 +408,14 @@ public class BrowseActivity extends MatchActionBarActivity {
 						ScanItemActivity.class);
 				Log.e("position", "position is " + position + "   ===  "
 						+ view.getTag());
-				// The header carries an Integer tag (0), so its click reads list.get(position).
+				// The header carries an Integer tag (0), so its click reads list.get(position), and
+				// does nothing while the list is empty.
 				// Other rows subtract the header count: with one header, position 3 maps to list
 				// index 2.
 				if (view.getTag() instanceof Integer) {
+					if (list.isEmpty()) {
+						return;
+					}
 					intent.putExtra("imgId", list.get(position));
 				} else {
 					intent.putExtra(
@@ -499,6 +508,7 @@ public class BrowseActivity extends MatchActionBarActivity {
 			String content = titlesMap.get(list.get(position)).getDescription();
 			if (StringUtil.notNullOrEmpty(content)) {
 				contentTxt.setText(content);
+				contentTxt.setVisibility(View.VISIBLE);
 			} else {
 				contentTxt.setVisibility(View.GONE);
 			}

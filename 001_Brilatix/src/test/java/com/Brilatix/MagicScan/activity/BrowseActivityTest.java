@@ -2,6 +2,7 @@ package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
+import com.Brilatix.MagicScan.entity.ImageAndVideoPair;
 import com.Brilatix.MagicScan.util.PathUtil;
+import com.Brilatix.MagicScan.util.ResourceMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.HashMap;
 
 import stubserver.BackendServer;
 
@@ -69,5 +73,31 @@ public class BrowseActivityTest {
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.img_item_albumn_share).performClick();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsDescriptionAndTheHeaderOfAnEmptyListOpensNothing() throws Exception {
+        HashMap<String, ImageAndVideoPair> assets = ResourceMap.getARAssets(ScanScreens.ACCOUNT);
+        Object[] keys = assets.keySet().toArray();
+        assets.get(keys[0]).setDescription("");
+        assets.get(keys[1]).setDescription("草地上的合影");
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_albumn);
+        Screens.awaitTicking(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // the row of the picture without a description, recycled for the one with it
+        View row = list.getAdapter().getView(1, null, list);
+        TextView content = (TextView) row.findViewById(R.id.txt_item_album_content);
+        assertEquals(View.GONE, content.getVisibility());
+        list.getAdapter().getView(2, row, list);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("草地上的合影", content.getText().toString());
+
+        // an account without pictures: its header alone, and a tap on it opens nothing
+        ResourceMap.setARAssets(ScanScreens.ACCOUNT, new HashMap<String, ImageAndVideoPair>());
+        final BrowseActivity empty = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        final ListView header = (ListView) empty.findViewById(R.id.list_albumn);
+        Screens.awaitTicking(() -> header.getAdapter() != null && header.getAdapter().getCount() == 1);
+        header.performItemClick(header.getAdapter().getView(0, null, header), 0, 0);
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }
