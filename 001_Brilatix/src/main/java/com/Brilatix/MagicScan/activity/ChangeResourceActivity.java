@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 
 public class ChangeResourceActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
-    private HashMap<String, String> titlesMap;
+    private HashMap<String, String> titlesMap = new HashMap<String, String>();
     /**
      * Index of the single selected grid cell; -1 means none.
      */
@@ -90,7 +90,8 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
             }
         });
         setHeadTitle("替换资源");
-        // The titles file is read on a background thread, off the main thread.
+        // The titles file is read on a background thread, off the main thread; cells show their
+        // keys until its names are handed to the grid on the main thread.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -146,6 +147,8 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
         } else {
             selectIndex = position;
             view.findViewById(R.id.img_item_localresource_cover).setVisibility(View.VISIBLE);
+            // Redraws the cells, so the cover leaves the cell selected before.
+            ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
             showBottomMenu();
         }
     }
@@ -191,6 +194,8 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_local_resouce, null);
             }
+            // A recycled cell shows the cover only when it now stands for the selected position.
+            convertView.findViewById(R.id.img_item_localresource_cover).setVisibility(position == selectIndex ? View.VISIBLE : View.INVISIBLE);
             String tag = pairs.keySet().toArray()[position].toString();
             if (pairs.containsKey(tag)) {
                 ImageAndVideoPair pair = pairs.get(tag);
@@ -247,10 +252,10 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
     /**
      * Reads the titles file in 10 KB chunks as UTF-8. The file holds a JSON array of {key, name}
      * objects, and a later duplicate key overwrites an earlier one. A missing file leaves the map
-     * empty.
+     * empty. The map is filled here and handed to the grid on the main thread.
      */
     private void initTitlesInfo() throws IOException{
-        titlesMap = new HashMap<String, String>();
+        final HashMap<String, String> titles = new HashMap<String, String>();
         File file = new File(PathUtil.getUsersVideoTitlesPath(AccountMap.getUserName()));
         if(file.isFile() && file.exists()){
             FileInputStream fis = new FileInputStream(file);
@@ -272,10 +277,20 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
             JSONArray jar = JSONArray.parseArray(content);
             for(int i=0;i<jar.size();i++){
                 JSONObject jo = jar.getJSONObject(i);
-                titlesMap.put(jo.getString("key"), jo.getString("name"));
+                titles.put(jo.getString("key"), jo.getString("name"));
             }
 
         }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                titlesMap = titles;
+                GridView grid = (GridView) findViewById(R.id.grid_resource);
+                if (grid.getAdapter() != null) {
+                    ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     public void headClick(View view) {

@@ -23,6 +23,7 @@ import com.Brilatix.MagicScan.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +153,20 @@ public class ChangeResourceActivityTest {
         assertEquals("mosao_a", server.store.all("items_changes").get(0).getString("imgUrl"));
         assertEquals("http://video.example/new.mp4", server.store.all("items_changes").get(0).getString("linkUrl"));
         Screens.save(video, "j16_change_video");
+    }
+
+    @Test
+    public void aSecondTapMovesTheMarkAndARecycledCellLosesIt() throws Exception {
+        ChangeResourceActivity change = Robolectric.buildActivity(ChangeResourceActivity.class).setup().get();
+        final GridView grid = (GridView) change.findViewById(R.id.grid_resource);
+        Screens.await(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.img_item_localresource_cover).getVisibility());
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.img_item_localresource_cover).getVisibility());
+        // the selected cell's view, recycled for the other cell
+        View cell = grid.getAdapter().getView(0, grid.getChildAt(1), grid);
+        assertEquals(View.INVISIBLE, cell.findViewById(R.id.img_item_localresource_cover).getVisibility());
     }
 }
