@@ -55,7 +55,7 @@ public class MoreMosaoAdapter extends BaseListAdapter {
         RecommendedEntity entity = (RecommendedEntity) getItem(position);
         String iconPath = entity.getImgUrl();
         try {
-            if (!iconPath.startsWith("http://")) {
+            if (!iconPath.startsWith("http://") && !iconPath.startsWith("https://")) {
                 iconPath = "file://" + iconPath;
             }
         } catch (Exception e) {
@@ -70,8 +70,9 @@ public class MoreMosaoAdapter extends BaseListAdapter {
                 int padding = UiUtils.dipToPx(context,3);
                 iv.setPadding(padding,padding,padding,padding);
             }else{
-                // The padding is reset because a recycled view may still carry the highlight
-                // padding.
+                // The background and padding are reset because a recycled view may still carry
+                // the highlight.
+                iv.setBackgroundResource(R.color.line_divider);
                 iv.setPadding(0,0,0,0);
             }
         }

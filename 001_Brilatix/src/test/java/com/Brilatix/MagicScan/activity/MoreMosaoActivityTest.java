@@ -1,17 +1,24 @@
 package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.Screens;
 import com.Brilatix.MagicScan.util.AccountDBUtil;
+import com.Brilatix.MagicScan.util.MyApplication;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +86,21 @@ public class MoreMosaoActivityTest {
         Screens.await(() -> input.getText().length() == 0);
         open = shadowOf(more).getNextStartedActivity();
         assertEquals("1460700002222", open.getStringExtra("truename"));
+
+        // the own account's tile is marked, a recycled one is not; a cover on a secure address is loaded from there
+        ((MyApplication) more.getApplication()).setTruename("1460700002222");
+        server.store.add("home_catalog", JSONObject.parseObject("{\"usercode\": \"1460700004444\", \"username\": \"私密相册二\","
+                + " \"remark\": \"\", \"imgurl\": \"https://media.example/home/cover3.png\", \"good\": \"0\", \"nickname\": \"album\"}"));
+        input.setText("私密");
+        more.findViewById(R.id.ib_scan).performClick();
+        Screens.await(() -> input.getText().length() == 0);
+        grid = (GridView) more.findViewById(R.id.gv_seach);
+        assertEquals(2, grid.getAdapter().getCount());
+        View tile = grid.getAdapter().getView(0, null, grid);
+        ImageView icon = (ImageView) tile.findViewById(R.id.iv_icon);
+        assertEquals(0xffffba3a, ((ColorDrawable) icon.getBackground()).getColor());
+        grid.getAdapter().getView(1, tile, grid);
+        assertNotEquals(0xffffba3a, ((ColorDrawable) icon.getBackground()).getColor());
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(icon).startsWith("https://media.example/"));
     }
 }
