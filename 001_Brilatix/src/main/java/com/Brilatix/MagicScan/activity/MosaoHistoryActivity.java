@@ -119,11 +119,13 @@ public class MosaoHistoryActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             // An image is loaded only for a non-empty icon URL, which is appended to the host as a
-            // relative path.
+            // relative path; otherwise a recycled row's icon is cleared.
             if (!list.get(position).getIconUrl().equals("") && list.get(position).getIconUrl().length() > 0) {
                 //加载图片到ImageView中
                 ImageLoader.getInstance().displayImage("http://test.api.example" + list.get(position).getIconUrl(),
                         holder.iconView);
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.iconView);
             }
 
             holder.nameView.setText(list.get(position).getName());

@@ -2,12 +2,16 @@ package com.Brilatix.MagicScan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +49,12 @@ public class PickAndHistoryScreensTest {
         assertEquals("共有5人扫描过", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("小李", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("还有3位未留名的朋友", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tv_name)).getText().toString());
+        // a row that showed someone's icon, recycled for a name without one
+        View row = list.getAdapter().getView(1, null, list);
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_icon);
+        icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        list.getAdapter().getView(2, row, list);
+        assertNull(icon.getDrawable());
         Screens.save(activity, "j20_history");
         activity.findViewById(R.id.bt_function).performClick();
         Intent wall = shadowOf(activity).getNextStartedActivity();
