@@ -148,7 +148,8 @@ public class IndicatorViewPager extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeViewAt(position);
+            // The pager's children are not kept in page order, so the page is found by its tag.
+            container.removeView(container.findViewWithTag(position));
         }
 
         @Override

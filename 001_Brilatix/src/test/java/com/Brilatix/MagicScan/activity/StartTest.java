@@ -141,6 +141,26 @@ public class StartTest {
     }
 
     @Test
+    public void aColumnsPagesTurnToTheFourthAndBack() throws Exception {
+        // twelve accounts in the first column: four pages of three
+        for (int i = 0; i < 9; i++) {
+            server.store.add("home_catalog", JSONObject.parseObject("{\"usercode\": \"146070000990" + i + "\", \"username\": \"相册" + i
+                    + "\", \"remark\": \"\", \"imgurl\": \"\", \"good\": \"0\", \"nickname\": \"album\"}"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BottomMenuActivity.class).putExtra("truename", "1460700001736");
+        final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
+        final ViewGroup columns = (ViewGroup) home.findViewById(R.id.container_viewpager);
+        Screens.awaitTicking(() -> columns.getChildCount() == 4);
+        ViewPager pager = (ViewPager) ((ViewGroup) columns.getChildAt(0)).getChildAt(1);
+        assertEquals(4, pager.getAdapter().getCount());
+        for (int page : new int[]{1, 2, 3, 2, 1, 0}) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("page " + page, pager.findViewWithTag(page) != null && (page == 0 || pager.findViewWithTag(page - 1) != null));
+        }
+    }
+
+    @Test
     public void scanFirstOpensTheDefaultAccount() throws Exception {
         SettingsSPUtil.infoFirst(RuntimeEnvironment.getApplication(), false);
         Intent next = launch();
