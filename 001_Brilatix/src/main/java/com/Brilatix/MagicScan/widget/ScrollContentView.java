@@ -22,6 +22,7 @@ public class ScrollContentView extends ScrollView {
     }
 
     float startX, startY, endX, endY;
+    boolean swiped;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -35,15 +36,20 @@ public class ScrollContentView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             startX = ev.getX();
             startY = ev.getY();
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+            swiped = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !swiped) {
             float transferX = Math.abs(ev.getX() - startX);
             float transferY = Math.abs(ev.getY() - startY);
             // Horizontal swipe: X travel must exceed Y travel and also 400 px, e.g. dx 450, dy
             // 100.
             if (transferX - transferY > 0 && transferX > 400) {
-                // A positive offset means the finger moved right; only the other branch notifies
-                // the watcher.
+                // A positive offset means the finger moved right. The watcher hears once per
+                // gesture.
+                swiped = true;
                 if (ev.getX() - startX > 400) {
+                    if (hDirectionWather != null) {
+                        hDirectionWather.toLeftPage();
+                    }
                     MyLog.e("toLeft");
                 } else {//右滑
                     if (hDirectionWather != null) {
@@ -56,8 +62,8 @@ public class ScrollContentView extends ScrollView {
         }
         dispathEventTogridvieww(ev);
         // super.onTouchEvent is never called, so ScrollView's own touch scrolling does not run
-        // here.
-        return false;
+        // here. The finger-down is consumed so that the gesture's moves arrive here.
+        return ev.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     private void dispathEventTogridvieww(MotionEvent ev) {
