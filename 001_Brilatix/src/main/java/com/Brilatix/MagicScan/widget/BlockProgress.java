@@ -40,8 +40,9 @@ public class BlockProgress extends View{
     int alpathStep = 0;//Increase or Decrease according to diff between MIN-MAX alpha
     /**
      * Animates the cursor highlight by bouncing blurPaint's alpha between 0 and 255 in steps of
-     * alphatMod, one step every 8 ms. The turn points are tested by equality, so alphatMod must
-     * divide 255 evenly (5 × 51 = 255), or frame would run past 0 or 255.
+     * alphatMod, one step every 8 ms, until the view is detached. The turn points are tested by
+     * equality, so alphatMod must divide 255 evenly (5 × 51 = 255), or frame would run past 0 or
+     * 255.
      */
     Handler frameHandler = new Handler(){
         @Override
@@ -94,7 +95,7 @@ public class BlockProgress extends View{
 
     public void setMax(int _max){
         max = _max;
-
+        requestLayout();
         updateFrame();
     }
 
@@ -103,8 +104,16 @@ public class BlockProgress extends View{
         // The cursor sits on the cell right after the last finished one.
         current = finishCount + 1;
         updateFrame();
-        // Starts the alpha loop in frameHandler.
+        // Starts the alpha loop in frameHandler; a loop already running is replaced, not doubled.
+        frameHandler.removeMessages(0);
         frameHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The alpha loop ends with the view.
+        frameHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public void stepIn(){
@@ -127,7 +136,7 @@ public class BlockProgress extends View{
         // columns²: max 6 gives 2 columns and 3 lines, max 7 gives 3 and 3. getCloseSqrt keeps the
         // floor only while max - floor² ≤ floor, so one extra row always holds the rest. max must
         // be at least 1, or columns is 0 and the later divisions by columns fail. These sizes
-        // change only on layout, not in setMax.
+        // change on layout, which setMax requests.
         columns = getCloseSqrt(max);//when max is 6,means three item each line;max is 3 means two item each line..
         lines = columns;
         if(max - columns * columns > 0 ){

@@ -56,6 +56,7 @@ public class HorizonalProgress extends View{
 
     public void setMax(int _max){
         max = _max;
+        requestLayout();
         updateFrame();
     }
 
@@ -81,7 +82,7 @@ public class HorizonalProgress extends View{
         super.onLayout(changed, left, top, right, bottom);
         mWidth = getMeasuredWidth();
         mHeight = getMeasuredHeight();
-        // Computed only on layout, so setMax alone does not resize cells. Integer division: a
+        // Computed on layout, which setMax requests. Integer division: a
         // height of 100 with max 3 gives 33, so a full bar stops 1 px short of the top.
         cellheight = mHeight / max;
         cellWidth = mWidth;
