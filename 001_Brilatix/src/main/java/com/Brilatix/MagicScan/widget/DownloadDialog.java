@@ -37,8 +37,9 @@ public class DownloadDialog extends AlertDialog {
         pb.setProgress(percent);
     }
     public void show(){
-        // Skips showing when the owning activity is finishing, since its window is going away.
-        if(!getOwnerActivity().isFinishing()){
+        // Skips showing when the owning activity is finishing, since its window is going away;
+        // a dialog without an owner activity is shown.
+        if(getOwnerActivity() == null || !getOwnerActivity().isFinishing()){
             super.show();
         }
     }
