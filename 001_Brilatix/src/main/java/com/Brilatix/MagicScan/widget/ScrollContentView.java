@@ -43,13 +43,10 @@ public class ScrollContentView extends ScrollView {
             // Horizontal swipe: X travel must exceed Y travel and also 400 px, e.g. dx 450, dy
             // 100.
             if (transferX - transferY > 0 && transferX > 400) {
-                // A positive offset means the finger moved right. The watcher hears once per
-                // gesture.
+                // A positive offset means the finger moved right; only the other branch notifies
+                // the watcher, once per gesture.
                 swiped = true;
                 if (ev.getX() - startX > 400) {
-                    if (hDirectionWather != null) {
-                        hDirectionWather.toLeftPage();
-                    }
                     MyLog.e("toLeft");
                 } else {//右滑
                     if (hDirectionWather != null) {
