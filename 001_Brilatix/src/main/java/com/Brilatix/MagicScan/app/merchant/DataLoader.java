@@ -108,7 +108,8 @@ public class DataLoader {
 			        	System.out.println(isc);
 			        		try {
 								
-								client.execute(post);
+								HttpResponse retry = client.execute(this.get.equals("get") ? get1 : post);
+								result = retry.getStatusLine().getStatusCode()==200 ? EntityUtils.toString(retry.getEntity()) : "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd";
 							}
 			        		catch (Exception e1) {
 			        			result ="\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd";

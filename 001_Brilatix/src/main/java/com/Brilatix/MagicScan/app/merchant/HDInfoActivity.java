@@ -78,7 +78,8 @@ public class HDInfoActivity extends BaseActivity implements
 				break;
 			case 1:
 				String result = msg.getData().getString("result");
-				if (!result.equals(R.string.net_connect_error)) {
+				if (!result.equals(getString(R.string.net_connect_error))
+						&& JSON.parseObject(result).get("Result") != null) {
 					JSONObject jo = (JSONObject) JSON.parseObject(result).get(
 							"Result");
 					String content = jo
@@ -108,6 +109,7 @@ public class HDInfoActivity extends BaseActivity implements
 							.getUrlMessage(MainConstants.HOST
 									+ "PhotoStudioService.svc/studio_action/"
 									+ StudioActionId + "/action_content");
+					JSON.parseObject(ackBack);
 					StringUtil.saveItemInfo(HDInfoActivity.this, genTag(),
 							ackBack);
 				} catch (Exception e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.app.weixiangce.FixedWidthImageView;
 import com.Brilatix.MagicScan.app.weixiangce.MainConstants;
+import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -32,6 +33,7 @@ public class HdListAdapter extends BaseAdapter{
  public HdListAdapter(Context context,List<Map<String, String>> hd,ListView parentViews)
  {
 	
+	 this.hdList = new ArrayList<HDEntity>(JSON.parseArray(JSON.toJSONString(hd), HDEntity.class));
 	 this.context =context;
 	 this.parentView = parentViews;
  }

@@ -101,6 +101,7 @@ public class YPActivity extends BaseActivity{
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 		
 		@Override
@@ -136,8 +137,9 @@ public class YPActivity extends BaseActivity{
 			if (NetStateTool.isNetWorkingEnable(YPActivity.this)) {
 				try {					
 					ackBack = HttpUtil.getUrlMessage(MainConstants.HOST+"PhotoStudioService.svc/"+getIntent().getStringExtra("studioId")+"/"+ThemePhotoID+"/themephotodetails");
-					// Only a successful response is cached, keyed per theme, so the offline path
-					// replays the last good list.
+					// Only a successful response that parses is cached, keyed per theme, so the
+					// offline path replays the last good list.
+					JSON.parseObject(ackBack);
 					StringUtil.saveItemInfo(YPActivity.this, genTag(),ackBack);
 				} catch (Exception e) {
 					// Any exception, including one from saving, falls back to the cached copy.

@@ -121,8 +121,10 @@ public class CompanyActivityTest {
 				&& ((ImageView) pager.getChildAt(0).findViewById(R.id.page_item_iv)).getDrawable() != null);
 		Screens.save(theme, "merchant_theme_photos");
 
+		pager.setCurrentItem(1);
 		pager.setCurrentItem(2);
-		Screens.await(() -> pager.getCurrentItem() == 2);
+		// the first photo's page, now out of reach, has left the pager
+		assertEquals(2, pager.getChildCount());
 		theme.findViewById(R.id.yp_call).performClick();
 		assertEquals("tel:01060001234", shadowOf(theme).getNextStartedActivity().getDataString());
 	}
@@ -160,6 +162,34 @@ public class CompanyActivityTest {
 		Screens.save(pack, "merchant_package");
 	}
 
+	/** An offer withdrawn since the list was shown leaves its page as it is; a reply of the connection error text shows the offer's last copy. */
+	@Test
+	public void offerPageOutlivesAMissingOrFailedReply() throws Exception {
+		CompanyActivity company = start();
+		final ListView list = (ListView) company.findViewById(R.id.lv_company);
+		Screens.await(() -> list.getCount() == 2);
+		company.findViewById(R.id.bt_hd_c).performClick();
+		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final WebView first = (WebView) next(company, HDInfoActivity.class).findViewById(R.id.webview_hdinfo);
+		Screens.await(() -> shadowOf(first).getLastLoadDataWithBaseURL() != null);
+
+		server.store.all("merchant_actions").remove(1);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Activity gone = next(company, HDInfoActivity.class);
+		Screens.await(() -> StringUtil.getItemInfo(gone, "HD_302") != null);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Free album upgrade", text(gone.getWindow().getDecorView(), R.id.tv_hdinfo_title));
+
+		String error = company.getString(R.string.net_connect_error);
+		server.on("action_content", null, request -> error);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final WebView again = (WebView) next(company, HDInfoActivity.class).findViewById(R.id.webview_hdinfo);
+		Screens.await(() -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains("20% off"));
+	}
+
 	@Test
 	public void emptyTabGivesItsMessage() throws Exception {
 		server.store.all("merchant_actions").clear();
@@ -189,6 +219,11 @@ public class CompanyActivityTest {
 		final ViewPager onlinePager = (ViewPager) Robolectric.buildActivity(YPActivity.class, themeIntent)
 				.setup().get().findViewById(R.id.vPager_yp);
 		Screens.await(() -> onlinePager.getAdapter() != null);
+		// a reply that is no list, such as an error page, leaves the cached photos
+		server.on("themephotodetails", null, request -> "<html><body>Server Error</body></html>");
+		final ViewPager failingPager = (ViewPager) Robolectric.buildActivity(YPActivity.class, themeIntent)
+				.setup().get().findViewById(R.id.vPager_yp);
+		Screens.await(() -> failingPager.getAdapter() != null && failingPager.getAdapter().getCount() == 3);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
