@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity {
         // An empty string or an empty JSON array counts as no data, and the saved copy is then
         // left as it was.
         if (StringUtil.isStringNotNull(ackBack) && !ackBack.equals("[]")) {
-            // Every non-empty response replaces the offline copy that getKpInfo returns when there
-            // is no network.
-            StringUtil.saveKpInfo(MainActivity.this, ackBack);
+            // Every non-empty response that parses replaces the offline copy that getKpInfo returns
+            // when there is no network.
             parseJson(ackBack);
+            StringUtil.saveKpInfo(MainActivity.this, ackBack);
             handler.sendEmptyMessage((imgList != null && !imgList.isEmpty()) ? 1 : 0);
         } else {
             handler.sendEmptyMessage(0);

@@ -137,6 +137,7 @@ public class PageActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override

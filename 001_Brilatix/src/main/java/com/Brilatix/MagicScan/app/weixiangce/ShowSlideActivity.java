@@ -188,6 +188,7 @@ public class ShowSlideActivity extends BaseActivity implements
 		}
 		if (manager != null) {
 			manager.unregisterListener(this);
+			aboartAnimation(random);
 		}
 	}
 
@@ -358,20 +359,26 @@ public class ShowSlideActivity extends BaseActivity implements
 	private void aboartAnimation(int random2) {
 		switch (random) {
 		case 0:
+			rollHandler.removeMessages(0);
 			rotationHorizonHandler.sendEmptyMessage(2);
 			break;
 
 		case 1:
+			enterAnimation.setAnimationListener(null);
+			exitAnimation.setAnimationListener(null);
 			((View) img1.getParent()).clearAnimation();
 			scaleHandler.sendEmptyMessage(2);
 			break;
 
 		case 2:
+			enterAnimation.setAnimationListener(null);
+			exitAnimation.setAnimationListener(null);
 			((View) img1.getParent()).clearAnimation();
 			scaleHandler.sendEmptyMessage(2);
 			break;
 
 		case 3:
+			rollHandler.removeMessages(0);
 			rotationVerticalHandler.sendEmptyMessage(2);
 			break;
 
@@ -383,6 +390,13 @@ public class ShowSlideActivity extends BaseActivity implements
 			exitAnimation.setAnimationListener(null);
 			((View) img1.getParent()).clearAnimation();
 			((View) img2.getParent()).clearAnimation();
+			// the queued enter (3) and exit (4) steps go too, and img1 is shown again over img2
+			translateImg1Handler.removeMessages(3);
+			translateImg1Handler.removeMessages(4);
+			translateImg2Handler.removeMessages(3);
+			translateImg2Handler.removeMessages(4);
+			((View) img1.getParent()).setVisibility(View.VISIBLE);
+			((View) img2.getParent()).setVisibility(View.GONE);
 			translateImg1Handler.sendEmptyMessage(2);
 			translateImg2Handler.sendEmptyMessage(2);
 			break;

@@ -1,6 +1,7 @@
 package com.Brilatix.MagicScan.app.weixiangce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,21 +98,32 @@ public class AlbumTest {
         platforms.dismiss();
 
         pager.setCurrentItem(2);
+        // the first picture's page, now out of reach, has left the pager
+        assertEquals(3, pager.getChildCount());
         viewer.findViewById(R.id.bt_play).performClick();
         Intent slideIntent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ShowSlideActivity.class.getName(), slideIntent.getComponent().getClassName());
         assertEquals(2, slideIntent.getIntExtra("index", -1));
-        ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup().get();
+        ActivityController<ShowSlideActivity> slideShow = Robolectric.buildActivity(ShowSlideActivity.class, slideIntent).setup();
+        ShowSlideActivity slides = slideShow.get();
         assertNotNull(((ImageView) slides.findViewById(R.id.img_slide_1)).getDrawable());
         assertTrue(slides.player.isPlaying());
         Screens.save(slides, "album_slideshow");
-        // whichever animation it drew, the show moves on to the next pictures
+        // whichever animation it drew, the show moves on to the next pictures; paused, it stands still; resumed, it goes on
+        assertTrue(shownIn10s(slides).size() >= 2);
+        slideShow.pause();
+        assertEquals(1, shownIn10s(slides).size());
+        slideShow.resume();
+        assertTrue(shownIn10s(slides).size() >= 2);
+    }
+
+    private static Set<Integer> shownIn10s(ShowSlideActivity slides) {
         Set<Integer> shown = new HashSet<>();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             shown.add(slides.picIndex % 4);
         }
-        assertTrue(shown.size() >= 2);
+        return shown;
     }
 
     /** A strong shake sideways vibrates and switches the slideshow to another animation. */
@@ -132,10 +145,36 @@ public class AlbumTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{3, 3, 12}).build());
         assertEquals(before, slides.random);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{12, 3, 11}).build());
+        shake(sensors);
         assertTrue(slides.random != before);
         assertEquals(200, shadowOf((Vibrator) slides.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // a shake ends the loop it switches from: a rotation's next turn is dropped
+        View box1 = (View) slides.img1.getParent();
+        shakeUntil(sensors, slides, 0, 3);
+        Screens.awaitTicking(() -> slides.rollHandler.hasMessages(0));
+        shake(sensors);
+        assertFalse(slides.rollHandler.hasMessages(0));
+        // a slide that has moved img1 out: img1 is shown again and img2's queued exit is dropped
+        shakeUntil(sensors, slides, 4, 5);
+        Screens.awaitTicking(() -> box1.getVisibility() == View.GONE && slides.translateImg2Handler.hasMessages(4));
+        shake(sensors);
+        assertEquals(View.VISIBLE, box1.getVisibility());
+        assertFalse(slides.translateImg2Handler.hasMessages(4));
+    }
+
+    private static void shake(SensorManager sensors) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{12, 3, 11}).build());
+    }
+
+    /** Shakes until the show runs one of the two animations. */
+    private static void shakeUntil(SensorManager sensors, ShowSlideActivity slides, int a, int b) {
+        for (int i = 0; i < 50 && slides.random != a && slides.random != b; i++) {
+            shake(sensors);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(slides.random == a || slides.random == b);
     }
 
     /** No pictures: the album says so, and the slideshow gives its message and closes. */
@@ -155,12 +194,17 @@ public class AlbumTest {
         assertTrue(slides.isFinishing());
     }
 
-    /** Offline, the album shows the list it loaded last. */
+    /** When the server answers an error page, and offline, the album shows the list it loaded last. */
     @Test
     public void offlineTheLastListIsShown() throws Exception {
         MainActivity online = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
         ListView onlineList = (ListView) online.findViewById(R.id.listView);
         Screens.await(() -> onlineList.getAdapter() != null);
+        server.on("xtuserimg.aspx", null, request -> "<html><body>Server Error</body></html>");
+        MainActivity failing = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("imgId", "2001")).setup().get();
+        ListView failingList = (ListView) failing.findViewById(R.id.listView);
+        Screens.await(() -> failingList.getAdapter() != null);
+        assertEquals(4, failingList.getAdapter().getCount());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
