@@ -353,8 +353,8 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
             if (NetStateTool.isNetWorkingEnable(this)) {
                 getFullDatailData(truename);
             } else {
-                loadResouces(truename);
                 loadResourceTask.add(truename);
+                loadResouces(truename);
             }
         }
 
@@ -410,8 +410,8 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                             e.printStackTrace();
                         }
                     }
-                    loadResouces(truename);
                     loadResourceTask.add(truename);
+                    loadResouces(truename);
                 }
 
                 @Override
@@ -421,8 +421,8 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                 }
             });
         } else {
-            loadResouces(truename);
             loadResourceTask.add(truename);
+            loadResouces(truename);
         }
 
 
