@@ -36,6 +36,7 @@ import com.Brilatix.MagicScan.widget.IndicatorViewPager;
 import com.Brilatix.MagicScan.widget.VerticalScrollView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -427,7 +428,13 @@ public class IndexFragment extends BaseFragment {
             @Override
             public void onSuccess(String ackBack) {
                 if (StringUtil.notNullOrEmpty(ackBack)) {
-                    JSONArray jar = JSON.parseArray(ackBack);
+                    JSONArray jar;
+                    try {
+                        jar = JSON.parseArray(ackBack);
+                    } catch (JSONException e) {
+                        // a reply that is no JSON leaves the banners out
+                        return;
+                    }
                     Message msg = uiHandler.obtainMessage(HANDLER_BANNER);
                     msg.obj = jar;
                     msg.sendToTarget();

@@ -24,6 +24,7 @@ import com.Brilatix.MagicScan.util.StringUtil;
 import com.Brilatix.MagicScan.widget.TagGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,10 +168,16 @@ public class SearchFragment extends BaseFragment {
                     public void onSuccess(String ackBack) {
 
                         // The response must be a JSON array of objects with a "word" field. An
-                        // empty response leaves the tags unchanged and registers no listener.
+                        // empty response, or one that is no JSON, leaves the tags unchanged and
+                        // registers no listener.
                         if (StringUtil.notNullOrEmpty(ackBack)) {
                             List<String> words = new ArrayList<String>();
-                            JSONArray jar = JSON.parseArray(ackBack);
+                            JSONArray jar;
+                            try {
+                                jar = JSON.parseArray(ackBack);
+                            } catch (JSONException e) {
+                                return;
+                            }
                             for (int i = 0; i < jar.size(); i++) {
                                 words.add(jar.getJSONObject(i).getString("word"));
                             }

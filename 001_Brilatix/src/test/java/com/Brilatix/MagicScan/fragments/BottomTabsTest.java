@@ -245,18 +245,26 @@ public class BottomTabsTest {
     }
 
     @Test
-    public void aMenuReplyThatIsNoJsonLeavesTheFeedWithoutMenus() throws Exception {
-        server.on("ms.ashx", "GetMSDefaultPageInfo", request -> "Server Error");
+    public void repliesThatAreNoJsonLeaveOutTheirPartsOfTheFeedAndSearch() throws Exception {
+        final boolean[] asked = new boolean[2];
+        server.on("ms.ashx", "GetMSDefaultPageInfo", request -> { asked[0] = true; return "Server Error"; });
+        server.on("ms.ashx", "GetBannerDataList", request -> { asked[1] = true; return "Server Error"; });
+        server.on("ms.ashx", "GetSearchSortInfo", request -> "Server Error");
         final Throwable[] crash = new Throwable[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try {
             Intent intent = new Intent(context, BottomMenuActivity.class).putExtra("truename", "1460700001736");
             final BottomMenuActivity home = Robolectric.buildActivity(BottomMenuActivity.class, intent).setup().get();
-            Screens.await(() -> pages(home, R.id.vp_gallery) == 2);
+            Screens.await(() -> asked[0] && asked[1]);
             idleAfterReplies();
             assertNull(crash[0]);
             assertEquals(0, pages(home, R.id.vp_types));
+            assertEquals(0, pages(home, R.id.vp_gallery));
+
+            home.findViewById(R.id.et_input).performClick();
+            idleAfterReplies();
+            assertEquals(0, ((ViewGroup) home.findViewById(R.id.taggroup_search)).getChildCount());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
