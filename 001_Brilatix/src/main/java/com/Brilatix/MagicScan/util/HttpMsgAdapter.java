@@ -71,21 +71,11 @@ public class HttpMsgAdapter implements HttpMsgAdapterImpl {
 				public void onFailure(HttpException e, String s) {
 					// The cache key is the url alone. POST bodies with different params share one
 					// entry.
-					String cacheStr = CacheAdapter.get(url);
-					if(StringUtil.notNullOrEmpty(cacheStr)){
-						callback.onSuccess(cacheStr);
-					}else{
-						callback.onFaile(e.getMessage()+"--"+s);
-					}
+					answerFromCache(url, callback, e.getMessage()+"--"+s);
 				}
 			});
 		}else{
-			String cacheString = CacheAdapter.get(url);
-			if(StringUtil.notNullOrEmpty(cacheString)){
-				callback.onSuccess(cacheString);
-			}else{
-				callback.onFaile("no network, nothing cached");
-			}
+			answerFromCache(url, callback, "no network, nothing cached");
 		}
 	}
 
@@ -105,27 +95,27 @@ public class HttpMsgAdapter implements HttpMsgAdapterImpl {
 
 				@Override
 				public void onFailure(HttpException e, String s) {
-					String cacheStr = CacheAdapter.get(url);
-					if(StringUtil.notNullOrEmpty(cacheStr)){
-						callback.onSuccess(cacheStr);
-					}else{
-						callback.onFaile(e.getMessage()+"---"+s);
-					}
+					answerFromCache(url, callback, e.getMessage()+"---"+s);
 				}
 				
 			});
 		}
 		else{
-			String cacheString = CacheAdapter.get(url);
-			if(StringUtil.notNullOrEmpty(cacheString)){
-				callback.onSuccess(cacheString);
-			}else{
-				callback.onFaile("no network, nothing cached");
-			}
+			answerFromCache(url, callback, "no network, nothing cached");
 		}
 	}
 	
 	
+	/** The cached string goes to onSuccess; with nothing cached, onFaile gets the failure. */
+	private static void answerFromCache(String url, RequestCallback callback, String failure){
+		String cacheStr = CacheAdapter.get(url);
+		if(StringUtil.notNullOrEmpty(cacheStr)){
+			callback.onSuccess(cacheStr);
+		}else{
+			callback.onFaile(failure);
+		}
+	}
+
 	private static HttpUtils getHttpUtils(){
 		HttpUtils httpUtils = new HttpUtils();
 		// A size of 0 turns off the library's response cache, so each request goes to the network
