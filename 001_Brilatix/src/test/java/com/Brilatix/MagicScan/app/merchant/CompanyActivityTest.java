@@ -132,10 +132,7 @@ public class CompanyActivityTest {
 	@Test
 	public void offerAndPackageOpenTheirPages() throws Exception {
 		CompanyActivity company = start();
-		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		Screens.await(() -> list.getCount() == 2);
-		company.findViewById(R.id.bt_hd_c).performClick();
-		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
+		final ListView list = offers(company);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity offer = next(company, HDInfoActivity.class);
 		assertEquals("Spring offer: 20% off", text(offer.getWindow().getDecorView(), R.id.tv_hdinfo_title));
@@ -166,10 +163,7 @@ public class CompanyActivityTest {
 	@Test
 	public void offerPageOutlivesAMissingOrFailedReply() throws Exception {
 		CompanyActivity company = start();
-		final ListView list = (ListView) company.findViewById(R.id.lv_company);
-		Screens.await(() -> list.getCount() == 2);
-		company.findViewById(R.id.bt_hd_c).performClick();
-		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
+		final ListView list = offers(company);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		final WebView first = (WebView) next(company, HDInfoActivity.class).findViewById(R.id.webview_hdinfo);
 		Screens.await(() -> shadowOf(first).getLastLoadDataWithBaseURL() != null);
@@ -263,6 +257,15 @@ public class CompanyActivityTest {
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The studio's offers tab, opened once its first tab is in, with its two offers. */
+	private static ListView offers(CompanyActivity company) throws Exception {
+		final ListView list = (ListView) company.findViewById(R.id.lv_company);
+		Screens.await(() -> list.getCount() == 2);
+		company.findViewById(R.id.bt_hd_c).performClick();
+		Screens.await(() -> list.getAdapter() instanceof HdListAdapter && list.getCount() == 2);
+		return list;
 	}
 
 	private static boolean rowImageLoaded(ListView list, int imageId) {
