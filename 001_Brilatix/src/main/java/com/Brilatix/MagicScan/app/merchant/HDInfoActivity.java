@@ -78,10 +78,10 @@ public class HDInfoActivity extends BaseActivity implements
 				break;
 			case 1:
 				String result = msg.getData().getString("result");
-				if (!result.equals(getString(R.string.net_connect_error))
-						&& JSON.parseObject(result).get("Result") != null) {
-					JSONObject jo = (JSONObject) JSON.parseObject(result).get(
-							"Result");
+				// The connection error text, or a reply without Result, leaves the page as it is.
+				JSONObject jo = result.equals(getString(R.string.net_connect_error)) ? null
+						: (JSONObject) JSON.parseObject(result).get("Result");
+				if (jo != null) {
 					String content = jo
 							.getString("Content")
 							.replace("font-size:24", "font-size:15")
