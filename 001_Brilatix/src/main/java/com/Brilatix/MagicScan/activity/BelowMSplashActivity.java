@@ -128,8 +128,7 @@ public class BelowMSplashActivity extends BaseActivity {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			String truename = jsonObject.getString("usercode");
 			String dateStr = jsonObject.getString("begintime");
-			boolean b = StringUtil.compareDateStr(dateStr);
-			if(b){
+			if(StringUtil.compareDateStr(dateStr)){
 				defaultName = truename;
 			}
 		}
@@ -311,10 +310,10 @@ public class BelowMSplashActivity extends BaseActivity {
 			// does not return here.
 			finish();
 		}else{
-			Intent intent2 = new Intent(this, DownloadContentActivity.class);
-			intent2.putExtra("usercode",defaultAccount);
-			intent2.putExtra("truename", defaultTruename);
-			startActivity(intent2);
+			Intent intent = new Intent(this, DownloadContentActivity.class);
+			intent.putExtra("usercode",defaultAccount);
+			intent.putExtra("truename", defaultTruename);
+			startActivity(intent);
 			finish();
 		}
 		

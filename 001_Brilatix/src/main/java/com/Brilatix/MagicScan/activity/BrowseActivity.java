@@ -340,7 +340,7 @@ public class BrowseActivity extends MatchActionBarActivity {
 	 * selected icon and points Back at the more screen. The value then drives swipe handling.
 	 */
 	private void updateStartIndexImage(ImageView imageView, String index) {
-		View backBtn = (View) findViewById(R.id.btn_back);
+		View backBtn = findViewById(R.id.btn_back);
 		if (index.equals("2")) {
 			imageView.setImageResource(R.drawable.icon_stick);
 			if (backBtn != null)
@@ -518,7 +518,7 @@ public class BrowseActivity extends MatchActionBarActivity {
 
 			// 加载图片
 			ImageLoader.getInstance().displayImage(
-					(String) imgList.get(position), itemImage);
+					imgList.get(position), itemImage);
 			View share = ViewHolder.get(view,
 					R.id.img_item_albumn_share);
 			share.setOnClickListener(new ShareClickListener(list.get(position)));

@@ -245,7 +245,7 @@ public class ChangeResourceActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * Static field, so ChooseLocalImageAcvtivity reads the selected key from here instead of an
+     * Static field, so ImageResizeActivity reads the selected key from here instead of an
      * intent extra; it is shared by all instances.
      */
     public static String tagName = "";

@@ -123,9 +123,6 @@ public class ChooseLocalImageAcvtivity extends BaseActivity {
 	private class ImageAdapter extends BaseAdapter {
 		private int screenWidth = DisplayUtil.getScreenWidth(ChooseLocalImageAcvtivity.this);
 
-		public ImageAdapter() {
-		}
-
 		@Override
 		public int getCount() {
 			// list is null when no local images were found

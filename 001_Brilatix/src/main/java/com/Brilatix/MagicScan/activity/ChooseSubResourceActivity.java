@@ -3,6 +3,7 @@ package com.Brilatix.MagicScan.activity;
 import android.content.Intent;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -84,7 +85,7 @@ public class ChooseSubResourceActivity extends BaseActivity{
 				String localPath = pList.get(position);
 				if(localPath.endsWith(".mp4")){
 					//加载视频第一帧
-					imgView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(localPath, 1));
+					imgView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND));
 				}else{
 					//加载图片
 					ImageLoader.getInstance().displayImage("file://"+localPath, imgView);

@@ -3,6 +3,7 @@ package com.Brilatix.MagicScan.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -12,6 +13,9 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,13 +46,11 @@ import java.util.zip.ZipFile;
 import org.apache.http.message.BasicNameValuePair;
 
 public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHolder.Callback {
-    public CopyOfPrepareResourceActivity() {
-    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.prepareresource);
         this.loadingView = (SakulaLoadingView) this.findViewById(R.id.sakula_loading);
         this.reload();
@@ -66,9 +68,9 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
 
     private void initMediaplayer() {
         this.player = MediaPlayer.create(this, R.raw.yanshi);
-        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC/*3*/);
+        this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);    //将媒体音量设置为静音
-        am.setStreamMute(AudioManager.STREAM_MUSIC/*3*/, true);
+        am.setStreamMute(AudioManager.STREAM_MUSIC, true);
         this.player.setLooping(true);
         this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
@@ -80,16 +82,16 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        am.setStreamMute(AudioManager.STREAM_MUSIC/*3*/, false);
+        am.setStreamMute(AudioManager.STREAM_MUSIC, false);
     }
 
     private void initView() {
         SurfaceView surfaceView = (SurfaceView) this.findViewById(R.id.download_video_bg);
         SurfaceHolder holder = surfaceView.getHolder();
         holder.addCallback(this);
-        holder.setFormat(3);
+        holder.setFormat(PixelFormat.RGB_888);
         View mFanView = this.findViewById(R.id.fan_pic);
-        RotateAnimation rotateAnimation = AnimationUtils.initRotateAnimation(false, 1500L, true, -1);
+        RotateAnimation rotateAnimation = AnimationUtils.initRotateAnimation(false, 1500L, true, Animation.INFINITE);
         mFanView.startAnimation(rotateAnimation);
         this.notiView = (TextView) this.findViewById(R.id.txt_download_noti);
         this.notiView.setText("下载即将开始");
@@ -391,21 +393,21 @@ public class CopyOfPrepareResourceActivity extends Activity implements SurfaceHo
     String nickName = "";
 
     @Override
-    public void surfaceChanged(SurfaceHolder hldr, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder hldr) {
+    public void surfaceCreated(SurfaceHolder holder) {
         MyLog.e("surfaceCreated");
         if (player != null) {
-            player.setDisplay(hldr);
+            player.setDisplay(holder);
             player.start();
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder hldr) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         MyLog.e("surfaceDestroyed");
         player.stop();
         player.reset();

@@ -127,21 +127,21 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
         }
         xmlDatDownloadQuere.addQuereStateListener(new DownloadQuere.QuereStateListener() {
             @Override
-            public void onTaskBegin(String url, String downloadUrl) {
+            public void onTaskBegin(String tag, String url) {
             }
 
             @Override
-            public void onTaskCancle(String url, String downloadUrl) {
+            public void onTaskCancle(String tag, String url) {
 
             }
 
             @Override
-            public void onTaskFinish(String url) {
-                MyLog.e(url + " 下载完成==============");
+            public void onTaskFinish(String fileLocatedPath) {
+                MyLog.e(fileLocatedPath + " 下载完成==============");
             }
 
             @Override
-            public void onTaskWorking(String url, int progrss) {
+            public void onTaskWorking(String tag, int progrss) {
             }
 
             @Override
@@ -482,22 +482,22 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
         MyLog.e("====checkLocalAssets====");
         mediaDownloadQuere.addQuereStateListener(new DownloadQuere.QuereStateListener() {
             @Override
-            public void onTaskFinish(String downloadUrl) {
+            public void onTaskFinish(String fileLocatedPath) {
                 MyLog.e("itemDownload onSuccess");
-                Message msg = progressHandler.obtainMessage(2);
+                Message msg = progressHandler.obtainMessage(TASK_FINISH);
                 Bundle data = new Bundle();
                 data.putString("truename", truename);
-                data.putString("tag", downloadUrl);
+                data.putString("tag", fileLocatedPath);
                 msg.setData(data);
-                msg.obj = downloadUrl;
+                msg.obj = fileLocatedPath;
                 msg.sendToTarget();
             }
 
             @Override
-            public void onTaskWorking(String url, int progrss) {
+            public void onTaskWorking(String tag, int progrss) {
                 MyLog.e("itemDownload onLoading");
-                Message msg = progressHandler.obtainMessage(1);
-                msg.obj = url;
+                Message msg = progressHandler.obtainMessage(TASK_PROCESS);
+                msg.obj = tag;
                 msg.arg1 = progrss;
                 msg.sendToTarget();
 
@@ -505,7 +505,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
             }
 
             @Override
-            public void onTaskError(String downloadUrl, String url) {
+            public void onTaskError(String tag, String url) {
                 MyLog.e("itemDownload onFailure url is " + url);
                 String[] parts = url.split("/");
                 String dest = PathUtil.getUserRootPath(userName) + File.separator + parts[parts.length - 1];
@@ -517,7 +517,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
             }
 
             @Override
-            public void onTaskCancle(String downloadUrl, String url) {
+            public void onTaskCancle(String tag, String url) {
                 String[] parts = url.split("/");
                 String dest = PathUtil.getUserRootPath(userName) + File.separator + parts[parts.length - 1];
                 File destFile = new File(dest);
@@ -527,7 +527,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
             }
 
             @Override
-            public void onTaskBegin(String downloadUrl, String url) {
+            public void onTaskBegin(String tag, String url) {
                 MyLog.e("itemDownload onStart");
                 android.os.Message msg = progressHandler.obtainMessage(TASK_START);
                 msg.obj = mediaDownloadQuere.getTaskKey(url);
@@ -613,7 +613,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2) {
+            if (msg.what == TASK_FINISH) {
                 float percent = (float) (taskCount - mediaDownloadQuere.size()) / (float) taskCount;
                 CircleCCProgress pb = (CircleCCProgress) findViewById(R.id.ccprogrss);
                 pb.setTotalProgress(percent);
@@ -631,7 +631,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                 }
 
 
-            } else if (msg.what == 1) {
+            } else if (msg.what == TASK_PROCESS) {
                 CircleCCProgress pb = (CircleCCProgress) findViewById(R.id.ccprogrss);
                 pb.setChildProgress((float) msg.arg1 / 100.0f);
             } else if (msg.what == TASK_ERROR) {
@@ -725,7 +725,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
 
                             if (ResourceMap.getARAssets(truename).size() == 1) {
                                 intent = new Intent(DownloadContentActivity.this, ScanItemActivity.class);
-                                intent.putExtra("imgId", (String) ResourceMap.getARAssets(truename).keySet().iterator().next());
+                                intent.putExtra("imgId", ResourceMap.getARAssets(truename).keySet().iterator().next());
                             } else if (ResourceMap.getARAssets(truename).size() > 1) {
                                 intent = new Intent(DownloadContentActivity.this, BrowseActivity.class);
                                 intent.putExtra("truename", truename);

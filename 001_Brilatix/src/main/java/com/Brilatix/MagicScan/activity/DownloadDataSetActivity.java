@@ -18,8 +18,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DownloadDataSetActivity extends BaseActivity {
-    public DownloadDataSetActivity() {
-    }
 
     Handler handler = new Handler() {
         @Override

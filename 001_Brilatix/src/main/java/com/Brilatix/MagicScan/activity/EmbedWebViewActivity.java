@@ -22,8 +22,6 @@ import com.Brilatix.MagicScan.R;
 import com.Brilatix.MagicScan.util.StringUtil;
 
 public class EmbedWebViewActivity extends BaseActivity {
-    public EmbedWebViewActivity() {
-    }
 
     String url = "";
 

@@ -17,8 +17,6 @@ import java.io.File;
  *  裁剪界面
  */
 public class ImageResizeActivity extends BaseActivity {
-    public ImageResizeActivity() {
-    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import com.Brilatix.MagicScan.R;
 
 public class MakeLocalMosaoActivity extends Activity {
-    public MakeLocalMosaoActivity() {
-    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

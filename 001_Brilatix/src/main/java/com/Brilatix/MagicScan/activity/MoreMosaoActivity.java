@@ -160,7 +160,7 @@ public class MoreMosaoActivity extends MatchActionBarFragmentActivity implements
         // handled in onClick.
         for (int i = 0; i < llPlayStyle.getChildCount(); i++) {
             View view = llPlayStyle.getChildAt(i);
-            if (view == null || view.getId() == -1) {
+            if (view == null || view.getId() == View.NO_ID) {
                 continue;
             }
             view.setOnClickListener(this);
@@ -511,7 +511,7 @@ public class MoreMosaoActivity extends MatchActionBarFragmentActivity implements
 
         for (int i = 0; i < llPlayStyle.getChildCount(); i++) {
             View child = llPlayStyle.getChildAt(i);
-            if (child == null || child.getId() == -1) {
+            if (child == null || child.getId() == View.NO_ID) {
                 continue;
             }
             if (child == view) {

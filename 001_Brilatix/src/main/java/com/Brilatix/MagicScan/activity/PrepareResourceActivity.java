@@ -179,10 +179,10 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
     Handler simulateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int integer = msg.arg1;
+            int progressValue = msg.arg1;
             int what = msg.what;
             if (msg.what == 0) {
-                if (integer >= 100)
+                if (progressValue >= 100)
                     progress = 0;
                 updateProgress("download", progress++);
             } else {
@@ -523,15 +523,15 @@ public class PrepareResourceActivity extends Activity implements SurfaceHolder.C
      * Download percent maps onto 0–80 and unzip onto 80–100. For example, download 50 gives 40 and
      * unzip 50 gives 90.
      */
-    protected void updateProgress(String type, Integer integer) {
+    protected void updateProgress(String type, Integer value) {
         if (type.equals("download")) {
-            integer = (int) (0.8 * integer);
-            notiView.setText("正在下载资源文件 总体进度：" + integer + "%");
+            value = (int) (0.8 * value);
+            notiView.setText("正在下载资源文件 总体进度：" + value + "%");
         } else if (type.equals("unzip")) {
-            integer = (int) (80 + 0.2 * integer);
-            notiView.setText("正在解压资源文件 总体进度：" + integer + "%");
+            value = (int) (80 + 0.2 * value);
+            notiView.setText("正在解压资源文件 总体进度：" + value + "%");
         }
-        loadingView.setProgress(integer);
+        loadingView.setProgress(value);
     }
 
     void startMosao() {

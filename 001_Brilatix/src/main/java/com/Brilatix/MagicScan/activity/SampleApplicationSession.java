@@ -123,7 +123,7 @@ public class SampleApplicationSession implements Vuforia.UpdateCallbackInterface
         stopCamera();
     }
 
-    // The stand-in camera gives frames in any orientation; there is no projection to redo.
+    // The camera gives frames in any orientation; there is no projection to redo.
     public void onConfigurationChanged()
     {
     }

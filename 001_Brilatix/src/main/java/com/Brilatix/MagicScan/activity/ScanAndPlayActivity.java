@@ -908,7 +908,7 @@ public class ScanAndPlayActivity extends AppCompatActivity implements SampleAppl
                                 && mVideoPlayerHelper[i].isPlayableFullscreen())
                         {// 不是广告图并且允许全屏时全屏播放
                             MyLog.e("here to fullscreen");
-                            mVideoPlayerHelper[i].play(true, -1);
+                            mVideoPlayerHelper[i].play(true, VideoPlayerHelper.CURRENT_POSITION);
                         }
 
                         touchOutside = false;
@@ -1191,9 +1191,7 @@ public class ScanAndPlayActivity extends AppCompatActivity implements SampleAppl
     {
         MyLog.e("onTouchEvent");
         // Before startMosao creates the detector, touches are not consumed.
-        boolean result = (mGestureDetector != null && mGestureDetector.onTouchEvent(event));
-
-        return result;
+        return (mGestureDetector != null && mGestureDetector.onTouchEvent(event));
     }
 
     @Override

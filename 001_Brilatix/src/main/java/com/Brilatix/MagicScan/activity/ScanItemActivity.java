@@ -1,6 +1,7 @@
 package com.Brilatix.MagicScan.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -77,7 +78,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 		if (StringUtil.notNullOrEmpty(itemId)) {
 			// The pair is looked up by itemId and used right away, so the id must be present in
 			// ResourceMap's AR assets.
-			pair = (ImageAndVideoPair) ResourceMap.getARAssets().get(itemId);
+			pair = ResourceMap.getARAssets().get(itemId);
 			setTitle(pair.getShowName());
 			initView();
 		} else {
@@ -473,7 +474,7 @@ public class ScanItemActivity extends MatchActionBarActivity implements
 		// The full-screen player receives the current position so it can resume from there.
 		intent.putExtra( "currentSeekPosition", player.getCurrentPosition());
 		intent.putExtra( "shouldPlayImmediately", true);
-		intent.putExtra( "requestedOrientation", 0);
+		intent.putExtra( "requestedOrientation", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		intent.putExtra("movieName", pair.getVideoPath());
 		intent.putExtra("local", false);
 		startActivity(intent);

@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Log.e("", "");
         }
@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             checkSinglePermission(p);
         }
 
-        // Only entries not yet granted remain, e.g. 13 names with 4 granted leave 9 to request.
+        // Only entries not yet granted remain, e.g. 14 names with 4 granted leave 10 to request.
         permissions.removeAll(permitted); //去除已经授权的权限，获得需要请求的权限数组
         // With nothing left to request, no dialog is shown and onRequestPermissionsResult is not
         // called.

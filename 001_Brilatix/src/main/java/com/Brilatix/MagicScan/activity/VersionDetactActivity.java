@@ -11,7 +11,7 @@ public class VersionDetactActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // SDK 23 and above open SplashActivity; older versions open BelowMSplashActivity.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             startActivity(new Intent(this,SplashActivity.class));
         } else {
             startActivity(new Intent(this,BelowMSplashActivity.class));
