@@ -77,7 +77,7 @@ public class DataLoader {
 		public void run() {
 			 String result = "";
 			 HttpPost post=new HttpPost(url);
-			 HttpGet get1=new HttpGet(url);
+			 HttpGet httpGet=new HttpGet(url);
 				try {
 					if(params!=null){
 					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params,
@@ -87,7 +87,7 @@ public class DataLoader {
 				 
 				 HttpResponse respons;
 					if(this.get.equals("get")){
-						respons=client.execute(get1);
+						respons=client.execute(httpGet);
 					}else{
 						respons= client.execute(post);
 					}
@@ -108,7 +108,7 @@ public class DataLoader {
 			        	System.out.println(isc);
 			        		try {
 								
-								HttpResponse retry = client.execute(this.get.equals("get") ? get1 : post);
+								HttpResponse retry = client.execute(this.get.equals("get") ? httpGet : post);
 								result = retry.getStatusLine().getStatusCode()==200 ? EntityUtils.toString(retry.getEntity()) : "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04f4\ufffd\ufffd\ufffd";
 							}
 			        		catch (Exception e1) {

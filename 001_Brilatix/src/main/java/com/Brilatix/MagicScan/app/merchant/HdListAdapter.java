@@ -67,7 +67,7 @@ public class HdListAdapter extends BaseAdapter{
 		if(convert ==null){
 			holder = new Holder();
 			convert = LayoutInflater.from(context).inflate(R.layout.hd_item, null);
-			holder.iv_yp_item =(FixedWidthImageView) convert.findViewById(R.id.iv_hd_item);
+			holder.iv_hd_item =(FixedWidthImageView) convert.findViewById(R.id.iv_hd_item);
 			holder.tv_hd_imte_title = (TextView) convert.findViewById(R.id.txt_hditem_title);
 			holder.leftDay = (TextView) convert.findViewById(R.id.txt_hditem_left);
 			holder.hdPart = (RelativeLayout) convert.findViewById(R.id.hd_leftday_part);
@@ -88,17 +88,17 @@ public class HdListAdapter extends BaseAdapter{
 		
 		String url   = MainConstants.HOST_img + hdList.get(position).getPic();
 				
-		holder.iv_yp_item.setReqWidth(parentView.getMeasuredWidth());
-		holder.iv_yp_item.setTag(url);
+		holder.iv_hd_item.setReqWidth(parentView.getMeasuredWidth());
+		holder.iv_hd_item.setTag(url);
 		ImageLoader.getInstance().displayImage(url,
-				holder.iv_yp_item);
+				holder.iv_hd_item);
 	
 		return convert;
 	}
 	
 	
 	static class Holder {
-		FixedWidthImageView iv_yp_item;
+		FixedWidthImageView iv_hd_item;
 		TextView tv_hd_imte_title;
 		TextView leftDay;
 		RelativeLayout hdPart;

@@ -12,8 +12,8 @@ public class QHttpClientUtils {
 	private static final int TIMEOUT = 20 * 1000;
 
 	/**
-	 * A new client for each request: DataLoader and HttpTask shut its connection manager down
-	 * when they are done with it.
+	 * A new client for each request: DataLoader shuts its connection manager down when it is done
+	 * with it (unless isc is set and the first try does not throw); HttpTask does not.
 	 */
 	public static HttpClient getHttpClient(Context context) {
 		HttpParams params = new BasicHttpParams();

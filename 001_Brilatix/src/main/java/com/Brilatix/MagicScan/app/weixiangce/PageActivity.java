@@ -118,9 +118,9 @@ public class PageActivity extends BaseActivity implements View.OnClickListener {
      * 按下Home键时停止音乐并结束进程
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 3 is KeyEvent.KEYCODE_HOME. Music is stopped and released before the process is killed,
-        // because nothing runs after killProcess.
-        if (3 == keyCode) {
+        // Music is stopped and released before the process is killed, because nothing runs after
+        // killProcess.
+        if (KeyEvent.KEYCODE_HOME == keyCode) {
             if (isPlay) {
                 isPlay = false;
                 if (player != null) {

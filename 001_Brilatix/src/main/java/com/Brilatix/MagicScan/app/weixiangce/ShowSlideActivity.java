@@ -78,7 +78,7 @@ public class ShowSlideActivity extends BaseActivity implements
 		setContentView(R.layout.slideview);
 		mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		wakeLock = powerManager.newWakeLock(26, "mylock");
+		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mylock");
 		// Multiplied by 1000 for milliseconds, so 4 becomes 4000. This replaces the 4000 default
 		// and sets every animation duration and roll delay.
 		this.timeStep = (int) (1000 * StringUtil.getDang(this));
@@ -356,7 +356,7 @@ public class ShowSlideActivity extends BaseActivity implements
 	/**
 	 * Switches on the field random, not the argument, and tears down the loop that field selects.
 	 */
-	private void aboartAnimation(int random2) {
+	private void aboartAnimation(int mode) {
 		switch (random) {
 		case 0:
 			rollHandler.removeMessages(0);

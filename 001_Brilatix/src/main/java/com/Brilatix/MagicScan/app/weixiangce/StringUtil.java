@@ -114,22 +114,19 @@ public class  StringUtil {
 	
 	//生成IamgeLoader下载图片的缓存路径
 	public static String genUILPicCachePath(){
-		String path = MainConstants.ROOT_CACHE+"pic"+File.separator;
-		return path;
+		return MainConstants.ROOT_CACHE+"pic"+File.separator;
 	}
 	
 	//生成用户zhufu图片的缓存路径
 	public static String genUserZhufuPicPath(Context cx){
-		String path = MainConstants.IMAGE_CACHE+getStudioId(cx)
+		return MainConstants.IMAGE_CACHE+getStudioId(cx)
 				+File.separator+getUserCode(cx)+File.separator+"zhufupic"+File.separator;
-		return path;
 	}
 	
 	//生成用户zhufu语音的缓存路径
 	public static String genUserZhufuVoicePath(Context cx){
-		String path = MainConstants.IMAGE_CACHE+getStudioId(cx)
+		return MainConstants.IMAGE_CACHE+getStudioId(cx)
 				+File.separator+getUserCode(cx)+File.separator+"zhufuvoice"+File.separator;
-		return path;
 	}
 	
 	
@@ -438,8 +435,7 @@ public class  StringUtil {
 		 if(picName.contains("_")){
 			 picName=picName.substring(picName.lastIndexOf("_")+1,picName.length());
 		 }
-		 String smallPic=picHead+"s/"+picName;
-		 return smallPic;
+		 return picHead+"s/"+picName;
 	 }
 	 
 	 /**
@@ -452,8 +448,7 @@ public class  StringUtil {
 		 if(picName.contains("_")){
 			 picName=picName.substring(picName.lastIndexOf("_")+1,picName.length());
 		 }
-		 String bigPicUrl=picHead+"phone_"+picName;
-		 return bigPicUrl;
+		 return picHead+"phone_"+picName;
 	 }
 
 	    /**
@@ -540,8 +535,7 @@ public class  StringUtil {
 	    
 	    //生成音乐地址
 	    public static String genMusicPath(Context cx,String musicName){
-	    	String path = MainConstants.ROOT_CACHE + musicName + ".mp3";
-	    	return path;
+	    	return MainConstants.ROOT_CACHE + musicName + ".mp3";
 	    }
 
 	    //保存字符串
@@ -650,8 +644,7 @@ public class  StringUtil {
 		}
 		
 		public static String genUserInco(String studioId) {
-			String incoUrl = String.format("http://app.studio-visits.example/ajax/GetVisit.aspx?Studioid=%s", studioId);
-			return incoUrl;
+			return String.format("http://app.studio-visits.example/ajax/GetVisit.aspx?Studioid=%s", studioId);
 		}
 		
 		/**
@@ -695,8 +688,7 @@ public class  StringUtil {
 		
 		
 		public static boolean getShortcutFlag(Context cx) {
-			boolean res = cx.getSharedPreferences(SETTING_TAG, Context.MODE_PRIVATE).getBoolean(SHORTCUT_KEY, false);
-			return res;
+			return cx.getSharedPreferences(SETTING_TAG, Context.MODE_PRIVATE).getBoolean(SHORTCUT_KEY, false);
 		}
 		
 		
@@ -710,8 +702,7 @@ public class  StringUtil {
 		}
 		
 		public static String getPhoneNumbers(Context cx){
-			String phoneNumbers = getTagString(cx, YINGLOU_TAG, PHONENUMBER);
-			return phoneNumbers;
+			return getTagString(cx, YINGLOU_TAG, PHONENUMBER);
 		}
 		
 		//保存xitie信息
@@ -816,12 +807,12 @@ public class  StringUtil {
 		}
 		
 		public static String getStudioId(Context cx) {
-			String userCode = "";
+			String studioId = "";
 			boolean isUserLogin = SPUtil.getBooleanInfo(cx, "isLoginStyle", "isLoginStyle");
 			if(isUserLogin){
-				userCode = SPUtil.getStringInfo(cx, "loginJson", "studioId");
+				studioId = SPUtil.getStringInfo(cx, "loginJson", "studioId");
 			}
-			return userCode;
+			return studioId;
 		}
 		
 	

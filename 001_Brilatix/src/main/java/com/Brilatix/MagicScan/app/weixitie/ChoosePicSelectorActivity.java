@@ -86,10 +86,10 @@ public class ChoosePicSelectorActivity extends DIYBaseActivity {
 	private void getPhonePics() {
 
 		if (FileUtil.hasSDCard()) {
-			ContentResolver ccc=getContentResolver();
+			ContentResolver resolver=getContentResolver();
 			// Only JPEG and PNG rows are read, in ascending modification time, so each folder's
 			// list starts with its oldest image.
-			Cursor cursor=ccc.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Cursor cursor=resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					null, 
 					MediaStore.Images.Media.MIME_TYPE+"=? or "+MediaStore.Images.Media.MIME_TYPE+"=?",
 					new String[]{"image/jpeg","image/png"}, 

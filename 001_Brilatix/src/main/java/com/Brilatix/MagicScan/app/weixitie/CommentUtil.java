@@ -72,7 +72,7 @@ public class CommentUtil {
 					byte buf[]=new byte[1024];
 					int len=0;
 					while ((len=fis.read(buf))!=-1) {
-						bos.write(buf, 0, len);;
+						bos.write(buf, 0, len);
 					}
 					bos.flush();
 					fis.close();

@@ -224,9 +224,8 @@ public class PersonalInfoActivity extends DIYBaseActivity {
         if (isEntryByZhufuActivity) {//若是从祝福界面进入该界面,直接返回
             finish();
         } else {//从首页或导航栏进入该界面
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. A change is reported even if it was never
-            // saved.
-            setResult((isNickChanged || isHeadChanged) ? -1 : 0);
+            // A change is reported even if it was never saved.
+            setResult((isNickChanged || isHeadChanged) ? RESULT_OK : RESULT_CANCELED);
             finish();
         }
     }
@@ -236,7 +235,7 @@ public class PersonalInfoActivity extends DIYBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The head is marked changed before the bitmap is checked, so it stays marked even when
         // getting the picture fails.
-        if (requestCode == 0 && resultCode == -1 && data != null) {
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
             isHeadChanged = true;
 
             Bundle extras = data.getExtras();

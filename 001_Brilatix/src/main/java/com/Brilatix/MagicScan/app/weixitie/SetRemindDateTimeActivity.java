@@ -124,7 +124,7 @@ public class SetRemindDateTimeActivity extends DIYBaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder = new Notification.Builder(context);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				nm.createNotificationChannel(new NotificationChannel("remind",
 						context.getString(R.string.set_remind), NotificationManager.IMPORTANCE_HIGH));
 				builder.setChannelId("remind");

@@ -18,5 +18,5 @@ public interface WheelAdapter {
 	 */
 	public int getMaximumLength();
 
-	public String getItem(int timePeriod);
+	public String getItem(int index);
 }

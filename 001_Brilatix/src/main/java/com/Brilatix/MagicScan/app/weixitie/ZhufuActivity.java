@@ -100,7 +100,7 @@ public class ZhufuActivity extends Activity {
 					}
 					// Type 2 is a picture. Text sends type 1 and voice sends type 3 with its
 					// duration in the first string argument.
-					commentUtil.submitMsg(ZhufuActivity.this, resHandler, 2, "",
+					commentUtil.submitMsg(ZhufuActivity.this, resHandler, CommentUtil.TYPE_PIC, "",
 							picPath, "0", imgId);
 				}
 			}
@@ -163,7 +163,7 @@ public class ZhufuActivity extends Activity {
 			if (msg.what == 1) {
 				// what 1 means the submit succeeded, so the list is reloaded and the input
 				// cleared.
-				Toast.makeText(ZhufuActivity.this, R.string.liuyan_success, 0)
+				Toast.makeText(ZhufuActivity.this, R.string.liuyan_success, Toast.LENGTH_SHORT)
 						.show();
 				if (nameDialog != null) {
 					nameDialog.dismiss();
@@ -171,11 +171,11 @@ public class ZhufuActivity extends Activity {
 				initListViewData();
 				editText.setText("");
 			} else if (msg.what == 0) {
-				Toast.makeText(ZhufuActivity.this, R.string.liuyan_failed, 0)
+				Toast.makeText(ZhufuActivity.this, R.string.liuyan_failed, Toast.LENGTH_SHORT)
 						.show();
 			}else if(msg.what == 2){
 				if (listView != null) listView.onRefreshComplete();
-				Toast.makeText(ZhufuActivity.this, R.string.get_comment_failed, 0)
+				Toast.makeText(ZhufuActivity.this, R.string.get_comment_failed, Toast.LENGTH_SHORT)
 				.show();
 			}
 		}
@@ -214,7 +214,7 @@ public class ZhufuActivity extends Activity {
 						// Voice is submitted as type 3, with the recording length as the time
 						// argument and the saved file as the content.
 						commentUtil.submitMsg(ZhufuActivity.this, resHandler,
-								3, time + "", audioPath, "0", imgId);
+								CommentUtil.TYPE_AUDIO, time + "", audioPath, "0", imgId);
 					}
 				});
 
@@ -228,8 +228,8 @@ public class ZhufuActivity extends Activity {
 		
 		initListViewData();
 		
-		panelView = (View) findViewById(R.id.group_chat_panelView);
-        emptyView = (View) findViewById(R.id.group_chat_emptyView);
+		panelView = findViewById(R.id.group_chat_panelView);
+        emptyView = findViewById(R.id.group_chat_emptyView);
         // A tap outside the panel closes it, hides the transparent catcher, and dismisses the
         // keyboard.
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class ZhufuActivity extends Activity {
 				if (hasSetNick()) {
 					// Type 1 is plain text. Sending requires a nickname, otherwise the user is
 					// offered PersonalInfoActivity.
-					commentUtil.submitMsg(ZhufuActivity.this, resHandler, 1, "",
+					commentUtil.submitMsg(ZhufuActivity.this, resHandler, CommentUtil.TYPE_MESSAGE, "",
 							content, "0", imgId);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -273,7 +273,7 @@ public class ZhufuActivity extends Activity {
 					builder.create().show();
 				}
 			} else {
-				Toast.makeText(ZhufuActivity.this, R.string.no_input, 0).show();
+				Toast.makeText(ZhufuActivity.this, R.string.no_input, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -282,9 +282,8 @@ public class ZhufuActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// Every answer, also one with no comments, ends a pull-up refresh.
 			if (listView != null) listView.onRefreshComplete();
-			// Toast durations here are the raw ints, with 0 for short and 1 for long.
 			if (msg.what == 0) 
-			Toast.makeText(ZhufuActivity.this, R.string.no_comment, 1).show();
+			Toast.makeText(ZhufuActivity.this, R.string.no_comment, Toast.LENGTH_LONG).show();
 			else if(msg.what == 1){
 				// The adapter is rebuilt on every load. onRefreshComplete ends the pull-up state,
 				// and setSelection(cList.size()) scrolls to the newest entry at the end.
@@ -296,7 +295,7 @@ public class ZhufuActivity extends Activity {
 				listView.onRefreshComplete();
 				listView.setSelection(cList.size());
 			}else if(msg.what == 2){
-				Toast.makeText(ZhufuActivity.this, R.string.no_network_can_not_get_data, 0).show();
+				Toast.makeText(ZhufuActivity.this, R.string.no_network_can_not_get_data, Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
