@@ -102,8 +102,7 @@ public class AccountDBUtil {
     //getList
     public static JSONArray getAccountList() throws Exception {
         JSONArray jar = new JSONArray();
-        DbUtils db = dbUtils;
-        List<AccountInfo> list = db.findAll(AccountInfo.class);
+        List<AccountInfo> list = dbUtils.findAll(AccountInfo.class);
         if (list != null && list.size() > 0) {
             for (AccountInfo accountInfo : list) {
                 JSONObject jo = new JSONObject();
@@ -122,9 +121,7 @@ public class AccountDBUtil {
 
     public static String getDefaulTruename(Context context) {
         // This constant is returned when nothing has been stored yet.
-        String account = SPUtil.getStringInfo(context, "default_account", "default_account", "1460700001736");
-
-        return account;
+        return SPUtil.getStringInfo(context, "default_account", "default_account", "1460700001736");
     }
 
     /**
@@ -136,9 +133,8 @@ public class AccountDBUtil {
         String account = "";
 
         String defaultTruename = getDefaulTruename(context);
-        DbUtils db = dbUtils;
         try {
-            AccountInfo ai = db.findFirst(Selector.from(AccountInfo.class).where("truename", "=", defaultTruename));
+            AccountInfo ai = dbUtils.findFirst(Selector.from(AccountInfo.class).where("truename", "=", defaultTruename));
             if (ai != null) {
                 account = ai.getUsername();
             } else {
@@ -155,8 +151,7 @@ public class AccountDBUtil {
         try {
             AccountInfo acc = getAccountInfo(account, truename);
             acc.setResourceHost(resourceHost);
-            DbUtils db = dbUtils;
-            db.update(acc, "resourceHost");
+            dbUtils.update(acc, "resourceHost");
 
         } catch (DbException e) {
             e.printStackTrace();
@@ -187,10 +182,9 @@ public class AccountDBUtil {
 
     //getResourceHost
     public static String getResourceHost(String account) {
-        DbUtils db = dbUtils;
         AccountInfo accountInfo = new AccountInfo();
         try {
-            AccountInfo found = db.findFirst(Selector.from(AccountInfo.class).where("truename", "=", account));
+            AccountInfo found = dbUtils.findFirst(Selector.from(AccountInfo.class).where("truename", "=", account));
             if (found != null) {
                 accountInfo = found;
             }
@@ -211,9 +205,8 @@ public class AccountDBUtil {
             e.printStackTrace();
         }
         if (accountInfo != null) {
-            DbUtils db = dbUtils;
             try {
-                db.update(accountInfo);
+                dbUtils.update(accountInfo);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -250,8 +243,7 @@ public class AccountDBUtil {
         try {
             AccountInfo accountInfo = getAccountInfo(username, truename);
             accountInfo.setVerNum("" + ver);
-            DbUtils db = dbUtils;
-            db.update(accountInfo);
+            dbUtils.update(accountInfo);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -269,15 +261,14 @@ public class AccountDBUtil {
 
     //getShareUrl
     public static String getShareUrl(Context context) {
-        String url = SPUtil.getStringInfo(context, "shareurl", "shareurl");
-        return url;
+        return SPUtil.getStringInfo(context, "shareurl", "shareurl");
     }
 
     /**
      * Matches against usernames through the JSON list. Any exception is printed and gives false.
      */
     public static boolean Accountscontains(String usercode) {
-        boolean b = false;
+        boolean found = false;
         try {
             JSONArray jar = getAccountList();
             for (int i = 0; i < jar.size(); i++) {
@@ -288,7 +279,7 @@ public class AccountDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return found;
     }
 
     public static void setResourceRemark(String truename, String remark) {
@@ -321,8 +312,7 @@ public class AccountDBUtil {
     }
 
     public static List<AccountInfo> getStoredAccounts() throws DbException {
-        java.util.List<AccountInfo> accountInfos = dbUtils.findAll(AccountInfo.class);
-        return accountInfos;
+        return dbUtils.findAll(AccountInfo.class);
     }
 
     /**
@@ -349,8 +339,7 @@ public class AccountDBUtil {
     public static int getUserCodeCount(String username) {
         int count = 0;
         try {
-            DbUtils db = dbUtils;
-            List<AccountInfo> account = db.findAll(Selector.from(AccountInfo.class).where("username", "=", username));
+            List<AccountInfo> account = dbUtils.findAll(Selector.from(AccountInfo.class).where("username", "=", username));
             if (account != null) count = account.size();
         } catch (DbException e) {
             e.printStackTrace();

@@ -116,8 +116,7 @@ public class AccountSPUtil {
 
     //getShareUrl
     public static String getShareUrl(Context context) {
-        String url = SPUtil.getStringInfo(context, "shareurl", "shareurl");
-        return url;
+        return SPUtil.getStringInfo(context, "shareurl", "shareurl");
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.HashMap;
 public class DownloadQuereManager {
 
     /**
-     * Named queues are only read in the code shown, so an unknown tag yields null.
+     * Named queues are only read, so an unknown tag yields null.
      */
     static HashMap<String,DownloadQuere> namedQuere = new HashMap<String, DownloadQuere>();
     static DownloadQuere totalQuere = new DownloadQuere();

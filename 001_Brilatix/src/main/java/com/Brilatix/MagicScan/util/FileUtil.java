@@ -434,8 +434,7 @@ public class FileUtil {
 		valueArgs[0] = assetMag;
 		valueArgs[1] = res.getDisplayMetrics();
 		valueArgs[2] = res.getConfiguration();
-		Resources res1 = resCt.newInstance(valueArgs);
-		return res1;
+		return resCt.newInstance(valueArgs);
 	}
 
     /**
@@ -472,8 +471,7 @@ public class FileUtil {
 		// default locale.
 		double size = (fileS + 0.0) / (1024.0 * 1024.0);
 		DecimalFormat df = new DecimalFormat("0.00");
-		String filesize = df.format(size);
-		return filesize;
+		return df.format(size);
 	}
 	
 	public static File getResizedBitmapFile(File bFile){

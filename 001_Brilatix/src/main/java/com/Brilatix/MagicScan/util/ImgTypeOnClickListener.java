@@ -100,9 +100,9 @@ public class ImgTypeOnClickListener implements View.OnClickListener {
                 case 8:
                     showNameCardDialog(((TextView) view).getText().toString());
                     break;
-                case 100:
-                case 101:
-                case 102:
+                case ScanBottomMenu.TELEPHONT:
+                case ScanBottomMenu.SHORT_MESSAGE:
+                case ScanBottomMenu.SAVETOCONTACT:
                     PCardClickFunc(imgTypeId);
                     break;
             }
@@ -261,13 +261,13 @@ public class ImgTypeOnClickListener implements View.OnClickListener {
     private void PCardClickFunc(int imgTypeId) {
         Intent intent = null;
         switch (imgTypeId) {
-            case 100:
+            case ScanBottomMenu.TELEPHONT:
                 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + trueName));
                 break;
-            case 101:
+            case ScanBottomMenu.SHORT_MESSAGE:
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + trueName));
                 break;
-            case 102:
+            case ScanBottomMenu.SAVETOCONTACT:
                 //利用trueName查询数据库得到昵称
                 String name = null;
                 try {

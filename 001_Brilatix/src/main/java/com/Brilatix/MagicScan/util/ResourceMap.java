@@ -64,8 +64,7 @@ public class ResourceMap
 
     public static ImageAndVideoPair getVideoAndImagePair(String truename, String tag){
         HashMap<String,ImageAndVideoPair> arrs = groupAssets.get(truename);
-        ImageAndVideoPair pair = arrs.get(tag);
-        return pair;
+        return arrs.get(tag);
     }
 
     /**
@@ -114,9 +113,7 @@ public class ResourceMap
         HashMap<String, ImageAndVideoPair> arrs = getARAssets(truename);
         String[] keys = new String[arrs.keySet().size()];
         arrs.keySet().toArray(keys);
-        String key = keys[index];
-
-        return key;
+        return keys[index];
     }
 
 
@@ -136,17 +133,12 @@ public class ResourceMap
      */
     public static ImageAndVideoPair getPairAndIndex(String truename,int pos){
         Object[] objs = getARAssets(truename).keySet().toArray();
-        ImageAndVideoPair pair = groupAssets.get(truename).get(objs[pos]);
-
-
-        return pair;
+        return groupAssets.get(truename).get(objs[pos]);
     }
 
     public static ImageAndVideoPair getPairAndIndex(int pos){
         Object[] objs = getARAssets().keySet().toArray();
-        ImageAndVideoPair pair = getARAssets().get(objs[pos]);
-
-        return pair;
+        return getARAssets().get(objs[pos]);
     }
 
     public static void addPtr(){

@@ -23,10 +23,10 @@ public class SPUtil {
      * @param context
      * @param tag     SharePreference的文件名
      * @param key     键值
-     * @param obj     值，可以是String，Int，Float，Long，Boolean
+     * @param value   值，可以是String，Int，Float，Long，Boolean
      * @return true 说明sharepreference的改动已经被存入文件了
      */
-    public static boolean setBasicInfo(Context context, String tag, String key, Object obj)
+    public static boolean setBasicInfo(Context context, String tag, String key, Object value)
     {
         SharedPreferences.Editor editor = getEditor(context, tag);
         if (editor == null)
@@ -37,25 +37,25 @@ public class SPUtil {
         {
             // Types other than Integer, Float, Long, String and Boolean match no branch, and
             // neither does null. Nothing is written, yet commit still runs.
-            if (obj instanceof Integer)
+            if (value instanceof Integer)
             {
-                editor.putInt(key, (int) obj);
+                editor.putInt(key, (int) value);
             }
-            else if (obj instanceof Float)
+            else if (value instanceof Float)
             {
-                editor.putFloat(key, (float) obj);
+                editor.putFloat(key, (float) value);
             }
-            else if (obj instanceof Long)
+            else if (value instanceof Long)
             {
-                editor.putLong(key, (long) obj);
+                editor.putLong(key, (long) value);
             }
-            else if (obj instanceof String)
+            else if (value instanceof String)
             {
-                editor.putString(key, (String) obj);
+                editor.putString(key, (String) value);
             }
-            else if (obj instanceof Boolean)
+            else if (value instanceof Boolean)
             {
-                editor.putBoolean(key, (Boolean) obj);
+                editor.putBoolean(key, (Boolean) value);
             }
 
             // commit() writes synchronously on the calling thread and reports whether the change
@@ -214,8 +214,8 @@ public class SPUtil {
             Iterator<?> iterator = collection.iterator();
             while (iterator.hasNext())
             {
-                Object obj = iterator.next();
-                list.add(obj);
+                Object value = iterator.next();
+                list.add(value);
             }
         }
         return list;
@@ -229,8 +229,7 @@ public class SPUtil {
             return false;
         }
         // Removing a key that is absent is not an error. The commit result is returned as is.
-        boolean result = editor.remove(key).commit();
-        return result;
+        return editor.remove(key).commit();
     }
 
     public static boolean removeCertainSPAllRecord(Context context, String tag)
@@ -260,8 +259,7 @@ public class SPUtil {
         if (context != null)
         {
             SharedPreferences preferences = context.getSharedPreferences(tag, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = preferences.edit();
-            return editor;
+            return preferences.edit();
         }
         else
         {

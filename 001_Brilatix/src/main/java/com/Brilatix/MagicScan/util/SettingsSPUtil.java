@@ -75,8 +75,7 @@ public class SettingsSPUtil
      */
     public static int getGuideCount(Context context)
     {
-        int count = SPUtil.getIntInfoWithDefaultValue(context, TAG_GUIDE_COUNT, TAG_GUIDE_COUNT, -1);
-        return count;
+        return SPUtil.getIntInfoWithDefaultValue(context, TAG_GUIDE_COUNT, TAG_GUIDE_COUNT, -1);
     }
 
     /**
@@ -89,9 +88,9 @@ public class SettingsSPUtil
         return SPUtil.getStringInfo(context, TAG_MAKE_LOCAL_VIDEO, TAG_MAKE_LOCAL_VIDEO);
     }
 
-    public static void setLocalMakeVideoPath(Context context, String index)
+    public static void setLocalMakeVideoPath(Context context, String path)
     {
-        SPUtil.setBasicInfo(context, TAG_MAKE_LOCAL_VIDEO, TAG_MAKE_LOCAL_VIDEO, index);
+        SPUtil.setBasicInfo(context, TAG_MAKE_LOCAL_VIDEO, TAG_MAKE_LOCAL_VIDEO, path);
     }
 
     public static String getLocalMakeImagePath(Context context)
@@ -99,9 +98,9 @@ public class SettingsSPUtil
         return SPUtil.getStringInfo(context, TAG_MAKE_LOCAL_IMAGE, TAG_MAKE_LOCAL_IMAGE);
     }
 
-    public static void setLocalMakeImagePath(Context context, String index)
+    public static void setLocalMakeImagePath(Context context, String path)
     {
-        SPUtil.setBasicInfo(context, TAG_MAKE_LOCAL_IMAGE, TAG_MAKE_LOCAL_IMAGE, index);
+        SPUtil.setBasicInfo(context, TAG_MAKE_LOCAL_IMAGE, TAG_MAKE_LOCAL_IMAGE, path);
     }
 
     /**
@@ -125,9 +124,7 @@ public class SettingsSPUtil
     public static int getMakeTestCount(Context context)
     {
         // -1 tells "never set" apart from a stored 0.
-        int count = SPUtil.getIntInfoWithDefaultValue(context, TAG_MAKE_LOCAL_COUNT, TAG_MAKE_LOCAL_COUNT, -1);
-
-        return count;
+        return SPUtil.getIntInfoWithDefaultValue(context, TAG_MAKE_LOCAL_COUNT, TAG_MAKE_LOCAL_COUNT, -1);
     }
 
 
@@ -156,10 +153,10 @@ public class SettingsSPUtil
         return SPUtil.getBooleanInfo(context,TAG_LVYOU_SCAN,TAG_LVYOU_SCAN);
     }
 
-    public static void setSaveBatteryMode(Context context, boolean f)
+    public static void setSaveBatteryMode(Context context, boolean enable)
     {
-        MyLog.e("setSaveBatteryMode " + (f ? "On" : "Off"));
-        SPUtil.setBasicInfo(context, TAG_BATTERY, TAG_BATTERY, f);
+        MyLog.e("setSaveBatteryMode " + (enable ? "On" : "Off"));
+        SPUtil.setBasicInfo(context, TAG_BATTERY, TAG_BATTERY, enable);
     }
 
     public static boolean getSaveBatteryMode(Context context)
@@ -168,15 +165,14 @@ public class SettingsSPUtil
         return SPUtil.getBooleanInfoDefaultTrue(context, TAG_BATTERY, TAG_BATTERY);
     }
 
-    public static void setPlayStyle(Context context, String p)
+    public static void setPlayStyle(Context context, String style)
     {
-        SPUtil.setBasicInfo(context, TAG_PLAY_STYLE, TAG_PLAY_STYLE, p);
+        SPUtil.setBasicInfo(context, TAG_PLAY_STYLE, TAG_PLAY_STYLE, style);
     }
 
     public static String getPlayStyle(Context context)
     {
-        String r = SPUtil.getStringInfo(context, TAG_PLAY_STYLE, TAG_PLAY_STYLE);
-        return r;
+        return SPUtil.getStringInfo(context, TAG_PLAY_STYLE, TAG_PLAY_STYLE);
     }
 
     public interface PlayStyle

@@ -162,8 +162,7 @@ public class StringUtil {
     public static String getThumbPath(String originalPath) {
         String newName = getFileName(originalPath);
 
-        String res = PathUtil.genUILPicCachePath() + newName.substring(0, newName.lastIndexOf(".")) + ".jpg";
-        return res;
+        return PathUtil.genUILPicCachePath() + newName.substring(0, newName.lastIndexOf(".")) + ".jpg";
     }
 
     public static String arrayToStr(String[] tags) {
@@ -191,8 +190,7 @@ public class StringUtil {
         String filename=tagText.getName();
         String[] splits=filename.split("\\.");
         String extention=splits[splits.length-1];
-        String tag=filename.replace("."+extention,"");
-        return tag;
+        return filename.replace("."+extention,"");
     }
     /**
      * 本地存在对应的图片或视频文件，则将其地址替换为本机地址，否则原样保留

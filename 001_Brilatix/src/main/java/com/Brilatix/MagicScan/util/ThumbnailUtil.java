@@ -86,11 +86,10 @@ public class ThumbnailUtil
     private static int getVideoId(Context context, String videoPath)
     {
         int videoId = UNKNOWN_VIDEO_ID;
-        String filePath = videoPath;
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[] { MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.DATA };
         String selection = projection[1] + "=?";
-        String[] selectionArgs = new String[] { filePath };
+        String[] selectionArgs = new String[] { videoPath };
         Cursor cursor = context.getContentResolver().query(uri, projection, selection,
                 selectionArgs, null);
         if (cursor != null)

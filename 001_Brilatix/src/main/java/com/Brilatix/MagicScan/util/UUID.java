@@ -53,7 +53,7 @@ public class UUID {
      * 获得设备的IEMI号
      */
     public static String getIMEI(Context context) {
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //android6以上需要动态设置权限
             int permissionCheck=ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             if(permissionCheck!= PackageManager.PERMISSION_GRANTED){
@@ -75,8 +75,7 @@ public class UUID {
      * 获得设备的ANDROID_ID
      * */
     public static String getId(Context ctx){
-        String androidId = Settings.System.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
     /**
      * 获得设备的IMSI号
