@@ -36,10 +36,10 @@ public class ColumnAdapter {
     }
 
     public ArrayList<ViewGroup> getLines() {
-        int count1 = getCount();
+        int lineCount = getCount();
 
         ArrayList<ViewGroup> container = new ArrayList<ViewGroup>();
-        for (int i = 0; i < count1; i++) {
+        for (int i = 0; i < lineCount; i++) {
             LinearLayout line = new LinearLayout(context);
             LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -149,8 +149,8 @@ public class ImageAndVideoPair {
         return albumnPics;
     }
 
-    public void setAlbumnPics(String hot_img_url) {
-        this.albumnPics = hot_img_url;
+    public void setAlbumnPics(String albumnPics) {
+        this.albumnPics = albumnPics;
     }
 
     public String getShowName() {
@@ -201,9 +201,8 @@ public class ImageAndVideoPair {
     @Override
     public String toString() {
         // Only the two paths are included; other fields do not appear.
-        String string = "imgPath is " + imgPath + "   videoPath is "
+        return "imgPath is " + imgPath + "   videoPath is "
                 + videoPath;
-        return string;
     }
 
 }

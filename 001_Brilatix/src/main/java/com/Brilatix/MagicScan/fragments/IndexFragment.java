@@ -121,11 +121,11 @@ public class IndexFragment extends BaseFragment {
                     IndicatorViewPager indicatorViewPager = new IndicatorViewPager(getActivity());
                     indicatorViewPager.bindData(sections.get(i));
                     indicatorViewPager.setMoreClickListener(new ResultClickListener(sections.get(i)));
-                    lp = new LinearLayout.LayoutParams(-1, -2);
+                    lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     sectionContainer.addView(indicatorViewPager, lp);
 
                     LinearLayout.LayoutParams lineLp;
-                    lineLp = new LinearLayout.LayoutParams(-1, 1);
+                    lineLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     lineLp.setMargins(0, 0, 0, UiUtils.dipToPx(getContext(), 22));
                     View lineView = new View(getContext());
                     lineView.setBackgroundColor(getResources().getColor(R.color.line_divider));
@@ -135,7 +135,7 @@ public class IndexFragment extends BaseFragment {
 
             } else if (msg.what == HANDLER_REFRESHLIST) {
                 LinearLayout sectionContainer = (LinearLayout) getView().findViewById(R.id.grid_more);
-                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-1,
+                ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         UiUtils.dipToPx(getContext(), 227));
 
                 for (ViewGroup line : (ArrayList<ViewGroup>) msg.obj) {
@@ -311,8 +311,8 @@ public class IndexFragment extends BaseFragment {
                                 for (int i = 0; i < menuArray.size(); i++) {
                                     MenuItem menuItem = new MenuItem();
                                     JSONObject jitem = menuArray.getJSONObject(i);
-                                    MenuItem menuItem1 = (MenuItem) JoUtil.bindData(menuItem, jitem);
-                                    menus.add(menuItem1);
+                                    MenuItem boundItem = (MenuItem) JoUtil.bindData(menuItem, jitem);
+                                    menus.add(boundItem);
                                 }
                                 Message msg = uiHandler.obtainMessage(HANDLER_MENU);
                                 msg.obj = menus;
@@ -324,7 +324,7 @@ public class IndexFragment extends BaseFragment {
                                 for (int j = 0; j < sectionArray.size(); j++) {
                                     MenuItem menuItem = new MenuItem();
                                     JSONObject jitem = sectionArray.getJSONObject(j);
-                                    MenuItem menuItem1 = (MenuItem) JoUtil.bindData(menuItem, jitem);
+                                    MenuItem boundItem = (MenuItem) JoUtil.bindData(menuItem, jitem);
                                     ArrayList<RecommendedEntity> rList = null;
                                     if (JoUtil.contains(jitem.toJSONString(), "mslist")) {
                                         JSONArray msList = jitem.getJSONArray("mslist");
@@ -339,9 +339,9 @@ public class IndexFragment extends BaseFragment {
                                         }
                                     }
                                     if (rList != null) {
-                                        menuItem1.mslist = rList;
+                                        boundItem.mslist = rList;
                                     }
-                                    sectionList.add(menuItem1);
+                                    sectionList.add(boundItem);
                                 }
                                 Message msg = uiHandler.obtainMessage(HANDLER_SECTION);
                                 msg.obj = sectionList;
@@ -498,7 +498,7 @@ public class IndexFragment extends BaseFragment {
 
                 ImageView typeImg = (ImageView) itemView.findViewById(R.id.img_item_types);
                 ImageLoader.getInstance().displayImage(menuItem.img, typeImg);
-                LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 itemLp.weight = 1;
                 singlePageContainer.addView(itemView, itemLp);
                 itemView.setClickable(true);
@@ -506,7 +506,7 @@ public class IndexFragment extends BaseFragment {
                 itemView.setOnClickListener(new ResultClickListener(menuItem));
 
             }
-            ViewGroup.LayoutParams lp =new ViewGroup.LayoutParams(-1,-1);
+            ViewGroup.LayoutParams lp =new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
 
 

@@ -128,12 +128,12 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        View backView = (View) getView().findViewById(R.id.ib_back);
+        View backView = getView().findViewById(R.id.ib_back);
         // INVISIBLE rather than GONE, so the hidden back button still takes up its space in the
         // title bar.
         backView.setVisibility(View.INVISIBLE);
         TextView tv_des = (TextView) getView().findViewById(R.id.txt_title_center);
-        ((TextView) tv_des).setText("我的");
+        tv_des.setText("我的");
         SwiptOnlyRightListView swiptOnlyRightListView = (SwiptOnlyRightListView) getView().findViewById(R.id.list_scanlog);
 
         bindData(swiptOnlyRightListView);

@@ -28,8 +28,8 @@ public class DownloadDialog extends AlertDialog {
     }
     public DownloadDialog(Activity activity,String message){
         this(activity);
-        TextView typeSpin = (TextView) contentView.findViewById(R.id.txt_downloadinfo);
-        typeSpin.setText(message);
+        TextView infoView = (TextView) contentView.findViewById(R.id.txt_downloadinfo);
+        infoView.setText(message);
     }
 
     public void postProgress(int percent){

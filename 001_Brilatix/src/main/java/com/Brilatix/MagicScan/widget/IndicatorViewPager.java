@@ -102,8 +102,7 @@ public class IndicatorViewPager extends LinearLayout {
     }
 
     private LinearLayout.LayoutParams getStandardLayoutparam(@Nullable int w,@Nullable int h) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w,h);
-        return lp;
+        return new LinearLayout.LayoutParams(w,h);
     }
 
     private class ToMoreClickListener implements OnClickListener {

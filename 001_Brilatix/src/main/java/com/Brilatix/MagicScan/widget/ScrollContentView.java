@@ -68,8 +68,8 @@ public class ScrollContentView extends ScrollView {
 
     HDirectionWatcher hDirectionWather;
 
-    public void sethDirectionWather(HDirectionWatcher h) {
-        hDirectionWather = h;
+    public void sethDirectionWather(HDirectionWatcher watcher) {
+        hDirectionWather = watcher;
     }
 
     public interface HDirectionWatcher {
