@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp")
 public class ShowMapActivityTest {
 
-    /** J27: the destination from the image's coordinates, "here" from the location client, three routes with their times. */
+    /** The destination from the image's coordinates, "here" from the location client, three routes with their times. */
     @Test
     public void marksDestinationAndShowsThreeRoutesWithTheirTimes() throws Exception {
         // as ImgTypeOnClickListener starts it with GetCoordinatesByUserCodeAndImg's answer; "here" is 39.915119,116.403963

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.HashMap;
 
-/** J14: account management as the scan screen's drawer opens it (no extras). */
+/** Account management as the scan screen's drawer opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountListActivityTest {

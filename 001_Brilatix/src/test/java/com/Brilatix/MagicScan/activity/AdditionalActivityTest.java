@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J18: a converted video is added to a picture's videos, uploaded, and the picture's list saved. */
+/** A converted video is added to a picture's videos, uploaded, and the picture's list saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdditionalActivityTest {

@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import stubserver.BackendServer;
 
-/** J8: browsing an opened account: its header with the QR code, its pictures, a picture's page, sharing. */
+/** Browsing an opened account: its header with the QR code, its pictures, a picture's page, sharing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseActivityTest {

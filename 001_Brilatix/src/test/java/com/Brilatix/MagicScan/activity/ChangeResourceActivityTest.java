@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** J16: the change password opens the account's pictures; one is picked from a phone folder; a video link is sent. */
+/** The change password opens the account's pictures; one is picked from a phone folder; a video link is sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeResourceActivityTest {

@@ -40,7 +40,7 @@ import java.io.File;
 
 import stubserver.BackendServer;
 
-/** J6: opening an account by its code, from the login through the downloads to the next screen. */
+/** Opening an account by its code, from the login through the downloads to the next screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadContentActivityTest {

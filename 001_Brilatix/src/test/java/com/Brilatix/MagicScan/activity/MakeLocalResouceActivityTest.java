@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
-/** J17: a phone picture and video are chosen, the picture uploaded, and the made data set fetched and scanned. */
+/** A phone picture and video are chosen, the picture uploaded, and the made data set fetched and scanned. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeLocalResouceActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.BackendServer;
 
-/** J13: the "more" screen as the browse screen opens it: recently browsed accounts, recommendations and the keyword search. */
+/** The "more" screen as the browse screen opens it: recently browsed accounts, recommendations and the keyword search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreMosaoActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J20 a picture's scan history → its wishes wall; J21 one phone photo picked. */
+/** A picture's scan history → its wishes wall; one phone photo picked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickAndHistoryScreensTest {

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** J19: an opened account's pictures and videos, or a data set, are fetched before the scan. */
+/** An opened account's pictures and videos, or a data set, are fetched before the scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrepareResourceActivityTest {

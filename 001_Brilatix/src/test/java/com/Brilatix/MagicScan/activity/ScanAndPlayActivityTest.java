@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import stubserver.BackendServer;
 
-/** J7: the scan screen as the account screen opens it; the camera finds a printed picture and plays its video. */
+/** The scan screen as the account screen opens it; the camera finds a printed picture and plays its video. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAndPlayActivityTest {

@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 import stubserver.BackendServer;
 
-/** J9 and J10: a picture's page as the browse list opens it (videos played online), its actions and its recommendations. */
+/** A picture's page as the browse list opens it (videos played online), its actions and its recommendations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanItemActivityTest {

@@ -78,7 +78,7 @@ public class ScanTrackingTest
         CameraDevice.pointAt(null);
     }
 
-    // J7 beyond ScanAndPlayActivityTest: only the data set's pictures are tracked; lost with the phone on its side,
+    // Beyond ScanAndPlayActivityTest: only the data set's pictures are tracked; lost with the phone on its side,
     // the video plays on until the close view; the picture seen again replays it
     @Test
     public void dataSetPicturesPlayAndLostOnItsSideKeepPlayingUntilClosed() throws Exception

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** J15: the settings screen of the scan screen's drawer, and the older settings screen with its password check. */
+/** The settings screen of the scan screen's drawer, and the older settings screen with its password check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsScreensTest {

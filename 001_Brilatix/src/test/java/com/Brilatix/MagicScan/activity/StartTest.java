@@ -52,7 +52,7 @@ import java.util.Map;
 import stubserver.BackendServer;
 
 /**
- * J1, the start: the launcher, the splash (permission request answered as a user who allows it, preset accounts from
+ * The start: the launcher, the splash (permission request answered as a user who allows it, preset accounts from
  * the server stand-in) and the screen the saved launch order picks. Prints what each screen shows (also into
  * target/screens/start.txt) and saves it under target/screens/.
  */

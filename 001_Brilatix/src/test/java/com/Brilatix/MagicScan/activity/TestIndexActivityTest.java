@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
-/** J22: the test screen uploads the video left on the SD card as an extra video of its test picture. */
+/** The test screen uploads the video left on the SD card as an extra video of its test picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TestIndexActivityTest {

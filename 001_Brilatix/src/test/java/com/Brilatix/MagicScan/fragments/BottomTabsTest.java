@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
 
-/** J4 search and J5 the "me" and settings tabs, on the bottom-bar screen as the splash opens it. */
+/** Search and the "me" and settings tabs, on the bottom-bar screen as the splash opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BottomTabsTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J28 Studio showcase: CompanyActivity and the screens it opens, against the server stand-in. */
+/** Studio showcase: CompanyActivity and the screens it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyActivityTest {

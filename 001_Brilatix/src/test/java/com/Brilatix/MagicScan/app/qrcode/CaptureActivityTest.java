@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest
 {
-    // J12: the QR code an account's browse screen shows, seen by the camera, opens that account
+    // The QR code an account's browse screen shows, seen by the camera, opens that account
     @Test
     public void qrCodeInCameraFrameOpensItsAccount() throws Exception
     {
@@ -58,7 +58,7 @@ public class CaptureActivityTest
         assertTrue(activity.isFinishing());
     }
 
-    // J12: an mscan: link whose code is left empty opens the account screen without one, as a link with no code does
+    // An mscan: link whose code is left empty opens the account screen without one, as a link with no code does
     @Test
     public void mscanLinkWithAnEmptyCodeOpensTheAccountScreen() throws Exception
     {

@@ -71,7 +71,7 @@ public class AlbumTest {
         server.stop();
     }
 
-    /** J26: the album's pictures listed from the server, one opened in the viewer, then played as a slideshow. */
+    /** The album's pictures listed from the server, one opened in the viewer, then played as a slideshow. */
     @Test
     public void listsTheAlbumOpensAPictureAndPlaysTheSlideshow() throws Exception {
         MainActivity album = Robolectric.buildActivity(MainActivity.class,

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** J24: a guest's RSVP, sent to the server stand-in, which keeps it. */
+/** A guest's RSVP, sent to the server stand-in, which keeps it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FuyanActivityTest {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import stubserver.BackendServer;
 
-/** J25's personal info: a head picture chosen and cut, nickname and head saved, then loaded again. */
+/** The wishes wall's personal info: a head picture chosen and cut, nickname and head saved, then loaded again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalInfoActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J23's reminder for the banquet: a date and a time chosen on the wheels, then an alarm that notifies. */
+/** The invitation's reminder for the banquet: a date and a time chosen on the wheels, then an alarm that notifies. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetRemindDateTimeActivityTest {

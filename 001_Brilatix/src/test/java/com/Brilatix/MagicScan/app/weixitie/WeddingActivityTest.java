@@ -32,7 +32,7 @@ import java.util.Date;
 
 import stubserver.BackendServer;
 
-/** J23: the invitation of a scanned picture, from the server stand-in's data, and where its buttons lead. */
+/** The invitation of a scanned picture, from the server stand-in's data, and where its buttons lead. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeddingActivityTest {
