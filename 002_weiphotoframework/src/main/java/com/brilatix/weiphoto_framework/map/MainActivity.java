@@ -83,7 +83,7 @@ public class MainActivity extends MyBaseActivity {
 
 		Log.e("Hotel Address", "hotolAddress is " + hotolAddress);
 
-		// A missing or empty address ends the activity. finish() does not return, so the rest of
+		// A missing or empty address ends the activity. finish() returns normally, so the rest of
 		// onCreate still runs.
 		if (hotolAddress == null || hotolAddress.length() == 0) {
 			Toast.makeText(this, R.string.hotel_location_null, Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class MainActivity extends MyBaseActivity {
 				GeoPoint pt = poiInfo.pt;
 				String city = poiInfo.city;
 
-				mkSearch.setTransitPolicy(3);
+				mkSearch.setTransitPolicy(MKSearch.EBUS_TIME_FIRST);
 				MKPlanNode start = new MKPlanNode();
 				// The start point is the last fix stored by MyLocationListener.
 				start.pt = myLocationPoint;
@@ -293,7 +293,7 @@ public class MainActivity extends MyBaseActivity {
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(itemClickListener);
 
-				MKTransitRoutePlan plan = (MKTransitRoutePlan) res.getPlan(0);
+				MKTransitRoutePlan plan = res.getPlan(0);
 			}else {
 				Toast.makeText(MainActivity.this, getString(R.string.no_transition), Toast.LENGTH_SHORT).show();
 
@@ -359,7 +359,7 @@ public class MainActivity extends MyBaseActivity {
 			TextView txt_spandtime = (TextView) v.findViewById(R.id.txt_spandtime);
 			// Seconds are turned into hours. For example, 5400 s gives 1.50, and 1800 s gives
 			// ".50", because "#.00" prints no leading zero.
-			float time = (float) (plan.getTime() / 60f / 60f);
+			float time = plan.getTime() / 60f / 60f;
 			DecimalFormat dformat = new DecimalFormat("#.00");
 			String formatedTime = dformat.format(time);
 
@@ -367,7 +367,7 @@ public class MainActivity extends MyBaseActivity {
 
 			TextView txt_totaldistance = (TextView) v.findViewById(R.id.txt_totaldistance);
 			// Metres are turned into kilometres. For example, 12340 gives 12.34.
-			float distance = (float) (plan.getDistance() / 1000f);
+			float distance = plan.getDistance() / 1000f;
 			String formatedMile = dformat.format(distance);
 
 			txt_totaldistance.setText(formatedMile + getString(R.string.miles));

@@ -42,10 +42,10 @@ public class PlanDetail extends MyBaseActivity {
 
 		// Walk i is added before line i, so the segments alternate walk, ride, walk.
 		for (int i = 0; i < plan.getNumLines(); i++) {
-			MKRoute route = (MKRoute) plan.getRoute(i);
+			MKRoute route = plan.getRoute(i);
 			detail_container.addView(getRouteView(route)); //添加步行
 
-			MKLine line = (MKLine) plan.getLine(i);
+			MKLine line = plan.getLine(i);
 			detail_container.addView(getLineView(line)); //添加公交
 		}
 

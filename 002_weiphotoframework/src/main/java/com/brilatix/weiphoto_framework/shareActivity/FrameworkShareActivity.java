@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import cn.sharesdk.framework.Platform;
@@ -131,10 +132,10 @@ public class FrameworkShareActivity extends Activity {
 
 		initView();
 
-		// -1 is MATCH_PARENT for both width and height, so the window fills the screen.
+		// The window fills the screen.
 		getWindow().setLayout(
-				-1,
-				-1
+				WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT
 				);
 		// Absent extras leave these fields null, since getStringExtra returns null for missing
 		// keys. The buttons already exist at this point, but they read these fields only when

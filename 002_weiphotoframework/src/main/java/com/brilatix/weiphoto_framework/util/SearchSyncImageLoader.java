@@ -160,7 +160,7 @@ public class SearchSyncImageLoader {
 	 * Runs on the AsyncTask worker thread. Only a non-null bitmap is cached, but the listener is
 	 * still called with null when the download fails. onError is never called here.
 	 */
-	private void loadImage(final String mImageUrl, final Integer mt,
+	private void loadImage(final String mImageUrl, final Integer mPosition,
 			final OnImageLoadListener mListener) {
 		final Bitmap bitmap = HttpUtil.getBitmap(mImageUrl, filePath);
 		if (bitmap != null) {
@@ -171,7 +171,7 @@ public class SearchSyncImageLoader {
 			public void run() {
 				if (mAllowLoad) {
 					if (mListener != null) {
-						mListener.onImageLoad(mImageUrl, bitmap, mt
+						mListener.onImageLoad(mImageUrl, bitmap, mPosition
 								);
 					}
 				}

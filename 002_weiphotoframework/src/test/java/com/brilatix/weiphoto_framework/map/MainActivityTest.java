@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** K1: the transit route to the address 001 sends ("here" and the places: stubmap/places.properties). */
+/** The transit route to the address 001 sends ("here" and the places: stubmap/places.properties). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K2: the share menu, its platforms (ShareSDK stand-in), the QR code and the system chooser. */
+/** The share menu, its platforms (ShareSDK stand-in), the QR code and the system chooser. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameworkShareActivityTest {
