@@ -121,7 +121,7 @@ public class AccountDBUtil {
 
     public static String getDefaulTruename(Context context) {
         // This constant is returned when nothing has been stored yet.
-        return SPUtil.getStringInfo(context, "default_account", "default_account", "1460700001736");
+        return SPUtil.getStringInfo(context, "default_account", "default_account", StringContant.DEFAULT_ACCOUNT);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AccountDBUtil {
             if (ai != null) {
                 account = ai.getUsername();
             } else {
-                account = "1460700001736";
+                account = StringContant.DEFAULT_ACCOUNT;
             }
         } catch (DbException e) {
             e.printStackTrace();

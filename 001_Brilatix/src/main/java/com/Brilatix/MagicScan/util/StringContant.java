@@ -21,7 +21,7 @@ public class StringContant {
     public static final String BUNDLE_KEY_PHOTOPATH ="templateName";
 
 
-    public static final double LOCATION_DEFAULT_VALUE = 5E-324;
+    public static final double LOCATION_DEFAULT_VALUE = Double.MIN_VALUE;
 
     public static String SHARE_SIGLE_IMAGE="";
     public static final String MENU_REQUEST = "http://api.vendor-cloud.example/Mobile_App/ms.ashx?t=GetMSDefaultPageInfo";
