@@ -58,7 +58,7 @@ public class AdditionalActivityTest {
         prepared.getChildAt(0).findViewById(R.id.iv_icon).performClick();
         assertEquals(0, prepared.getAdapter().getItemCount());
         assertEquals(2, chosen.getAdapter().getItemCount());
-        Screens.save(activity, "j18_additional");
+        Screens.save(activity, "additional");
 
         activity.findViewById(R.id.tv_confirm).performClick();
         Screens.awaitTicking(() -> activity.isFinishing());

@@ -61,7 +61,7 @@ public class BrowseActivityTest {
         assertEquals("扫描图片，观看图片里的视频", ((TextView) activity.findViewById(R.id.txt_albumninfo_content)).getText().toString());
         assertTrue(new File(PathUtil.getRootPath() + ScanScreens.ACCOUNT + ".jpg").length() > 0);
         Screens.awaitTicking(() -> ((ImageView) activity.findViewById(R.id.mosao_qrcode)).getDrawable() != null);
-        Screens.save(activity, "j8_browse");
+        Screens.save(activity, "browse");
 
         View row = list.getAdapter().getView(2, null, list);
         String title = ((TextView) row.findViewById(R.id.txt_item_album_title)).getText().toString();

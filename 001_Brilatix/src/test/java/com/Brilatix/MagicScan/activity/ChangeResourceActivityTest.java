@@ -92,7 +92,7 @@ public class ChangeResourceActivityTest {
         assertEquals("已经替换完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title)).getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals(View.VISIBLE, change.findViewById(R.id.part_bottom_changeresouce).getVisibility());
-        Screens.save(change, "j16_change_resource");
+        Screens.save(change, "change_resource");
         change.actionClick(change.findViewById(R.id.part_change_image));
         assertEquals(grid.getAdapter().getItem(1), ChangeResourceActivity.tagName);
 
@@ -103,13 +103,13 @@ public class ChangeResourceActivityTest {
         GridView folderGrid = (GridView) folders.findViewById(R.id.choosepic_selector_gridView);
         assertEquals(2, folderGrid.getAdapter().getCount());
         int dcim = "DCIM".equals(((TextView) folderGrid.getChildAt(0).findViewById(R.id.choosepic_selector_item_title)).getText().toString()) ? 0 : 1;
-        Screens.save(folders, "j16_choose_folder");
+        Screens.save(folders, "choose_folder");
         folderGrid.performItemClick(folderGrid.getChildAt(dcim), dcim, dcim);
         ShadowActivity.IntentForResult sub = shadowOf(folders).getNextStartedActivityForResult();
         Activity pictures = Robolectric.buildActivity(ChoosePicSubImageActivity.class, sub.intent).setup().get();
         GridView subGrid = (GridView) pictures.findViewById(R.id.grid_subimage);
         assertEquals(2, subGrid.getAdapter().getCount());
-        Screens.save(pictures, "j16_choose_picture");
+        Screens.save(pictures, "choose_picture");
         subGrid.performItemClick(subGrid.getChildAt(1), 1, 1);
         assertTrue(pictures.isFinishing());
         shadowOf(folders).receiveResult(sub.intent, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
@@ -129,7 +129,7 @@ public class ChangeResourceActivityTest {
             bitmap.eraseColor(Color.BLUE);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Screens.save(Robolectric.buildActivity(ImageResizeActivity.class, resize).setup().get(), "j16_resize");
+        Screens.save(Robolectric.buildActivity(ImageResizeActivity.class, resize).setup().get(), "resize");
     }
 
     @Test
@@ -152,7 +152,7 @@ public class ChangeResourceActivityTest {
         Screens.awaitTicking(() -> !server.store.all("items_changes").isEmpty());
         assertEquals("mosao_a", server.store.all("items_changes").get(0).getString("imgUrl"));
         assertEquals("http://video.example/new.mp4", server.store.all("items_changes").get(0).getString("linkUrl"));
-        Screens.save(video, "j16_change_video");
+        Screens.save(video, "change_video");
     }
 
     @Test

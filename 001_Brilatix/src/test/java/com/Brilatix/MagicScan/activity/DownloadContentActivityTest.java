@@ -67,7 +67,7 @@ public class DownloadContentActivityTest {
         final DownloadContentActivity activity = Robolectric.buildActivity(DownloadContentActivity.class,
                 open(ScanScreens.ACCOUNT)).setup().get();
         Screens.awaitTicking(() -> activity.findViewById(R.id.ccprogrss).getVisibility() == View.VISIBLE || activity.isFinishing());
-        Screens.save(activity, "j6_download_content");
+        Screens.save(activity, "download_content");
         Screens.awaitTicking(() -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class DownloadContentActivityTest {
         assertEquals(activity.getString(R.string.set_question), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ((EditText) dialog.findViewById(R.id.edt_set_quesetion)).setText("我的小名?");
         ((EditText) dialog.findViewById(R.id.edt_set_answer)).setText("阿福");
-        Screens.save(dialog.getWindow().getDecorView(), "j6_set_question");
+        Screens.save(dialog.getWindow().getDecorView(), "set_question");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.awaitTicking(() -> activity.isFinishing());
         // the question is kept by the server, and the account opens on its info screen (start index 3)

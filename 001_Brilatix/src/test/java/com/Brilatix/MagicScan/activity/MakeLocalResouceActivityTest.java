@@ -95,7 +95,7 @@ public class MakeLocalResouceActivityTest {
         Activity files = Robolectric.buildActivity(ChooseSubResourceActivity.class,
                 shadowOf(folders).getNextStartedActivityForResult().intent).setup().get();
         GridView fileGrid = (GridView) files.findViewById(R.id.grid_subresouce);
-        Screens.save(files, "j17_choose_" + (button == R.id.btn_localimage ? "image" : "video"));
+        Screens.save(files, "make_local_choose_" + (button == R.id.btn_localimage ? "image" : "video"));
         fileGrid.performItemClick(fileGrid.getChildAt(0), 0, 0);
         assertTrue(files.isFinishing());
         return Robolectric.buildActivity(MakeLocalResouceActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
@@ -115,7 +115,7 @@ public class MakeLocalResouceActivityTest {
         assertEquals(phonePath("Movies"), ((TextView) bind.findViewById(R.id.edt_localvideo)).getText().toString());
         assertEquals("点击开始制作", ((TextView) bind.findViewById(R.id.txt_makelocal_info)).getText().toString());
         assertTrue(bind.findViewById(R.id.btn_makelocal).isEnabled());
-        Screens.save(bind, "j17_bind");
+        Screens.save(bind, "make_local_bind");
 
         // upload: the picture is kept on the server and both files copied for the local scan
         ((MakeLocalResouceActivity) bind).btnClick(bind.findViewById(R.id.btn_makelocal));
@@ -134,7 +134,7 @@ public class MakeLocalResouceActivityTest {
         assertTrue(((TextView) content.findViewById(R.id.txt_dialog_content)).getText().toString().startsWith("可扫次数："));
         TextView scan = (TextView) content.findViewById(R.id.btn_dialog_extra);
         assertEquals("我去扫描", scan.getText().toString());
-        Screens.save(content, "j17_status");
+        Screens.save(content, "make_local_status");
         scan.performClick();
         Intent toScan = shadowOf(content).getNextStartedActivity();
         assertEquals(ScanAndPlayActivity.class.getName(), toScan.getComponent().getClassName());
@@ -152,6 +152,6 @@ public class MakeLocalResouceActivityTest {
         assertEquals(video, ReflectionHelpers.<String[]>getField(scanScreen, "mMovieName")[index]);
         final VideoPlayerHelper helper = ReflectionHelpers.<VideoPlayerHelper[]>getField(scanScreen, "mVideoPlayerHelper")[index];
         Screens.awaitTicking(() -> helper.getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING);
-        Screens.save(scanScreen, "j17_scan");
+        Screens.save(scanScreen, "make_local_scan");
     }
 }

@@ -55,7 +55,7 @@ public class PickAndHistoryScreensTest {
         icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         list.getAdapter().getView(2, row, list);
         assertNull(icon.getDrawable());
-        Screens.save(activity, "j20_history");
+        Screens.save(activity, "history");
         activity.findViewById(R.id.bt_function).performClick();
         Intent wall = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZhufuActivity.class.getName(), wall.getComponent().getClassName());
@@ -74,7 +74,7 @@ public class PickAndHistoryScreensTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         String picked = ((PhotoEntity) grid.getAdapter().getItem(1)).getPhotoPath();
-        Screens.save(activity, "j21_choose_photo");
+        Screens.save(activity, "choose_photo");
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertFalse(activity.findViewById(R.id.ib_complete).isEnabled());
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -60,7 +60,7 @@ public class PrepareResourceActivityTest {
         assertTrue(video.delete());
         final PrepareResourceActivity activity = Robolectric.buildActivity(PrepareResourceActivity.class,
                 new Intent().putExtra("usercode", "brilatix").putExtra("truename", ScanScreens.ACCOUNT)).setup().get();
-        Screens.save(activity, "j19_prepare");
+        Screens.save(activity, "prepare");
         Screens.awaitTicking(() -> activity.isFinishing());
         assertEquals(size, video.length());
         Intent scan = shadowOf(activity).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class PrepareResourceActivityTest {
         assertTrue(xml.length() > 0 && dat.length() > 0);
         assertEquals("数据资源加载完成", ShadowToast.getTextOfLatestToast());
         assertEquals("brilatix", shadowOf(activity).getNextStartedActivity().getStringExtra("usercode"));
-        Screens.save(activity, "j19_download_dataset");
+        Screens.save(activity, "download_dataset");
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ScanAndPlayActivityTest {
         assertEquals("魔扫示例", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // battery saving is on at first: the scan frame waits for a tap
         Screens.awaitTicking(() -> activity.findViewById(R.id.scanframe).getVisibility() == View.VISIBLE);
-        Screens.save(activity, "j7_scan_battery_saving");
+        Screens.save(activity, "scan_battery_saving");
         activity.findViewById(R.id.txt_scan).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scanframe).getVisibility());
 
@@ -85,7 +85,7 @@ public class ScanAndPlayActivityTest {
         ArrayList<String> items = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) items.add(((TextView) menu.getChildAt(i)).getText().toString());
         assertEquals(Arrays.asList("分享", "官网", "位置", "电话", "短信", "保存", "加视频"), items);
-        Screens.save(activity, "j7_scan_playing");
+        Screens.save(activity, "scan_playing");
         // the menu's link action opens the picture's page
         menu.getChildAt(items.indexOf("官网")).performClick();
         final Intent[] page = new Intent[1];

@@ -108,7 +108,7 @@ public class ScanItemActivityTest {
         activity.surfaceCreated(surface.getHolder());
         final FrameLayout playerPart = (FrameLayout) activity.findViewById(R.id.part_player_itemdetail);
         Screens.awaitTicking(() -> playerPart.getChildCount() == 3);
-        Screens.save(activity, "j9_scan_item");
+        Screens.save(activity, "scan_item");
         BottomMediaController controller = (BottomMediaController) playerPart.getChildAt(2);
         findText(controller, "全屏").performClick();
         Intent fullscreen = shadowOf(activity).getNextStartedActivity();

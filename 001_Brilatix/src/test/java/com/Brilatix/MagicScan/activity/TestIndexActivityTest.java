@@ -45,7 +45,7 @@ public class TestIndexActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "duduming1.mp4"))) {
             out.write(video);
         }
-        Screens.save(Robolectric.buildActivity(TestIndexActivity.class).setup().get(), "j22_test_index");
+        Screens.save(Robolectric.buildActivity(TestIndexActivity.class).setup().get(), "test_index");
         Screens.await(() -> !server.uploads.isEmpty());
         Map.Entry<String, byte[]> upload = server.uploads.entrySet().iterator().next();
         assertTrue(upload.getKey(), upload.getKey().startsWith("/msUserUpload/add/6790000000014308/"));
