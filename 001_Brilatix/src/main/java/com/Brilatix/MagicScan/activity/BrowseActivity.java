@@ -109,7 +109,7 @@ public class BrowseActivity extends MatchActionBarActivity {
 	 * The label fills its parent's height and wraps its width. It has a 10 dp right margin and 5
 	 * dp padding, and carries the entity as its tag.
 	 */
-	public static TextView genTextView(ImgTypeEntity entity, int leftDrawableResId,
+	public static TextView genTextView(ImgTypeEntity entity, int topDrawableResId,
 			Context context, String text, String trueName, String imgId) {
 
 		TextView t = new TextView(context);
@@ -123,7 +123,7 @@ public class BrowseActivity extends MatchActionBarActivity {
 
 		t.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 5));
 		// The resource is placed in the top slot, so the icon is drawn above the text.
-		t.setCompoundDrawablesWithIntrinsicBounds(0, leftDrawableResId, 0, 0);
+		t.setCompoundDrawablesWithIntrinsicBounds(0, topDrawableResId, 0, 0);
 
 		t.setOnClickListener(new ImgTypeOnClickListener(context, trueName, imgId));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

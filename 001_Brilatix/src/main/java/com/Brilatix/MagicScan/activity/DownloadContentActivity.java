@@ -549,13 +549,12 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
             String key = (String) iterator.next();
             ImageAndVideoPair pair = titlesMap.get(key);
 
-            ImageAndVideoPair copyOne = pair;
             File imageFile = new File(PathUtil.getDefaultResourcePath(userName, pair.getImgPath()));
             if (!imageFile.exists()) {
                 DownloadQuere.DownloadTaskEntity entity = genDownloadEntity(pair.getImgPath(), userName);
                 mediaDownloadQuere.addTask(entity.getUrl(), entity);
             } else {
-                copyOne.setImgPath(PathUtil.getDefaultResourcePath(userName, pair.getImgPath()));
+                pair.setImgPath(PathUtil.getDefaultResourcePath(userName, pair.getImgPath()));
             }
             if (SettingsSPUtil.getPlayStyle(DownloadContentActivity.this).equals("preSave")) {
                 File videoFile = new File(PathUtil.getDefaultResourcePath(userName, pair.getVideoPath()));
@@ -563,7 +562,7 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                     DownloadQuere.DownloadTaskEntity entity = genDownloadEntity(pair.getVideoPath(), userName);
                     mediaDownloadQuere.addTask(entity.getUrl(), entity);
                 } else {
-                    copyOne.setVideoPath(PathUtil.getDefaultResourcePath(userName, pair.getVideoPath()));
+                    pair.setVideoPath(PathUtil.getDefaultResourcePath(userName, pair.getVideoPath()));
                 }
             }
 
@@ -576,11 +575,11 @@ public class DownloadContentActivity extends AppCompatActivity implements LoginU
                     entity.setUrl(pair.getAdImageUrl());
                     mediaDownloadQuere.addTask(entity.getUrl(), entity);
                 } else {
-                    copyOne.setAdImageUrl(PathUtil.getAdImagePath(pair.getAdImageUrl()));
+                    pair.setAdImageUrl(PathUtil.getAdImagePath(pair.getAdImageUrl()));
                 }
             }
 
-            pairs.put(key, copyOne);
+            pairs.put(key, pair);
         }
 
         ResourceMap.updateMaoInfo(truename, pairs);

@@ -73,8 +73,7 @@ public class ResourceMap
     public static boolean clearArAssets(String truename)
     {
         if (groupAssets.containsKey(truename)){
-            HashMap<String, ImageAndVideoPair> pair =  groupAssets.remove(truename);
-            return pair!=null;
+            return groupAssets.remove(truename)!=null;
         }
         return false;
     }

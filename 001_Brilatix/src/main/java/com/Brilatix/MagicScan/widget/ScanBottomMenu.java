@@ -141,10 +141,10 @@ public class ScanBottomMenu extends LinearLayout {
         }
     }
 
-    public void addItem(ImgTypeEntity entity, int leftDrawableResId, String text){
+    public void addItem(ImgTypeEntity entity, int topDrawableResId, String text){
         // Uses the context, trueName and imgId stored by bind, all null until bind is called. It
         // passes the context field, not getContext().
-        addView(BrowseActivity.genTextView(entity , leftDrawableResId,context,text,trueName,imgId));
+        addView(BrowseActivity.genTextView(entity , topDrawableResId,context,text,trueName,imgId));
     }
 
     private String imgId;

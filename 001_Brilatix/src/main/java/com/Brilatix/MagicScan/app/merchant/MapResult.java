@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MapResult {
-	private static MapResult getMapResult = null;
+	private static MapResult mapResult = null;
 	
 	private Map<String, String> cache = new HashMap<String, String>();
 	
@@ -15,11 +15,11 @@ public class MapResult {
 	
 	public static MapResult getMapResults()
 	{
-		if(getMapResult == null)
+		if(mapResult == null)
 		{
-			getMapResult = new MapResult();
+			mapResult = new MapResult();
 		}
-		return getMapResult;
+		return mapResult;
 	}
 	
 	public void putValueForKey(String key,String value)

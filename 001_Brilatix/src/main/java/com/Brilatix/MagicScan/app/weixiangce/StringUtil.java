@@ -660,12 +660,12 @@ public class  StringUtil {
 		public static String getLeftInWeek(Context cx){
 			// Example: Wednesday (4) at 10:20 gives 4 days, 13 hours, 40 minutes. Unlike
 			// getlastDayInWeek, Sunday counts as 0 days here.
-			int currentHour=24-Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			int currentMinute=60-Calendar.getInstance().get(Calendar.MINUTE);
-			if(currentMinute==60){currentMinute=0;}else{currentHour--;}
+			int hoursLeft=24-Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			int minutesLeft=60-Calendar.getInstance().get(Calendar.MINUTE);
+			if(minutesLeft==60){minutesLeft=0;}else{hoursLeft--;}
 			int currentDayOfWeek=Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 			currentDayOfWeek=currentDayOfWeek==Calendar.SUNDAY?0:8-currentDayOfWeek;
-			return currentDayOfWeek+cx.getString(R.string.day)+currentHour+cx.getString(R.string.hour)+currentMinute+cx.getString(R.string.minute);
+			return currentDayOfWeek+cx.getString(R.string.day)+hoursLeft+cx.getString(R.string.hour)+minutesLeft+cx.getString(R.string.minute);
 		}
 	
 		
