@@ -354,32 +354,33 @@ public class ShowSlideActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Switches on the field random, not the argument, and tears down the loop that field selects.
+	 * Switches on the field random, not the argument, and tears down at once the loop that field
+	 * selects, so none of it reaches the mode that starts next.
 	 */
 	private void aboartAnimation(int mode) {
 		switch (random) {
 		case 0:
 			rollHandler.removeMessages(0);
-			rotationHorizonHandler.sendEmptyMessage(2);
+			rotationHorizonHandler.handleMessage(rotationHorizonHandler.obtainMessage(2));
 			break;
 
 		case 1:
 			enterAnimation.setAnimationListener(null);
 			exitAnimation.setAnimationListener(null);
 			((View) img1.getParent()).clearAnimation();
-			scaleHandler.sendEmptyMessage(2);
+			scaleHandler.handleMessage(scaleHandler.obtainMessage(2));
 			break;
 
 		case 2:
 			enterAnimation.setAnimationListener(null);
 			exitAnimation.setAnimationListener(null);
 			((View) img1.getParent()).clearAnimation();
-			scaleHandler.sendEmptyMessage(2);
+			scaleHandler.handleMessage(scaleHandler.obtainMessage(2));
 			break;
 
 		case 3:
 			rollHandler.removeMessages(0);
-			rotationVerticalHandler.sendEmptyMessage(2);
+			rotationVerticalHandler.handleMessage(rotationVerticalHandler.obtainMessage(2));
 			break;
 
 		case 4:
@@ -397,8 +398,8 @@ public class ShowSlideActivity extends BaseActivity implements
 			translateImg2Handler.removeMessages(4);
 			((View) img1.getParent()).setVisibility(View.VISIBLE);
 			((View) img2.getParent()).setVisibility(View.GONE);
-			translateImg1Handler.sendEmptyMessage(2);
-			translateImg2Handler.sendEmptyMessage(2);
+			translateImg1Handler.handleMessage(translateImg1Handler.obtainMessage(2));
+			translateImg2Handler.handleMessage(translateImg2Handler.obtainMessage(2));
 			break;
 
 		case 6:

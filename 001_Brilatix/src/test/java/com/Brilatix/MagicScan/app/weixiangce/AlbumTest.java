@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.ArrayList;
 
@@ -130,15 +132,7 @@ public class AlbumTest {
     @Test
     public void aShakeSwitchesTheAnimation() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        ArrayList<ImageEntity> list = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            ImageEntity entity = new ImageEntity();
-            entity.setImgUrl("http://wyy.studio.example/upload/xc/2001/0" + i + ".jpg");
-            list.add(entity);
-        }
-        ShowSlideActivity slides = Robolectric.buildActivity(ShowSlideActivity.class,
-                new Intent().putExtra("index", 0).putParcelableArrayListExtra("imgList", list)).setup().get();
+        ShowSlideActivity slides = showWithAccelerometer(sensors);
         int before = slides.random;
 
         // only the first axis counts: a shake up and down changes nothing
@@ -161,6 +155,36 @@ public class AlbumTest {
         shake(sensors);
         assertEquals(View.VISIBLE, box1.getVisibility());
         assertFalse(slides.translateImg2Handler.hasMessages(4));
+    }
+
+    /** A shake from one fade, zoom or slide into another: the new animation moves the show on. */
+    @Test
+    public void aShakeBetweenFadesZoomsAndSlidesKeepsTheShowGoing() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShowSlideActivity slides = showWithAccelerometer(sensors);
+        List<Integer> moving = Arrays.asList(1, 2, 4, 5);
+        int from;
+        int shakes = 0;
+        do {
+            from = slides.random;
+            shake(sensors);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        } while (++shakes < 100 && !(moving.contains(from) && moving.contains(slides.random)));
+        assertTrue(moving.contains(from) && moving.contains(slides.random));
+        assertTrue(shownIn10s(slides).size() >= 2);
+    }
+
+    /** The slideshow of album 2001's four pictures, on a phone with an accelerometer. */
+    private static ShowSlideActivity showWithAccelerometer(SensorManager sensors) {
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ArrayList<ImageEntity> list = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            ImageEntity entity = new ImageEntity();
+            entity.setImgUrl("http://wyy.studio.example/upload/xc/2001/0" + i + ".jpg");
+            list.add(entity);
+        }
+        return Robolectric.buildActivity(ShowSlideActivity.class,
+                new Intent().putExtra("index", 0).putParcelableArrayListExtra("imgList", list)).setup().get();
     }
 
     private static void shake(SensorManager sensors) {
